@@ -1,0 +1,12 @@
+package com.ixleno.driver.data.apiData
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Gson reads JSON "id" into tripId; renaming the property leaves parsing unchanged.
+ */
+data class NextScheduledBooking(
+    @SerializedName("id") val tripId: String,
+    @SerializedName("pickup_time") val pickupTime: String,
+    @SerializedName("travel_status") val travelStatus: String
+)

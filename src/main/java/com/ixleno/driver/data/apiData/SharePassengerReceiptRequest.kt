@@ -1,0 +1,11 @@
+package com.ixleno.driver.data.apiData
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Sent as "trip_id" and "driver_id" whatever the Kotlin property names become.
+ */
+data class SharePassengerReceiptRequest(
+    @SerializedName("trip_id") val tripId: String,
+    @SerializedName("driver_id") val driverId: String
+)

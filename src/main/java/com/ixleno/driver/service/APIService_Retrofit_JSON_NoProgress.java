@@ -1,0 +1,250 @@
+package com.ixleno.driver.service;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.Toast;
+
+import com.ixleno.driver.R;
+import com.ixleno.driver.interfaces.APIResult;
+import com.ixleno.driver.utils.NetworkStatus;
+import com.ixleno.driver.utils.SessionSave;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Sends one request through a CoreClient built by ServiceGenerator and hands the response text to
+ * APIResult.getResult. Despite the AsyncTask-style names, nothing here switches threads; only
+ * enqueue runs the call asynchronously.
+ */
+public class APIService_Retrofit_JSON_NoProgress {
+    public Context mContext;
+    public APIResult response;
+    private Dialog mDialog;
+    public Dialog mProgressdialog;
+    final String check_internet = "Check your Internet Connection";
+    final String please_try_again = "Please try again later!";
+    String result = "";
+    private boolean isSuccess = true;
+    private JSONObject data;
+    private boolean GetMethod = true;
+    private String url_type;
+    HashMap<String, String> map;
+
+    boolean dont_encode;
+    private boolean wholeURL;
+    private Call<ResponseBody> coreResponse;
+
+
+    /**
+     * data is parsed only when GetMethod is false. Malformed JSON is just logged and leaves data
+     * null.
+     */
+    public APIService_Retrofit_JSON_NoProgress(Context mContext, APIResult response, String data, boolean GetMethod) {
+        this.mContext = mContext;
+        this.response = response;
+        JSONObject jsonObject = null;
+        if (!GetMethod) {
+            try {
+                jsonObject = new JSONObject(data);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        this.data = jsonObject;
+        this.GetMethod = GetMethod;
+
+
+    }
+
+
+    /**
+     * url_type stays null in this form, so start the request with execute(String).
+     */
+    public APIService_Retrofit_JSON_NoProgress(Context mContext, APIResult response, JSONObject data, boolean GetMethod) {
+        this.mContext = mContext;
+        this.response = response;
+        this.data = data;
+        this.GetMethod = GetMethod;
+
+
+    }
+
+    /**
+     * For example, "x.php?type=core" gives url_type "core". A value ending in "type=" splits to
+     * one part, because split drops trailing empty strings, so it is used as a whole URL.
+     */
+    public APIService_Retrofit_JSON_NoProgress(Context mContext, APIResult response, JSONObject data, boolean GetMethod, String url_type, boolean dont_encode) {
+        this.mContext = mContext;
+        this.response = response;
+        this.data = data;
+        this.dont_encode = dont_encode;
+        this.GetMethod = GetMethod;
+
+        // without a "type=" part the given value is requested as a whole URL
+        String[] type = url_type.split("type=");
+        if (type.length > 1)
+            this.url_type = type[1];
+        else {
+            wholeURL = true;
+            this.url_type = url_type;
+        }
+
+
+    }
+
+
+    public APIService_Retrofit_JSON_NoProgress(Context mContext, APIResult response, boolean GetMethod) {
+        this.mContext = mContext;
+        this.response = response;
+        this.GetMethod = GetMethod;
+
+
+    }
+
+    /**
+     * Always runs in whole-URL mode with no body.
+     */
+    public APIService_Retrofit_JSON_NoProgress(Context mContext, APIResult response, boolean GetMethod, String url_type) {
+        this.mContext = mContext;
+        this.response = response;
+        this.data = null;
+        this.GetMethod = GetMethod;
+        this.wholeURL = true;
+
+        this.url_type = url_type;
+
+
+    }
+
+    protected void onPreExecute() {
+        doInBackground();
+    }
+
+    /**
+     * When offline, getResult(false, ...) runs before execute returns. Online results arrive later
+     * from the enqueue callbacks.
+     */
+    protected void doInBackground() {
+        if (!NetworkStatus.isOnline(mContext)) {
+            isSuccess = false;
+            response.getResult(false, mContext.getResources().getString(R.string.check_net_connection));
+            result = mContext.getResources().getString(R.string.check_net_connection);
+        } else {
+            if(GetMethod)
+            {
+
+                ServiceGenerator serviceGenerator = new ServiceGenerator(mContext,dont_encode);
+                CoreClient client =  serviceGenerator.createService(CoreClient.class);
+                if (!wholeURL) {
+                    coreResponse = client.coreDetails("",
+                            url_type,
+                            ServiceGenerator.DYNAMIC_AUTH_KEY,
+                            SessionSave.getSession("last_update_time", mContext).equals("") ?
+                                    "0" :SessionSave.getSession("last_update_time", mContext));
+                } else {
+                    coreResponse = client.getWhole("no-cache", url_type);
+                }
+
+                coreResponse.enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+
+                        ResponseBody responseBody = response.body();
+                        String str = null;
+                        System.out.println("Result_of_data_working 2 " + str);
+
+                        if (responseBody != null) {
+                            try {
+                                // string() reads the body once and closes it, so it must not be
+                                // called a second time.
+                                str = responseBody.string();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        // Retrofit leaves body() null for non-2xx statuses, so those responses
+                        // reach no getResult call, and neither do read failures.
+                        if (str != null)
+                            APIService_Retrofit_JSON_NoProgress.this.response.getResult(true, str);
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        t.printStackTrace();
+                    }
+                });
+
+            }
+            else {
+                ServiceGenerator serviceGenerator = new ServiceGenerator(mContext,dont_encode);
+                CoreClient client =  serviceGenerator.createService(CoreClient.class);
+                // data is sent as the JSON request body, so it must be non-null on this path.
+                client.updateUser("",
+                        RequestBody.create(
+                                MediaType.parse("application/json; charset=utf-8"),
+                                data.toString()),
+                        url_type,
+                        ServiceGenerator.DYNAMIC_AUTH_KEY,
+                        SessionSave.getSession("Lang",mContext)).enqueue(new Callback<ResponseBody>() {
+
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        try {
+                            if (response.body() != null) {
+                                String str = response.body().string();
+                                System.out.println("Result_of_data_working 2 " + str);
+
+                                APIService_Retrofit_JSON_NoProgress.this.response.getResult(true, str);
+                            } else {
+                                // A missing body shows server_error here instead of calling
+                                // getResult.
+                                Toast.makeText(mContext, mContext.getString(R.string.server_error),
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+
+
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+                        t.printStackTrace();
+                    }
+                });
+            }
+
+        }
+
+    }
+
+    /**
+     * value must contain "=". The text between the first and second "=" becomes url_type:
+     * "type=login" gives "login", and "a=b=c" gives "b". wholeURL keeps whatever the constructor
+     * set.
+     */
+    public void execute(String value) {
+        url_type = value.split("=")[1];
+        onPreExecute();
+    }
+
+    public void execute() {
+        onPreExecute();
+    }
+}
