@@ -1,0 +1,44 @@
+#!/usr/bin/env bash
+# Runs in Maven's generate-sources phase: links the sources that compile into target/sources; unpacks the AARs that maven-dependency-plugin copied, puts their classes
+# on the class path (target/classes), compiles the app's resources with theirs through Debian's aapt into R classes
+# and target/resources.ap_, and writes Robolectric's test_config.properties.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+rm -rf "$T/aar" "$T/generated-sources/r" "$T/sources"
+# The sources that compile: src/main/java and stubs/java, less the paths listed in scripts/pending.txt (each a file
+# or folder under either root), linked into target/sources, which both compilers read.
+mkdir -p "$T/sources"
+for root in src/main/java stubs/java; do
+  [ -d "$root" ] || continue
+  (cd "$root" && find . -type f \( -name '*.java' -o -name '*.kt' \)) | while read -r f; do
+    f=${f#./}
+    skip=
+    while read -r p; do
+      [ -n "$p" ] && case "$f" in "$p"|"$p"/*) skip=1 ;; esac
+    done < <(grep -v '^#' scripts/pending.txt 2>/dev/null || true)
+    [ -n "$skip" ] && continue
+    mkdir -p "$T/sources/$(dirname "$f")" && ln -s "$PWD/$root/$f" "$T/sources/$f"
+  done
+done
+mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+res_args=() packages=()
+for f in "$T"/aar-files/*.aar; do
+  name=$(basename "$f" .aar)
+  d="$T/aar/$name"
+  mkdir -p "$d" && unzip -qo "$f" -d "$d"
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$T/classes"
+  [ -d "$d/res" ] && res_args+=(-S "$d/res")
+  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+  [ -n "$pkg" ] && packages+=("$pkg")
+done
+rm -rf "$T/classes/META-INF"
+extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/resources.ap_"
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$PWD/$T/resources.ap_
+android_custom_package=com.ixleno.driver
+PROPS
