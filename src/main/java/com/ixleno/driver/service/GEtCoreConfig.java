@@ -218,53 +218,15 @@ public class GEtCoreConfig extends IntentService
 							SessionSave.saveSession("lang_json", append, GEtCoreConfig.this);
 							SessionSave.saveSession("colorcode", object.getJSONObject("language_color").getJSONObject("android").getString("driverColorCode"), GEtCoreConfig.this);
 
-							// An empty getCoreLangTime reloads strings and colors. When the stored
-							// language time differs from the server's, only the new time is saved
-							// and this pass skips the reload. When they match, the reload runs
-							// unless a color time is stored and equals the server's.
-							if (!SessionSave.getSession("getCoreLangTime", GEtCoreConfig.this).equals(""))
+							// Strings and colors are reloaded unless both stored times equal the
+							// server's (the first run stores none); the server's times are then stored.
+							if (!SessionSave.getSession("getCoreLangTime", GEtCoreConfig.this).equals(getCoreLangTime)
+									|| !SessionSave.getSession("getCoreColorTime", GEtCoreConfig.this).equals(getCoreColorTime))
 							{
-								if (!SessionSave.getSession("getCoreLangTime", GEtCoreConfig.this).equals(getCoreLangTime))
-								{
-									SessionSave.saveSession("getCoreLangTime", getCoreLangTime, GEtCoreConfig.this);
-									return;
-								}
-								else
-								{
-									if (!SessionSave.getSession("getCoreColorTime", GEtCoreConfig.this).equals(""))
-									{
-										if (!SessionSave.getSession("getCoreColorTime", GEtCoreConfig.this).equals(getCoreColorTime))
-										{
-											// After 2000 ms the reload reads the XML cached under
-											// wholekey and wholekeyColor, not data from this
-											// response.
-											new Handler().postDelayed(new Runnable()
-											{
-												@Override
-												public void run()
-												{
-													getAndStoreStringValues(SessionSave.getSession("wholekey", GEtCoreConfig.this));
-													getAndStoreColorValues(SessionSave.getSession("wholekeyColor", GEtCoreConfig.this));
-												}
-											}, 2000);
-										}
-									}
-									else
-									{
-										new Handler().postDelayed(new Runnable()
-										{
-											@Override
-											public void run()
-											{
-												getAndStoreStringValues(SessionSave.getSession("wholekey", GEtCoreConfig.this));
-												getAndStoreColorValues(SessionSave.getSession("wholekeyColor", GEtCoreConfig.this));
-											}
-										}, 2000);
-									}
-								}
-							}
-							else
-							{
+								SessionSave.saveSession("getCoreLangTime", getCoreLangTime, GEtCoreConfig.this);
+								SessionSave.saveSession("getCoreColorTime", getCoreColorTime, GEtCoreConfig.this);
+								// After 2000 ms the reload reads the XML cached under wholekey and
+								// wholekeyColor, not data from this response.
 								new Handler().postDelayed(new Runnable()
 								{
 									@Override
@@ -274,7 +236,6 @@ public class GEtCoreConfig extends IntentService
 										getAndStoreColorValues(SessionSave.getSession("wholekeyColor", GEtCoreConfig.this));
 									}
 								}, 2000);
-
 							}
 						}
 						catch (JSONException e)

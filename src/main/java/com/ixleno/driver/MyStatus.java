@@ -1,0 +1,84 @@
+package com.ixleno.driver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ixleno.driver.interfaces.ShowLowWallet;
+import com.ixleno.driver.utils.CL;
+import com.ixleno.driver.utils.NC;
+import com.ixleno.driver.utils.SessionSave;
+
+/**
+ * The home screen every other screen returns to: the driver's shift and trip status, the online/offline notice that
+ * LocationUpdate broadcasts, its low-wallet message, and the way to the screens nothing else opens.
+ */
+public class MyStatus extends MainActivity implements ShowLowWallet {
+    /** The action LocationUpdate broadcasts the app status and excess-fare notices under. */
+    static final String APP_STATUS_INTENT = "app_status_intent";
+
+    private TextView appStatus, wallet;
+
+    private final BroadcastReceiver appStatusReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context c, Intent intent) {
+            // Type 1 carries an excess-fare message; the others carry the app's current status.
+            if (intent.getIntExtra("app_status_broadcast_type", 0) == 1) {
+                alert_view(MyStatus.this, NC.getString(R.string.message), intent.getStringExtra("app_status_broadcast_message"), NC.getString(R.string.ok), "");
+                return;
+            }
+            appStatus.setVisibility(View.VISIBLE);
+            appStatus.setText(intent.getStringExtra("app_current_status"));
+            appStatus.setTextColor(CL.getColor(intent.getIntExtra("app_current_status_type", 0) == 1 ? R.color.home_status_online : R.color.home_status_offline));
+        }
+    };
+
+    @Override
+    public int setLayout() {
+        return R.layout.mystatus_lay;
+    }
+
+    @Override
+    public void Initialize() {
+        appStatus = findViewById(R.id.home_app_status);
+        wallet = findViewById(R.id.home_wallet);
+        findViewById(R.id.home_profile).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, MeAct.class)));
+        String alert = getIntent().getStringExtra("alert_message");
+        if (alert != null && !alert.equals("")) {
+            alert_view(MyStatus.this, NC.getString(R.string.message), alert, NC.getString(R.string.ok), "");
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((TextView) findViewById(R.id.home_driver_name)).setText((SessionSave.getSession("Name", this) + " " + SessionSave.getSession("Lastname", this)).trim());
+        ((TextView) findViewById(R.id.home_taxi)).setText(String.format(NC.getString(R.string.home_taxi), SessionSave.getSession("taxi_id", this)));
+        boolean onShift = SessionSave.getSession("shift_status", this).equals("IN");
+        TextView shift = findViewById(R.id.home_shift_status);
+        shift.setText(NC.getString(onShift ? R.string.home_shift_in : R.string.home_shift_out));
+        shift.setTextColor(CL.getColor(onShift ? R.color.home_status_online : R.color.home_status_offline));
+        ((TextView) findViewById(R.id.home_driver_status)).setText(NC.getString(SessionSave.getSession("trip_id", this).equals("") ? R.string.home_free : R.string.home_on_trip));
+        LocalBroadcastManager.getInstance(this).registerReceiver(appStatusReceiver, new IntentFilter(APP_STATUS_INTENT));
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(appStatusReceiver);
+        super.onPause();
+    }
+
+    /** LocationUpdate's low-wallet message, shown above the entries until the next one. */
+    @Override
+    public void sendmessage(String message) {
+        runOnUiThread(() -> {
+            wallet.setVisibility(View.VISIBLE);
+            wallet.setText(message);
+        });
+    }
+}
