@@ -16,6 +16,7 @@ import com.google.android.libraries.places.api.Places;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixleno.driver.utils.ConnectivityReceiver;
 import com.ixleno.driver.utils.GpsStatusChecker;
+import com.ixleno.driver.utils.ServerSetting;
 import com.ixleno.driver.utils.SessionSave;
 import com.telr.mobile.sdk.TelrApplication;
 
@@ -67,8 +68,8 @@ public class MyApplication extends TelrApplication implements LifecycleObserver 
     public void setConnectivityListener(ConnectivityReceiver.ConnectivityReceiverListener listener) {
         ConnectivityReceiver.connectivityReceiverListener = listener;
     }
-    public void setConnectivityListeners(ConnectivityReceiver.ConnectivityReceiverListener listener) {
-        GpsStatusChecker.connectivityReceiverListener = (GpsStatusChecker.ConnectivityReceiverListener) listener;
+    public void setConnectivityListeners(GpsStatusChecker.ConnectivityReceiverListener listener) {
+        GpsStatusChecker.connectivityReceiverListener = listener;
     }
 
 
@@ -129,7 +130,7 @@ public class MyApplication extends TelrApplication implements LifecycleObserver 
             opts.callFactory = sOkHttpClient;
             opts.webSocketFactory = sOkHttpClient;
 
-            return IO.socket("http://192.168.1.38:3038/regina?domain=regina&company=0",opts);
+            return IO.socket(ServerSetting.url("http://192.168.1.38:3038/regina?domain=regina&company=0"),opts);
 
         } catch (URISyntaxException e) {
             throw new RuntimeException(e);

@@ -1130,7 +1130,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
 
         String url = "https://maps.googleapis.com/maps/api/directions/json?origin=" + slat + "," + slng + "&destination=" + dlat + "," + dlng + "&key=" +
                 SessionSave.getSession("google_key", SupervisorTripAct.this);
-        url = url + "&sensor=false&mode=driving&alternatives=true&language=en";
+        url = com.ixleno.driver.utils.ServerSetting.url(url + "&sensor=false&mode=driving&alternatives=true&language=en");
         new connectAsyncTaskNew(url, false).execute();
 
         return url;
@@ -2881,7 +2881,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
             public convertLatLngtoAddressApi(Context context, double lat, double lng) {
                 String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lng
                         + "&sensor=false&key=" + getString(R.string.googleID);
-                new APIService_Retrofit_JSON(context, this, null, true, url, true).execute();
+                new APIService_Retrofit_JSON(context, this, null, true, com.ixleno.driver.utils.ServerSetting.url(url), true).execute();
             }
 
             /**

@@ -6,6 +6,7 @@ import android.widget.Toast;
 
 import com.ixleno.driver.data.apiData.ApiRequestData;
 import com.ixleno.driver.data.apiData.CompanyDomainResponse;
+import com.ixleno.driver.utils.ServerSetting;
 import com.ixleno.driver.utils.SessionSave;
 
 import retrofit2.Call;
@@ -33,7 +34,7 @@ public class chechcompanydomain extends IntentService {
         System.out.println("check_company_domain 1");
         // Always hits this fixed lookup endpoint, not the saved base_url, because the base URL is
         // what this call obtains.
-        ServiceGenerator serviceGenerator = new ServiceGenerator("https://web.driverhost.example/driverapi119/index/", this, false);
+        ServiceGenerator serviceGenerator = new ServiceGenerator(ServerSetting.url("https://web.driverhost.example/driverapi119/index/"), this, false);
         CoreClient service = serviceGenerator.createService(CoreClient.class);
         ApiRequestData.BaseUrl requestData = new ApiRequestData.BaseUrl();
         requestData.company_domain = "democompany";
@@ -58,6 +59,7 @@ public class chechcompanydomain extends IntentService {
                         ServiceGenerator.API_BASE_URL = domainResponse.baseurl;
                         ServiceGenerator.COMPANY_KEY = domainResponse.apikey;
                         ServiceGenerator.DYNAMIC_AUTH_KEY = domainResponse.encode;
+                        ServiceGenerator_Core.DYNAMIC_AUTH_KEY = domainResponse.encode;
                         SessionSave.saveSession("authkey", domainResponse.auth_key, chechcompanydomain.this);
                         SessionSave.saveSession("image_path", domainResponse.androidPaths.static_image, chechcompanydomain.this);
                         // Collects every language name with ".xml" stripped, each followed by
