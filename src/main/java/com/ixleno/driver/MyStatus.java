@@ -14,6 +14,9 @@ import com.ixleno.driver.utils.CL;
 import com.ixleno.driver.utils.NC;
 import com.ixleno.driver.utils.SessionSave;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The home screen every other screen returns to: the driver's shift and trip status, the online/offline notice that
  * LocationUpdate broadcasts, its low-wallet message, and the way to the screens nothing else opens.
@@ -64,6 +67,14 @@ public class MyStatus extends MainActivity implements ShowLowWallet {
         shift.setText(NC.getString(onShift ? R.string.home_shift_in : R.string.home_shift_out));
         shift.setTextColor(CL.getColor(onShift ? R.color.home_status_online : R.color.home_status_offline));
         ((TextView) findViewById(R.id.home_driver_status)).setText(NC.getString(SessionSave.getSession("trip_id", this).equals("") ? R.string.home_free : R.string.home_on_trip));
+        // The day's figures the server sends with the login and with each completed trip.
+        try {
+            JSONObject stats = new JSONObject(SessionSave.getSession("driver_statistics", this));
+            ((TextView) findViewById(R.id.home_today)).setText(String.format(NC.getString(R.string.home_today),
+                    stats.optString("today_trips", "0"), SessionSave.getSession("site_currency", this), stats.optString("today_earnings", "0")));
+        } catch (JSONException e) {
+            ((TextView) findViewById(R.id.home_today)).setText("");
+        }
         LocalBroadcastManager.getInstance(this).registerReceiver(appStatusReceiver, new IntentFilter(APP_STATUS_INTENT));
     }
 
