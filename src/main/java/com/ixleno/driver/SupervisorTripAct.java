@@ -97,6 +97,7 @@ import com.ixleno.driver.utils.GpsStatus;
 import com.ixleno.driver.utils.LatLngInterpolator;
 import com.ixleno.driver.utils.NC;
 import com.ixleno.driver.utils.NetworkStatus;
+import com.ixleno.driver.utils.ServerSetting;
 import com.ixleno.driver.utils.SessionSave;
 import com.ixleno.driver.utils.StreetMapWrapperLayout;
 import com.ixleno.driver.utils.drawable_program.Drawables_program;
@@ -441,7 +442,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         super.onDestroy();
 
         waitingTimemyHandler.removeCallbacks(r);
-        waitingTimemyHandler.removeCallbacks(t);
+        myHandler.removeCallbacks(t);
     }
 
     @Override
@@ -528,12 +529,14 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         if (!SessionSave.getSession("trip_id", SupervisorTripAct.this).trim().equals("")) {
 
             waitingTime = WaitingTimerRun.sTimer;
+            if (waitingTime.equals("")) {
+                waitingTime = "00:00:00";
+            }
             String[] arrWt = waitingTime.split(":");
             // Converts the H:M:S timer text to whole minutes through milliseconds, and the integer
             // division drops the seconds: "01:02:45" gives 3600000 + 120000 + 45000 = 3765000 ms,
             // and 3765000 / 60000 = 62 minutes. The int total stays below overflow up to about 596
-            // hours. It needs three numeric parts, and it is parsed before the empty-string
-            // default further down is applied.
+            // hours. It needs three numeric parts.
             int waitMin = (3600 * 1000 * Integer.parseInt(arrWt[0]) + 60 * 1000 * Integer.parseInt(arrWt[1]) + 1000 * Integer.parseInt(arrWt[2])) / 60000;
             double waitingMinutes = (double) waitMin;
             // The waiting charge is minutes times the per-minute rate in
@@ -903,6 +906,10 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         NC.getResources();
         FETCH_ADDRESS = NC.getString(R.string.fetching_address);
         handlerServercall1 = new Handler(Looper.getMainLooper());
+        callAddress = () -> {
+            address = new Address_s(SupervisorTripAct.this, new LatLng(P_latitude, P_longitude));
+            address.execute();
+        };
         butt_start_end.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -966,7 +973,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
             getAddressOfCurrentLocation();
         } else {
 
-            if (TextUtils.isEmpty(getDroplocTxt())) {
+            if (TextUtils.isEmpty(getDroplocTxt()) || getDroplocTxt().equals(NC.getString(R.string.droploc))) {
                 shouldCallCompleteTrip = true;
                 getAddressOfCurrentLocation();
             } else {
@@ -1128,8 +1135,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
      */
     private String distance(double slat ,double slng ,double dlat ,double dlng) {
 
-        String url = "https://maps.googleapis.com/maps/api/directions/json?origin=" + slat + "," + slng + "&destination=" + dlat + "," + dlng + "&key=" +
-                SessionSave.getSession("google_key", SupervisorTripAct.this);
+        String url = ServerSetting.url("https://maps.googleapis.com/maps/api/directions/json?origin=" + slat + "," + slng + "&destination=" + dlat + "," + dlng + "&key=" +
+                SessionSave.getSession("google_key", SupervisorTripAct.this));
         url = url + "&sensor=false&mode=driving&alternatives=true&language=en";
         new connectAsyncTaskNew(url, false).execute();
 
@@ -1524,7 +1531,6 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
 
     public void setPickuplocTxt(String pickuplocTxt) {
         this.pickuplocTxt = pickuplocTxt;
-        // Removes ", null" fragments that the geocoder join can produce.
         currentlocTxt.setText(pickuplocTxt.replace(", null", ""));
     }
 
@@ -2783,10 +2789,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                     if (addresses.size() == 0) {
                         new convertLatLngtoAddressApi(mContext, latitude, longitude);
                     } else {
-                        for (int i = 0; i < addresses.size(); i++) {
-                            // Joins address lines of the first match with ", ", indexing up to the
-                            // number of matches. A line that match lacks is appended as "null",
-                            // which is why setPickuplocTxt strips ", null".
+                        for (int i = 0; i <= addresses.get(0).getMaxAddressLineIndex(); i++) {
+                            // Joins the address lines of the first match with ", ".
                             Address = Address + addresses.get(0).getAddressLine(i) + ", ";
                         }
                         if (Address.length() > 0) {
@@ -2818,7 +2822,6 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
             // flight. That fallback finishes in setLocation, not here.
             if (Address.length() != 0) {
                 if (SessionSave.getSession("trip_id", SupervisorTripAct.this).trim().equals("")) {
-                    SessionSave.saveSession("drop_location", Address, SupervisorTripAct.this);
                     setPickuplocTxt(Address);
                     setPickuplat(latitude);
                     setPickuplng(longitude);
@@ -2879,8 +2882,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
 
         public class convertLatLngtoAddressApi implements APIResult {
             public convertLatLngtoAddressApi(Context context, double lat, double lng) {
-                String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lng
-                        + "&sensor=false&key=" + getString(R.string.googleID);
+                String url = ServerSetting.url("https://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lng
+                        + "&sensor=false&key=" + getString(R.string.googleID));
                 new APIService_Retrofit_JSON(context, this, null, true, url, true).execute();
             }
 
@@ -3051,6 +3054,9 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         modelId = model_fare.getString("model_id");
                         SessionSave.saveSession("min_fare", model_fare.getString("min_fare"), SupervisorTripAct.this);
                         SessionSave.saveSession("base_fare", model_fare.getString("base_fare"), SupervisorTripAct.this);
+                        SessionSave.saveSession("below_km", model_fare.getString("below_km"), SupervisorTripAct.this);
+                        SessionSave.saveSession("above_km", model_fare.getString("above_km"), SupervisorTripAct.this);
+                        SessionSave.saveSession("below_above_km", model_fare.getString("below_above_km"), SupervisorTripAct.this);
                         SessionSave.saveSession("Metric", details.getString("default_unit"), SupervisorTripAct.this);
 
 
@@ -3062,6 +3068,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                             SessionSave.saveSession("supervisor_drop_location", ""+drop_loc, SupervisorTripAct.this);
                             SessionSave.saveSession("supervisor_drop_lat", details.getDouble("drop_latitude")+"", SupervisorTripAct.this);
                             SessionSave.saveSession("supervisor_drop_long", details.getDouble("drop_longitude")+"", SupervisorTripAct.this);
+                            setDroplat(details.getDouble("drop_latitude"));
+                            setDroplng(details.getDouble("drop_longitude"));
                             toggleVisibilityDropAndNavigation(drop_loc);
                         }else{
                             SessionSave.saveSession("supervisor_drop_location", "", SupervisorTripAct.this);
