@@ -97,7 +97,6 @@ import com.ixleno.driver.utils.GpsStatus;
 import com.ixleno.driver.utils.LatLngInterpolator;
 import com.ixleno.driver.utils.NC;
 import com.ixleno.driver.utils.NetworkStatus;
-import com.ixleno.driver.utils.ServerSetting;
 import com.ixleno.driver.utils.SessionSave;
 import com.ixleno.driver.utils.StreetMapWrapperLayout;
 import com.ixleno.driver.utils.drawable_program.Drawables_program;
@@ -1135,9 +1134,9 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
      */
     private String distance(double slat ,double slng ,double dlat ,double dlng) {
 
-        String url = ServerSetting.url("https://maps.googleapis.com/maps/api/directions/json?origin=" + slat + "," + slng + "&destination=" + dlat + "," + dlng + "&key=" +
-                SessionSave.getSession("google_key", SupervisorTripAct.this));
-        url = url + "&sensor=false&mode=driving&alternatives=true&language=en";
+        String url = "https://maps.googleapis.com/maps/api/directions/json?origin=" + slat + "," + slng + "&destination=" + dlat + "," + dlng + "&key=" +
+                SessionSave.getSession("google_key", SupervisorTripAct.this);
+        url = com.ixleno.driver.utils.ServerSetting.url(url + "&sensor=false&mode=driving&alternatives=true&language=en");
         new connectAsyncTaskNew(url, false).execute();
 
         return url;
@@ -2882,9 +2881,9 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
 
         public class convertLatLngtoAddressApi implements APIResult {
             public convertLatLngtoAddressApi(Context context, double lat, double lng) {
-                String url = ServerSetting.url("https://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lng
-                        + "&sensor=false&key=" + getString(R.string.googleID));
-                new APIService_Retrofit_JSON(context, this, null, true, url, true).execute();
+                String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + lat + "," + lng
+                        + "&sensor=false&key=" + getString(R.string.googleID);
+                new APIService_Retrofit_JSON(context, this, null, true, com.ixleno.driver.utils.ServerSetting.url(url), true).execute();
             }
 
             /**
