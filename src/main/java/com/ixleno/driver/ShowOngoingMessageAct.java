@@ -24,14 +24,14 @@ public class ShowOngoingMessageAct extends MainActivity{
 
     @Override
     public void Initialize() {
-        FontHelper.applyFont(this, findViewById(R.id_2.alert_id));
+        FontHelper.applyFont(this, findViewById(R.id.alert_id));
 
         unlockScreen();
 
-        TextView e_title = (TextView) findViewById(R.id_2.title_text);
-        TextView e_msg = (TextView) findViewById(R.id_2.message_text);
-        TextView ok = (TextView) findViewById(R.id_2.button_success);
-        Button cancel = (Button) findViewById(R.id_2.button_failure);
+        TextView e_title = (TextView) findViewById(R.id.title_text);
+        TextView e_msg = (TextView) findViewById(R.id.message_text);
+        TextView ok = (TextView) findViewById(R.id.button_success);
+        Button cancel = (Button) findViewById(R.id.button_failure);
         cancel.setVisibility(View.GONE);
         e_title.setText("");
         ok.setText("Ok");

@@ -753,7 +753,7 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
                     }
                 } else if (jsons.getInt("status") == 6) {
 
-                    if (jsons.has("toll_fare"))
+                    if (jsons.has("toll_fare")) {
                         if (SessionSave.getSession("toll_fare", LocationUpdate.this).equals("")) {
                             SessionSave.saveSession("toll_fare", jsons.getString("toll_fare"), LocationUpdate.this);
                         } else {
@@ -762,6 +762,7 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
                         }
 
                     System.out.println("Toll_fare" + jsons.getString("toll_fare"));
+                    }
                     if (activityListener != null) {
                         activityListener.sendmessage(jsons.getString("message"));
                     }
@@ -1488,8 +1489,8 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
                 {
                     if (locationUpdate == UPDATE_INTERVAL_FREE) {
                         locationUpdate = UPDATE_INTERVAL_FREE;
-                        mTimer = new Timer();
                         mTimer.cancel();
+                        mTimer = new Timer();
                         mTimer.scheduleAtFixedRate(new LocationUpdateTask(), 0, locationUpdate);
                     }
                 }

@@ -437,9 +437,7 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
                         e.printStackTrace();
                     }
 
-                    String id = SessionSave.getSession("Id", LocationUpdateOUt.this);
-                    if (!id.equals("")) {
-
+                    {
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         bundle.putString("alert_message",
@@ -1047,17 +1045,17 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
         alertDialog.setContentView(view);
         alertDialog.setCancelable(true);
 
-        FontHelper.applyFont(context, alertDialog.findViewById(R.id_2.alert_id));
-        Colorchange.ChangeColor((ViewGroup) alertDialog.findViewById(R.id_2.alert_id), context);
+        FontHelper.applyFont(context, alertDialog.findViewById(R.id.alert_id));
+        Colorchange.ChangeColor((ViewGroup) alertDialog.findViewById(R.id.alert_id), context);
         alertDialog.show();
         TextView title = (TextView) alertDialog
-                .findViewById(R.id_2.title_text);
+                .findViewById(R.id.title_text);
         TextView message_text = (TextView) alertDialog
-                .findViewById(R.id_2.message_text);
+                .findViewById(R.id.message_text);
         Button button_success = (Button) alertDialog
-                .findViewById(R.id_2.button_success);
+                .findViewById(R.id.button_success);
         Button button_failure = (Button) alertDialog
-                .findViewById(R.id_2.button_failure);
+                .findViewById(R.id.button_failure);
         button_failure.setVisibility(View.GONE);
         title.setText(titlestr);
         message_text.setText(Message);

@@ -137,7 +137,7 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
     private double tempLat = 0, tempLng = 0;
     ArrayList<Locationstoreinlocal> mAlReceiverArrays = new ArrayList<Locationstoreinlocal>();
     ArrayList<Locationstoreinlocal> tempmAlReceiverArrays = new ArrayList<Locationstoreinlocal>();
-    int locationUpdate = 150000;
+    int locationUpdate = 20 * 60 * 1000;
     String historyValues = "";
     int historyCount = 0;
 
@@ -699,9 +699,9 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
         } catch (Exception e) {
             // On any exception, the saved coordinates are used only when both stored values are
             // non-empty; otherwise the position stays as it was.
-            if (!(SessionSave.getSession("lastsaved_lat", LocationUpdateOutStatus.this).equals("")) && !(SessionSave.getSession("lastlongitude", LocationUpdateOutStatus.this).equals(""))) {
+            if (!(SessionSave.getSession("lastsaved_lat", LocationUpdateOutStatus.this).equals("")) && !(SessionSave.getSession("lastsaved_lang", LocationUpdateOutStatus.this).equals(""))) {
                 latitude1 = Double.valueOf(SessionSave.getSession("lastsaved_lat", LocationUpdateOutStatus.this));
-                longitude1 = Double.valueOf(SessionSave.getSession("lastlongitude", LocationUpdateOutStatus.this));
+                longitude1 = Double.valueOf(SessionSave.getSession("lastsaved_lang", LocationUpdateOutStatus.this));
                 sLocation = latitude1 + "," + longitude1 + "|";
 
                 Log.e("", "mlocation exception" + e.getMessage());
@@ -1167,8 +1167,8 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
                 if (SessionSave.getSession("status", getApplicationContext()).trim().equals("A")) {
                     if (locationUpdate == UPDATE_INTERVAL_FREE) {
                         locationUpdate = UPDATE_INTERVAL_IN_TRIP;
-                        mTimer = new Timer();
                         mTimer.cancel();
+                        mTimer = new Timer();
                         mTimer.scheduleAtFixedRate(new LocationUpdateTask(), 0, locationUpdate);
                     }
 

@@ -31,16 +31,16 @@ object DriverUtils {
         val latLongAccuracy = "$latitude,$longitude,$accuracy"
 
         var driverInfo: ModelDriverInfo = ModelDriverInfo(
-            userId = SessionSave.getUserId(context).toIntOrNull() ?: 0,
+            driverId = SessionSave.getUserId(context).toIntOrNull() ?: 0,
             driverName = SessionSave.getDriverName(context),
             uniqueId = SessionSave.getUniqueId(context),
             tripId = SessionSave.getTripId(context),
-            latLongAccuracy = latLongAccuracy,
-            driverStatus = SessionSave.getDriverStatus(context),
-            driverShiftStatus = SessionSave.getDriverShiftStatus(context),
+            lastLocation = latLongAccuracy,
+            status = SessionSave.getDriverStatus(context),
+            shiftStatus = SessionSave.getDriverShiftStatus(context),
             travelStatus = SessionSave.getTravelStatus(context),
-            taxiModelName = SessionSave.getTaxiModelName(context),
-            taxiNumber = SessionSave.getTaxiNumber(context),
+            model = SessionSave.getTaxiModelName(context),
+            carNo = SessionSave.getTaxiNumber(context),
             companyId = SessionSave.getCompanyId(context).toIntOrNull() ?: 0,
             companyName = SessionSave.getCompanyName(context)
         )
