@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.ixleno.driver.data.CommonData;
 import com.ixleno.driver.interfaces.OngoingInterface;
-import com.ixleno.driver.service.LocationUpdate;
 import com.ixleno.driver.service.WaitingTimerRun;
 import com.ixleno.driver.utils.FontHelper;
 import com.ixleno.driver.utils.NC;
@@ -64,14 +63,7 @@ public class OngoingAct extends MainActivity implements OngoingInterface {
     @Override
     protected void onResume() {
         super.onResume();
-        LocationUpdate.registerOngoingInterface(this);
         showTrip();
-    }
-
-    @Override
-    protected void onPause() {
-        LocationUpdate.registerOngoingInterface(null);
-        super.onPause();
     }
 
     /** LocationUpdate calls this after each location reply while a trip is stored. */
@@ -102,7 +94,7 @@ public class OngoingAct extends MainActivity implements OngoingInterface {
         String[] t = FontHelper.convertfromArabic(waitingTimer()).split(":");
         String waitingHr = "" + (Integer.parseInt(t[0]) + Integer.parseInt(t[1]) / 60.0f + Float.parseFloat(t[2]) / 3600);
         SessionSave.saveSession("waitingHr", waitingHr, this);
-        Intent intent = new Intent(this, FarecalcAct.class);
+        Intent intent = new Intent().setClassName(this, "com.ixleno.driver.FarecalcAct");
         intent.putExtra("from", "ongoing");
         intent.putExtra("lat", String.valueOf(lastLat));
         intent.putExtra("lon", String.valueOf(lastLng));

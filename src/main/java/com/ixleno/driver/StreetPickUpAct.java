@@ -1,8 +1,18 @@
 package com.ixleno.driver;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
 /**
  * The street-pickup screen under the name LocationUpdate (a fare the server updated) and EarningsAct's street-pickup
- * tab open: the kiosk trip screen, SupervisorTripAct.
+ * tab open: it passes their intent, flags and extras as they are, to the kiosk trip screen, SupervisorTripAct.
  */
-public class StreetPickUpAct extends SupervisorTripAct {
+public class StreetPickUpAct extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        startActivity(new Intent(getIntent()).setClassName(this, "com.ixleno.driver.SupervisorTripAct"));
+        finish();
+    }
 }
