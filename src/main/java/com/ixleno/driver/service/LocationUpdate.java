@@ -241,6 +241,7 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
 
         Log.e("", "Location update service started Start");
         mGoogleApiClient.connect();
+        onStart(intent, startId);
 
         // START_STICKY makes the system recreate the service after killing it. The intent is not
         // read here, so a null restart intent is harmless.

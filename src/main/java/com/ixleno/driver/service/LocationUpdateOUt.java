@@ -869,8 +869,8 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
 
                 // Not exported, so only broadcasts sent from this app with action "broadCastName"
                 // reach it.
-                ContextCompat.registerReceiver(LocationUpdateOUt.this, broadcastReceiver,
-                        new IntentFilter("broadCastName"), ContextCompat.RECEIVER_NOT_EXPORTED);
+                LocationUpdateOUt.this.registerReceiver(broadcastReceiver,
+                        new IntentFilter("broadCastName"), Context.RECEIVER_NOT_EXPORTED);
 
                 LocationManager service = (LocationManager) getSystemService(
                         LOCATION_SERVICE);
