@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixleno.driver.interfaces.ShowLowWallet;
-import com.ixleno.driver.service.LocationUpdate;
 import com.ixleno.driver.utils.CL;
 import com.ixleno.driver.utils.NC;
 import com.ixleno.driver.utils.SessionSave;
@@ -23,6 +22,9 @@ import org.json.JSONObject;
  * LocationUpdate broadcasts, its low-wallet message, and the way to the screens nothing else opens.
  */
 public class MyStatus extends MainActivity implements ShowLowWallet {
+    /** The action LocationUpdate broadcasts the app status and excess-fare notices under. */
+    static final String APP_STATUS_INTENT = "app_status_intent";
+
     private TextView appStatus, wallet;
 
     private final BroadcastReceiver appStatusReceiver = new BroadcastReceiver() {
@@ -74,8 +76,7 @@ public class MyStatus extends MainActivity implements ShowLowWallet {
         } catch (JSONException e) {
             ((TextView) findViewById(R.id.home_today)).setText("");
         }
-        LocationUpdate.registerListner(this);
-        LocalBroadcastManager.getInstance(this).registerReceiver(appStatusReceiver, new IntentFilter(LocationUpdate.APP_STATUS_INTENT));
+        LocalBroadcastManager.getInstance(this).registerReceiver(appStatusReceiver, new IntentFilter(APP_STATUS_INTENT));
     }
 
     @Override
