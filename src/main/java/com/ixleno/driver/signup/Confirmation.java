@@ -41,8 +41,8 @@ public class Confirmation extends Activity {
 
         email = findViewById(R.id.email);
         mobile_number = findViewById(R.id.mobile_number);
-        content_txt = findViewById(R.id.mobile_number);
-        content_txt.setText("Call us : "+SessionSave.getSession("driver_registration_text", Confirmation.this));
+        content_txt = findViewById(R.id.content_txt);
+        content_txt.setText(SessionSave.getSession("driver_registration_text", Confirmation.this));
         email.setText("Email : "+SessionSave.getSession("admin_email", Confirmation.this));
         mobile_number.setText("Call us : "+ SessionSave.getSession("admin_phone", Confirmation.this));
     }

@@ -131,8 +131,8 @@ public class DriverPersonalInfo extends AppCompatActivity {
     private String mStrCompanyId = "";
 
     /**
-     * GetCompanyList fills this list and the company dialog's adapter reads it. A row click reads
-     * it directly by list position.
+     * GetCompanyList fills this list; each company dialog's adapter filters a copy of it, and a row
+     * click reads the adapter's row.
      */
     private ArrayList<CompanyData> mAlCompanyData = new ArrayList<>();
 
@@ -506,8 +506,8 @@ public class DriverPersonalInfo extends AppCompatActivity {
     }
 
     /**
-     * Builds a new dialog and adapter over mAlCompanyData on every call. Its contents are whatever
-     * GetCompanyList last loaded.
+     * Builds a new dialog and adapter over a copy of mAlCompanyData on every call. Its contents are
+     * whatever GetCompanyList last loaded.
      */
     public void showCompanyList(final Context context) {
 
@@ -534,11 +534,11 @@ public class DriverPersonalInfo extends AppCompatActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    // The position indexes mAlCompanyData directly. Choosing a row sets both the
-                    // id sent at signup and the name shown on screen.
-                    mStrCompanyId = mAlCompanyData.get(position).getId();
+                    // The position indexes the adapter's (filtered) rows. Choosing a row sets both
+                    // the id sent at signup and the name shown on screen.
+                    mStrCompanyId = mCompanyListAdapter.getItem(position).getId();
 
-                    mTxtCompanyName.setText(mAlCompanyData.get(position).getCompanyname());
+                    mTxtCompanyName.setText(mCompanyListAdapter.getItem(position).getCompanyname());
 
                     try {
                         // When nothing has focus, getCurrentFocus returns null and this call
@@ -553,7 +553,7 @@ public class DriverPersonalInfo extends AppCompatActivity {
                 }
             });
 
-            mCompanyListAdapter = new CompanyListAdapter(mAlCompanyData, context);
+            mCompanyListAdapter = new CompanyListAdapter(new ArrayList<>(mAlCompanyData), context);
 
             mListView.setAdapter(mCompanyListAdapter);
 

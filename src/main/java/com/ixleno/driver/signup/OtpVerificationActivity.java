@@ -123,7 +123,7 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
         if (m != null) {
             try {
                 phone_number = m.getString("phone");
-                country_code = m.getString("country");
+                country_code = m.getString("country", "");
                 isFromLogin = m.getBoolean("argument_is_from_login", false);
                 SessionSave.saveSession("m_no", phone_number, OtpVerificationActivity.this);
                 SessionSave.saveSession("countrycode", country_code, OtpVerificationActivity.this);
