@@ -33,12 +33,12 @@ class ShowWebView : AppCompatActivity() {
         setContentView(R.layout.show_web_view)
         val extra = this@ShowWebView.intent.extras
         val url = extra?.getString("url") ?: ""
-        findViewById<WebView>(R.id.webView).apply {
+        findViewById<WebView>(R.id.webView)!!.apply {
             // The client is set before loadUrl so the first page's start and finish also show and
             // hide the progress dialog.
             webViewClient = MyWebViewClient(this@ShowWebView)
         }
-        findViewById<WebView>(R.id.webView).loadUrl(url)
+        findViewById<WebView>(R.id.webView)!!.loadUrl(url)
 
     }
 
