@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ixleno.driver.MyApplication;
 import com.ixleno.driver.R;
+import com.ixleno.driver.service.CoreClient;
 import com.ixleno.driver.service.ServiceGenerator;
 import com.ixleno.driver.utils.Colorchange;
 import com.ixleno.driver.utils.FontHelper;
@@ -27,9 +27,9 @@ import java.io.InputStream;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 import org.json.JSONObject;
 
@@ -127,13 +127,11 @@ public class UploadProof extends Activity {
                         .addFormDataPart("proof", uris[0].getLastPathSegment(),
                                 RequestBody.create(MediaType.parse(type == null ? "image/jpeg" : type), bytes.toByteArray()))
                         .build();
-                Request request = new Request.Builder()
-                        .url(ServiceGenerator.API_BASE_URL + "?type=driver_proof_upload&lang=" + SessionSave.getSession("Lang", UploadProof.this))
-                        .post(new MyHttpEntity(body, new UploadProofProgressListener(this)))
-                        .build();
-                try (Response response = MyApplication.getOkHttpClient().newCall(request).execute()) {
-                    return response.body() != null ? response.body().string() : null;
-                }
+                Response<ResponseBody> response = new ServiceGenerator(UploadProof.this).createService(CoreClient.class)
+                        .updateUser("", new MyHttpEntity(body, new UploadProofProgressListener(this)), "driver_proof_upload",
+                                ServiceGenerator.DYNAMIC_AUTH_KEY, SessionSave.getSession("Lang", UploadProof.this))
+                        .execute();
+                return response.body() != null ? response.body().string() : null;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
