@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixleno.driver.interfaces.ShowLowWallet;
+import com.ixleno.driver.service.LocationUpdate;
 import com.ixleno.driver.utils.CL;
 import com.ixleno.driver.utils.NC;
 import com.ixleno.driver.utils.SessionSave;
@@ -22,9 +23,6 @@ import org.json.JSONObject;
  * LocationUpdate broadcasts, its low-wallet message, and the way to the screens nothing else opens.
  */
 public class MyStatus extends MainActivity implements ShowLowWallet {
-    /** The action LocationUpdate broadcasts the app status and excess-fare notices under. */
-    static final String APP_STATUS_INTENT = "app_status_intent";
-
     private TextView appStatus, wallet;
 
     private final BroadcastReceiver appStatusReceiver = new BroadcastReceiver() {
@@ -76,7 +74,8 @@ public class MyStatus extends MainActivity implements ShowLowWallet {
         } catch (JSONException e) {
             ((TextView) findViewById(R.id.home_today)).setText("");
         }
-        LocalBroadcastManager.getInstance(this).registerReceiver(appStatusReceiver, new IntentFilter(APP_STATUS_INTENT));
+        LocationUpdate.registerListner(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(appStatusReceiver, new IntentFilter(LocationUpdate.APP_STATUS_INTENT));
     }
 
     @Override

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Login by code: the driver's country code and mobile number get a code sent (driver_resend_otp), then
+ * Login by code: the driver's country code and mobile number get a login code sent (driver_login), then
  * OtpVerificationActivity logs in with it. Shows the alert_message it is handed (a forced logout).
  */
 public class UserLoginAct extends MainActivity {
@@ -50,7 +50,7 @@ public class UserLoginAct extends MainActivity {
                 JSONObject json = new JSONObject();
                 json.put("phone", mobile);
                 json.put("country_code", countryCode.replace("+", ""));
-                new APIService_Retrofit_JSON(UserLoginAct.this, new CodeSent(mobile, countryCode), json, false).execute("type=driver_resend_otp");
+                new APIService_Retrofit_JSON(UserLoginAct.this, new CodeSent(mobile, countryCode), json, false).execute("type=driver_login");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
