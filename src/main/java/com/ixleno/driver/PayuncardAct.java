@@ -67,20 +67,20 @@ public class PayuncardAct extends MainActivity implements View.OnClickListener,D
 		Bundle bun = getIntent().getExtras();
 		CommonData.current_act = "PayuncardAct";
 
-		FontHelper.applyFont(this, findViewById(R.id_2.id_paylay));
+		FontHelper.applyFont(this, findViewById(R.id.id_paylay));
 		Colorchange.ChangeColor((ViewGroup) ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0), this);
 
 		// Without extras, no views are looked up or wired, so the buttons do nothing.
 		if(bun!=null)
 		{
 
-			HeadTitle = (TextView) findViewById(R.id_2.signup_title);
-			cardEdt = (EditText) findViewById(R.id_2.cardEdt);
-			backup = (ImageView) findViewById(R.id_2.backup);
+			HeadTitle = (TextView) findViewById(R.id.signup_title);
+			cardEdt = (EditText) findViewById(R.id.cardEdt);
+			backup = (ImageView) findViewById(R.id.backup);
 			cardEdt.addTextChangedListener(new FourDigitCardFormatWatcher());
-			expireEdt = (TextView) findViewById(R.id_2.expireEdt);
-			cvvEdt = (EditText) findViewById(R.id_2.cvvEdt);
-			DoneBtn = (TextView) findViewById(R.id_2.doneBtn);
+			expireEdt = (TextView) findViewById(R.id.expireEdt);
+			cvvEdt = (EditText) findViewById(R.id.cvvEdt);
+			DoneBtn = (TextView) findViewById(R.id.doneBtn);
 
 			NC.getResources();
 			HeadTitle.setText("" + NC.getString(R.string.heading_payuncard));

@@ -73,7 +73,7 @@ public class StreetPickupSuccessTransationActivity extends MainActivity {
         // label append and the update request below repeat on each start. The gateway result is
         // expected under the "paymentResponse" extra.
         final StatusResponse response = (StatusResponse) getIntent().getParcelableExtra("paymentResponse");
-        TextView cardview = (TextView) findViewById(R.id_2.text_payment_result);
+        TextView cardview = (TextView) findViewById(R.id.text_payment_result);
         String value = String.valueOf(cardview.getText());
         if (response.getAuth() != null) {
             // The transaction reference is appended to the label's existing text, giving "<label>
@@ -398,7 +398,7 @@ public class StreetPickupSuccessTransationActivity extends MainActivity {
 
                         // Stored next to update_new_card_payment_ui before finish(). Both keys are
                         // kept in the session after this activity ends.
-                        SessionSave.saveSession("update_new_card_payment_info", streetCompleteResponse.detail.fare_update_message, StreetPickupSuccessTransationActivity.this);
+                        SessionSave.saveSession("update_new_card_payment_info", streetCompleteResponse.detail != null ? streetCompleteResponse.detail.fare_update_message : "", StreetPickupSuccessTransationActivity.this);
                         setResult(RESULT_OK);
                         finish();
                     } else {
@@ -476,7 +476,7 @@ public class StreetPickupSuccessTransationActivity extends MainActivity {
                 // Only closeDialog in the callbacks removes it.
                 mDialog.setCancelable(false);
                 mDialog.show();
-                final ImageView gifView = (ImageView) mDialog.findViewById(R.id_2.giff);
+                final ImageView gifView = (ImageView) mDialog.findViewById(R.id.giff);
 
                 DrawableImageViewTarget imageViewTarget = new DrawableImageViewTarget(gifView);
                 Glide.with(StreetPickupSuccessTransationActivity.this)
