@@ -28,6 +28,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     public DataBinderMapperImpl() {
         // one line per bound layout: add(R.layout.NAME, "NAME", databinding.NAMEBindingImpl::new);
+        add(R.layout.activity_payment_success, "activity_payment_success", com.ixleno.driver.databinding.ActivityPaymentSuccessBindingImpl::new);
     }
 
     private void add(int layoutId, String name, Binder binder) {
