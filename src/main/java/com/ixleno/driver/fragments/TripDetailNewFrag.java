@@ -613,6 +613,9 @@ public class TripDetailNewFrag extends Fragment implements DialogOnClickInterfac
      * JSON under complete_trip_msg for the payment screens.
      */
     private void moveToNewCardPage() {
+        // Clears the previous payment's result, so onActivityResult reads only this payment's.
+        SessionSave.saveSession("update_new_card_payment_ui", 0, requireActivity());
+        SessionSave.saveSession("update_new_card_payment_info", "", requireActivity());
         String message = new Gson().toJson(tripDetail);
         // Street pickups go straight to the Telr web view and charge actual_paid_amount. Before
         // that, the waiting, distance and location values in the session are reset.

@@ -408,7 +408,7 @@ public class TripHistory extends Fragment implements TripListRefreshInterface {
         upcomingRequest.setLimit(""+limit);
         upcomingRequest.setStart("0");
         upcomingRequest.setRequestType("2");
-        final Call<UpcomingResponse> upcomingResponseCall = core.callData_("",upcomingRequest,SessionSave.getSession("Lang",getActivity()),ServiceGenerator.DYNAMIC_AUTH_KEY);
+        final Call<UpcomingResponse> upcomingResponseCall = core.callData("",upcomingRequest,SessionSave.getSession("Lang",getActivity()),ServiceGenerator.DYNAMIC_AUTH_KEY);
         showDialog();
         upcomingResponseCall.enqueue(new  Callback<UpcomingResponse>() {
             @Override
@@ -494,7 +494,7 @@ public class TripHistory extends Fragment implements TripListRefreshInterface {
         upcomingRequest.setLimit(""+limit);
         upcomingRequest.setStart(String.valueOf(start));
         upcomingRequest.setRequestType("2");
-        final Call<UpcomingResponse> upcomingResponseCall = core.callData_("",upcomingRequest,SessionSave.getSession("Lang",getActivity()),ServiceGenerator.DYNAMIC_AUTH_KEY);
+        final Call<UpcomingResponse> upcomingResponseCall = core.callData("",upcomingRequest,SessionSave.getSession("Lang",getActivity()),ServiceGenerator.DYNAMIC_AUTH_KEY);
         showDialog();
         upcomingResponseCall.enqueue(new  Callback<UpcomingResponse>() {
             @Override

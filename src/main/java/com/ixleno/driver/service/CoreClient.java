@@ -90,15 +90,10 @@ public interface CoreClient {
     Call<StreetCompleteResponse> updateStreetNewCardPayment(@Path(value = "path", encoded = true) String path, @Body ApiRequestData.StreetPickComplete body,
                                                             @Query("lang") String lang, @Header("authkey") String authKey);
 
-    // Upcoming (request type 1) and scheduled (3) trips.
+    // Upcoming (request type 1), past (2, paged by its limit) and scheduled (3) trips.
     @POST("{path}?type=callData")
     Call<UpcomingResponse> callData(@Path(value = "path", encoded = true) String path, @Body ApiRequestData.UpcomingRequest body,
                                     @Query("lang") String lang, @Header("authkey") String authKey);
-
-    // Past trips (request type 2), paged.
-    @POST("{path}?type=callData_")
-    Call<UpcomingResponse> callData_(@Path(value = "path", encoded = true) String path, @Body ApiRequestData.UpcomingRequest body,
-                                     @Query("lang") String lang, @Header("authkey") String authKey);
 
     @POST("{path}?type=getTripDetail")
     Call<TripDetailResponse> callData(@Path(value = "path", encoded = true) String path, @Body ApiRequestData.getTripDetailRequest body,
