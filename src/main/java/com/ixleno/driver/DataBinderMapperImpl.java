@@ -28,6 +28,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
     public DataBinderMapperImpl() {
         // one line per bound layout: add(R.layout.NAME, "NAME", databinding.NAMEBindingImpl::new);
+        // i14
+        add(R.layout.activity_drivers_in_queue, "activity_drivers_in_queue", com.ixleno.driver.databinding.ActivityDriversInQueueBindingImpl::new);
+        add(R.layout.drivers_in_queue_item, "drivers_in_queue_item", com.ixleno.driver.databinding.DriversInQueueItemBindingImpl::new);
+        add(R.layout.activity_lossor_found, "activity_lossor_found", com.ixleno.driver.databinding.ActivityLossorFoundBindingImpl::new);
+        add(R.layout.lossandfounditems, "lossandfounditems", com.ixleno.driver.databinding.LossandfounditemsBindingImpl::new);
     }
 
     private void add(int layoutId, String name, Binder binder) {

@@ -145,22 +145,22 @@ class DriversInQueueActivity : AppCompatActivity(), DialogOnClickInterface {
 
             val apiCall = apiInterface.addOrRemoveDriverFromQueue(
                 QueueAddRemoveRequestData(
-                    kiosk_id = kioskId ?: "",
-                    access_token = SessionSave.getSession(
+                    kioskId = kioskId ?: "",
+                    driverId = SessionSave.getSession(
                         "Id",
                         this
                     ),
-                    model_id_queue = SessionSave.getSession(
+                    modelId = SessionSave.getSession(
                         "modelidqueue",
                         this
                     ),
-                    pLat = SessionSave.getSession(
+                    latitude = SessionSave.getSession(
                         "PLAT",
                         this
                     ),
-                    pLng = SessionSave.getSession("PLNG", this),
+                    longitude = SessionSave.getSession("PLNG", this),
                     // "0" asks for removal from the queue
-                    "0"
+                    requestType = "0"
                 )
             )
             // The loader is closed through ScannerUtils.closeLoader on both the response and the

@@ -289,10 +289,9 @@ public class QueueActivity extends MainActivity implements DriverCount {
         protected void updateList(ArrayList<CarselectionData>countryList,int i) {
             arraylistcar.clear();
             arraylistcar.addAll(countryList);
-            // After this line cararray is the same list object as the caller's queueList, so
-            // filter() clearing and refilling cararray also rewrites queueList; arraylistcar is
-            // the copy that filter() rebuilds from.
-            cararray = countryList;
+            // cararray is a copy, so filter() clearing and refilling it leaves the caller's
+            // queueList whole; arraylistcar is the copy that filter() rebuilds from.
+            cararray = new ArrayList<>(countryList);
             if(i ==2)
             notifyItemRangeChanged(0, getItemCount());
             else
@@ -317,7 +316,7 @@ public class QueueActivity extends MainActivity implements DriverCount {
             holder.locationqueuetxt.setText(cararray.get(position).getAddress());
             // Only the count is wrapped in a black font tag; the label keeps the view's own
             // colour.
-            holder.driverqueuetxt.setText(Html.fromHtml("Drivers in Queues       <font color=#000000>" + cararray.get(position).getCount_of_queue() + "</font"));
+            holder.driverqueuetxt.setText(Html.fromHtml("Drivers in Queues       <font color=#000000>" + cararray.get(position).getCount_of_queue() + "</font>"));
             // The position is stored on the view so the click handler can find its row.
             holder.linearlay.setTag(position);
 
@@ -381,9 +380,9 @@ public class QueueActivity extends MainActivity implements DriverCount {
                                 if (cararray.get(poss).getIs_in_queue().equals("1")) {
                                     // request_type "0" leaves the queue and "1" joins it, chosen
                                     // from the row's current Is_in_queue.
-                                    new QueueJoinApi(cararray.get(position).getKiosk_id(),"0");
+                                    new QueueJoinApi(cararray.get(poss).getKiosk_id(),"0");
                                 } else {
-                                    new QueueJoinApi(cararray.get(position).getKiosk_id(),"1");
+                                    new QueueJoinApi(cararray.get(poss).getKiosk_id(),"1");
                                 }
 
                                 // The dialog is closed before the join reply arrives; QueueJoinApi
@@ -540,6 +539,7 @@ public class QueueActivity extends MainActivity implements DriverCount {
                     if (jsonObject.getString("status").equals("1")) {
                         JSONArray jsonarray = jsonObject.getJSONArray("queue_details");
                         searchcqueueedt.setFocusable(true);
+                        searchcqueueedt.setFocusableInTouchMode(true);
                         // An empty queue_details leaves queueList untouched, so the rows from the
                         // previous reply are rebound below.
                         if (jsonarray.length() != 0) {
