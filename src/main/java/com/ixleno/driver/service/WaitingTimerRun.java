@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.ixleno.driver.utils.SessionSave;
 
@@ -24,7 +25,7 @@ public class WaitingTimerRun extends Service {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            long now = System.currentTimeMillis();
+            long now = SystemClock.elapsedRealtime();
             long waited = SessionSave.getWaitingTime(WaitingTimerRun.this) + (now - lastTick);
             lastTick = now;
             SessionSave.setWaitingTime(waited, WaitingTimerRun.this);
@@ -46,7 +47,7 @@ public class WaitingTimerRun extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        lastTick = System.currentTimeMillis();
+        lastTick = SystemClock.elapsedRealtime();
         sTimer = format(SessionSave.getWaitingTime(this));
         handler.postDelayed(tick, 1000);
     }
