@@ -128,7 +128,7 @@ public class UploadProof extends Activity {
                                 RequestBody.create(MediaType.parse(type == null ? "image/jpeg" : type), bytes.toByteArray()))
                         .build();
                 Response<ResponseBody> response = new ServiceGenerator(UploadProof.this).createService(CoreClient.class)
-                        .updateUser("", new MyHttpEntity(body, new UploadProofProgressListener(this)), "driver_proof_upload",
+                        .updateUser("", new MyHttpEntity(body, new UploadProofProgressListener(this)), "upload_proof",
                                 ServiceGenerator.DYNAMIC_AUTH_KEY, SessionSave.getSession("Lang", UploadProof.this))
                         .execute();
                 return response.body() != null ? response.body().string() : null;

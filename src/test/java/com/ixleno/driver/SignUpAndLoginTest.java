@@ -1,0 +1,257 @@
+package com.ixleno.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixleno.driver.service.LocationUpdate;
+import com.ixleno.driver.signup.Confirmation;
+import com.ixleno.driver.signup.DriverPersonalInfo;
+import com.ixleno.driver.signup.OtpVerificationActivity;
+import com.ixleno.driver.signup.UploadProof;
+import com.ixleno.driver.utils.SessionSave;
+import com.ixleno.stub.DispatchState;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.time.Duration;
+import java.util.List;
+
+/** Jobs 2 to 5: sign up, verify the code and upload proof, log in by code, choose a car. */
+public class SignUpAndLoginTest extends AppTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String message() {
+        return text(dialog().getWindow().getDecorView(), R.id.message_text);
+    }
+
+    private static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The next activity the app started of this class (others are skipped), waiting for it. */
+    private static Intent started(Activity from, Class<?> cls) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent i;
+            while ((i = shadowOf(from).getNextStartedActivity()) != null) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void typeCode(Activity otp, String code) {
+        type(otp, R.id.verifyno1Txt, code.substring(0, 1));
+        type(otp, R.id.verifyno2Txt, code.substring(1, 2));
+        type(otp, R.id.verifyno3Txt, code.substring(2, 3));
+        type(otp, R.id.verifyno4Txt, code.substring(3, 4));
+    }
+
+    /** Opens the company dialog once the list has loaded (a second after the form resumes). */
+    private static ListView companyList(DriverPersonalInfo form) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ListView[] list = new ListView[1];
+        waitFor(() -> {
+            form.findViewById(R.id.company_lay).performClick();
+            list[0] = dialog().findViewById(R.id.infolist);
+            if (list[0].getAdapter().getCount() > 0) return true;
+            dialog().dismiss();
+            return false;
+        });
+        return list[0];
+    }
+
+    private static void pickCompany(DriverPersonalInfo form, String search, int row) {
+        ListView list = companyList(form);
+        ((EditText) dialog().findViewById(R.id.search)).setText(search);
+        list.performItemClick(null, row, row);
+    }
+
+    @Test
+    public void signUpSendsTheFormAndOpensTheCodeScreen() {
+        DriverPersonalInfo form = Robolectric.buildActivity(DriverPersonalInfo.class).setup().get();
+        assertEquals("+971", text(form, R.id.country_code));
+        pickCompany(form, "city", 0);
+        assertEquals("City Cabs", text(form, R.id.company_name_txt));
+        type(form, R.id.edt_name, "Omar Nasser");
+        type(form, R.id.edt_mobileno, "555123001");
+        type(form, R.id.emailEdt, "omar@example.com");
+        type(form, R.id.carnoEdt, "DXB 777");
+        type(form, R.id.banknameEdt, "Emirates Bank");
+        type(form, R.id.accountnoEdt, "AE0701234");
+        form.findViewById(R.id.termscheck).performClick();
+        form.findViewById(R.id.next).performClick();
+
+        Intent otp = started(form, OtpVerificationActivity.class);
+        assertEquals("555123001", otp.getStringExtra("phone"));
+        assertEquals("971", otp.getStringExtra("country"));
+        DispatchState.Driver d = server.state().driverByPhone("555123001");
+        assertEquals("2", d.companyId);
+        assertEquals("DXB 777", d.carNumber);
+        assertEquals(d.id, SessionSave.getSession("driver_id_new", app));
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void theFormChecksEachFieldInOrderAndTheCompanySearchKeepsTheFullList() {
+        DriverPersonalInfo form = Robolectric.buildActivity(DriverPersonalInfo.class).setup().get();
+        Object[][] steps = {
+                {0, null, form.getString(R.string.enter_the_name)},
+                {R.id.edt_name, "Lina", form.getString(R.string.enter_the_mobile_number)},
+                {R.id.edt_mobileno, "123456", "Phone must be at least 7 characters"},
+                {R.id.edt_mobileno, "5551230", form.getString(R.string.enter_the_email)},
+                {R.id.emailEdt, "lina@", form.getString(R.string.enter_the_valid_email)},
+                {R.id.emailEdt, "lina@example.com", form.getString(R.string.valid_car_no)},
+                {R.id.carnoEdt, "DXB 1", form.getString(R.string.valid_bank_name)},
+                {R.id.banknameEdt, "ADCB", form.getString(R.string.valid_bank_no)},
+                {R.id.accountnoEdt, "1234", "Please select your company "}};
+        for (Object[] step : steps) {
+            if (step[1] != null) type(form, (Integer) step[0], (String) step[1]);
+            form.findViewById(R.id.next).performClick();
+            assertEquals(step[2], message());
+            dialog().dismiss();
+        }
+        // A search narrows the dialog's list; the next dialog offers every company again.
+        pickCompany(form, "ixleno", 0);
+        assertEquals("Ixleno Taxi", text(form, R.id.company_name_txt));
+        assertEquals(2, companyList(form).getAdapter().getCount());
+        dialog().dismiss();
+        form.findViewById(R.id.next).performClick();
+        assertEquals("Please check terms and conditions if want proceed. ", message());
+        assertTrue(server.state().calls("driver_signup").stream().noneMatch(b -> b.get("phone").getAsString().equals("5551230")));
+    }
+
+    @Test
+    public void theCodeVerifiesTheSignUpThenTheProofUploadsAndTheConfirmationLeadsToLogin() {
+        DispatchState.Driver d = server.state().addDriver("Rami Saleh", "971", "555123002");
+        d.verified = d.approved = false;
+        d.otp = "4821";
+        SessionSave.saveSession("driver_id_new", d.id, app);
+        SessionSave.saveSession("driver_registration_text", "We will review your documents within two days.", app);
+        SessionSave.saveSession("admin_email", "admin@ixleno.example", app);
+        SessionSave.saveSession("admin_phone", "+971 4 000 0000", app);
+        Intent in = new Intent(app, OtpVerificationActivity.class).putExtra("phone", "555123002").putExtra("country", "971");
+        OtpVerificationActivity otp = Robolectric.buildActivity(OtpVerificationActivity.class, in).setup().get();
+        typeCode(otp, "4821");
+
+        UploadProof upload = Robolectric.buildActivity(UploadProof.class, started(otp, UploadProof.class)).setup().get();
+        assertTrue(d.verified);
+        upload.findViewById(R.id.choose_proof).performClick();
+        Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        Uri licence = Uri.parse("file:///sdcard/DCIM/licence.jpg");
+        shadowOf(app.getContentResolver()).registerInputStream(licence, new ByteArrayInputStream(new byte[50_000]));
+        shadowOf(upload).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(licence));
+        assertEquals("licence.jpg", text(upload, R.id.proof_name));
+        upload.findViewById(R.id.upload).performClick();
+
+        Intent confirmation = started(upload, Confirmation.class);
+        assertEquals(100, ((ProgressBar) upload.findViewById(R.id.upload_progress)).getProgress());
+        assertEquals("licence.jpg", d.proofs.get(0).fileName);
+        assertEquals(50_000, d.proofs.get(0).size);
+        assertTrue(d.approved);
+
+        Confirmation done = Robolectric.buildActivity(Confirmation.class, confirmation).setup().get();
+        assertEquals("We will review your documents within two days.", text(done, R.id.content_txt));
+        assertEquals("Email : admin@ixleno.example", text(done, R.id.email));
+        assertEquals("Call us : +971 4 000 0000", text(done, R.id.mobile_number));
+        done.findViewById(R.id.back_to_login).performClick();
+        assertNotNull(started(done, UserLoginAct.class));
+        assertEquals("", SessionSave.getSession("driver_signup", app));
+    }
+
+    /** Logs in through the login screen and the code screen; returns the code screen. */
+    private OtpVerificationActivity logIn(DispatchState.Driver d) {
+        UserLoginAct login = Robolectric.buildActivity(UserLoginAct.class).setup().get();
+        type(login, R.id.login_country, "+971");
+        type(login, R.id.login_phone, d.phone);
+        login.findViewById(R.id.login_btn).performClick();
+        OtpVerificationActivity otp = Robolectric.buildActivity(OtpVerificationActivity.class,
+                started(login, OtpVerificationActivity.class)).setup().get();
+        typeCode(otp, server.state().otpFor(d.phone));
+        return otp;
+    }
+
+    @Test
+    public void loginByCodeSavesTheDriverAndOffersTheCarChoice() {
+        DispatchState.Driver d = server.state().addDriver("Karim Adel", "971", "555123003");
+        OtpVerificationActivity otp = logIn(d);
+        Intent cars = started(otp, CarSelectionActivity.class);
+        assertEquals(d.id, cars.getStringExtra("driverId"));
+        assertEquals("Karim Adel", SessionSave.getSession("Name", app));
+        assertEquals(d.userKey, SessionSave.getSession("userAuth", app));
+        assertFalse(server.state().calls("driver_login_new").get(server.state().calls("driver_login_new").size() - 1)
+                .get("force_login").getAsBoolean());
+    }
+
+    @Test
+    public void loginOnASecondDeviceAsksAndThenForcesTheLogin() {
+        DispatchState.Driver d = server.state().addDriver("Huda Faris", "971", "555123004");
+        d.deviceId = "the-drivers-other-phone";
+        OtpVerificationActivity otp = logIn(d);
+        waitFor(() -> dialog() != null && message().contains("another device"));
+        dialog().findViewById(R.id.button_success).performClick();
+        assertEquals(d.id, started(otp, CarSelectionActivity.class).getStringExtra("driverId"));
+        List<JsonObject> calls = server.state().calls("driver_login_new");
+        assertTrue(calls.get(calls.size() - 1).get("force_login").getAsBoolean());
+        assertFalse(calls.get(calls.size() - 2).get("force_login").getAsBoolean());
+    }
+
+    @Test
+    public void choosingACarAssignsItAndGoesHomeWithLocationTracking() {
+        DispatchState.Driver d = server.state().addDriver("Sami Tariq", "971", "555123005");
+        server.state().taxis.get("12").driverId = null;
+        CarSelectionActivity cars = Robolectric.buildActivity(CarSelectionActivity.class,
+                new Intent(app, CarSelectionActivity.class).putExtra("driverId", d.id)).setup().get();
+        ListView list = cars.findViewById(R.id.listcarselection);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
+        ((EditText) cars.findViewById(R.id.searchcaredt)).setText("suv");
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("SUV-DXB 5678", text(row, R.id.carname));
+        row.findViewById(R.id.radiocheck).performClick();
+        dialog().findViewById(R.id.button_success).performClick();
+
+        started(cars, MyStatus.class);
+        assertEquals(d.id, server.state().taxis.get("12").driverId);
+        assertEquals("12", SessionSave.getSession("taxi_id", app));
+        assertEquals(d.id, SessionSave.getSession("Id", app));
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(LocationUpdate.class.getName(), service.getComponent().getClassName());
+        assertTrue(cars.isFinishing());
+    }
+}
