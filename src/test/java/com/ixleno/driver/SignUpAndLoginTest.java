@@ -7,12 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -103,8 +107,15 @@ public class SignUpAndLoginTest extends AppTest {
 
     @Test
     public void signUpSendsTheFormAndOpensTheCodeScreen() {
+        SessionSave.saveSession("driver_terms_conditions", server.origin() + "/terms.html", app);
         DriverPersonalInfo form = Robolectric.buildActivity(DriverPersonalInfo.class).setup().get();
         assertEquals("+971", text(form, R.id.country_code));
+        TextView terms = form.findViewById(R.id.txttermscheck);
+        ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(terms);
+        ShowWebView page = Robolectric.buildActivity(ShowWebView.class, started(form, ShowWebView.class)).setup().get();
+        assertEquals(server.origin() + "/terms.html", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         pickCompany(form, "city", 0);
         assertEquals("City Cabs", text(form, R.id.company_name_txt));
         type(form, R.id.edt_name, "Omar Nasser");
@@ -129,6 +140,13 @@ public class SignUpAndLoginTest extends AppTest {
     @Test
     public void theFormChecksEachFieldInOrderAndTheCompanySearchKeepsTheFullList() {
         DriverPersonalInfo form = Robolectric.buildActivity(DriverPersonalInfo.class).setup().get();
+        // The country code picker lists the countries; choosing one shows its calling code.
+        form.findViewById(R.id.ccp).performClick();
+        ListView countries = ((AlertDialog) dialog()).getListView();
+        int india = 0;
+        while (!countries.getAdapter().getItem(india).equals("India (+91)")) india++;
+        countries.performItemClick(null, india, india);
+        assertEquals("+91", text(form, R.id.country_code));
         Object[][] steps = {
                 {0, null, form.getString(R.string.enter_the_name)},
                 {R.id.edt_name, "Lina", form.getString(R.string.enter_the_mobile_number)},
