@@ -271,5 +271,6 @@ public class SignUpAndLoginTest extends AppTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(LocationUpdate.class.getName(), service.getComponent().getClassName());
         assertTrue(cars.isFinishing());
+        server.state().taxis.get("12").driverId = null;
     }
 }
