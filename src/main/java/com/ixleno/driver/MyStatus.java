@@ -10,18 +10,19 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixleno.driver.interfaces.ShowLowWallet;
+import com.ixleno.driver.service.LocationUpdate;
 import com.ixleno.driver.utils.CL;
 import com.ixleno.driver.utils.NC;
 import com.ixleno.driver.utils.SessionSave;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The home screen every other screen returns to: the driver's shift and trip status, the online/offline notice that
  * LocationUpdate broadcasts, its low-wallet message, and the way to the screens nothing else opens.
  */
 public class MyStatus extends MainActivity implements ShowLowWallet {
-    /** The action LocationUpdate broadcasts the app status and excess-fare notices under. */
-    static final String APP_STATUS_INTENT = "app_status_intent";
-
     private TextView appStatus, wallet;
 
     private final BroadcastReceiver appStatusReceiver = new BroadcastReceiver() {
@@ -47,6 +48,7 @@ public class MyStatus extends MainActivity implements ShowLowWallet {
     public void Initialize() {
         appStatus = findViewById(R.id.home_app_status);
         wallet = findViewById(R.id.home_wallet);
+        findViewById(R.id.home_streetpick).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, StreetPickUpAct.class)));
         findViewById(R.id.home_profile).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, MeAct.class)));
         String alert = getIntent().getStringExtra("alert_message");
         if (alert != null && !alert.equals("")) {
@@ -64,7 +66,16 @@ public class MyStatus extends MainActivity implements ShowLowWallet {
         shift.setText(NC.getString(onShift ? R.string.home_shift_in : R.string.home_shift_out));
         shift.setTextColor(CL.getColor(onShift ? R.color.home_status_online : R.color.home_status_offline));
         ((TextView) findViewById(R.id.home_driver_status)).setText(NC.getString(SessionSave.getSession("trip_id", this).equals("") ? R.string.home_free : R.string.home_on_trip));
-        LocalBroadcastManager.getInstance(this).registerReceiver(appStatusReceiver, new IntentFilter(APP_STATUS_INTENT));
+        // The day's figures the server sends with the login and with each completed trip.
+        try {
+            JSONObject stats = new JSONObject(SessionSave.getSession("driver_statistics", this));
+            ((TextView) findViewById(R.id.home_today)).setText(String.format(NC.getString(R.string.home_today),
+                    stats.optString("today_trips", "0"), SessionSave.getSession("site_currency", this), stats.optString("today_earnings", "0")));
+        } catch (JSONException e) {
+            ((TextView) findViewById(R.id.home_today)).setText("");
+        }
+        LocationUpdate.registerListner(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(appStatusReceiver, new IntentFilter(LocationUpdate.APP_STATUS_INTENT));
     }
 
     @Override
