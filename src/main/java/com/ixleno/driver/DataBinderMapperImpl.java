@@ -29,6 +29,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public DataBinderMapperImpl() {
         // one line per bound layout: add(R.layout.NAME, "NAME", databinding.NAMEBindingImpl::new);
         add(R.layout.activity_payment_success, "activity_payment_success", com.ixleno.driver.databinding.ActivityPaymentSuccessBindingImpl::new);
+        // i11
+        add(R.layout.alert_view_neutral, "alert_view_neutral", com.ixleno.driver.databinding.AlertViewNeutralBindingImpl::new);
         // i14
         add(R.layout.activity_drivers_in_queue, "activity_drivers_in_queue", com.ixleno.driver.databinding.ActivityDriversInQueueBindingImpl::new);
         add(R.layout.drivers_in_queue_item, "drivers_in_queue_item", com.ixleno.driver.databinding.DriversInQueueItemBindingImpl::new);
