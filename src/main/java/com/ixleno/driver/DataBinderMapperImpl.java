@@ -31,6 +31,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.activity_payment_success, "activity_payment_success", com.ixleno.driver.databinding.ActivityPaymentSuccessBindingImpl::new);
         // i11
         add(R.layout.alert_view_neutral, "alert_view_neutral", com.ixleno.driver.databinding.AlertViewNeutralBindingImpl::new);
+        add(R.layout.activity_scanner, "activity_scanner", com.ixleno.driver.databinding.ActivityScannerBindingImpl::new);
+        add(R.layout.activity_show_scanned_details, "activity_show_scanned_details", com.ixleno.driver.databinding.ActivityShowScannedDetailsBindingImpl::new);
+        add(R.layout.i11_scanned_details_toolbar, "i11_scanned_details_toolbar", com.ixleno.driver.databinding.I11ScannedDetailsToolbarBindingImpl::new);
         // i14
         add(R.layout.activity_drivers_in_queue, "activity_drivers_in_queue", com.ixleno.driver.databinding.ActivityDriversInQueueBindingImpl::new);
         add(R.layout.drivers_in_queue_item, "drivers_in_queue_item", com.ixleno.driver.databinding.DriversInQueueItemBindingImpl::new);

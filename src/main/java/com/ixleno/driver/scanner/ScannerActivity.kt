@@ -91,7 +91,14 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
     private var pageType = PageType.Scanner
     private val delayHandler by lazy { Handler() }
     private var delayRunnable = Runnable {
-        moveToNext()
+        // Without a trip id of its own the form cannot save, so the details screen, which saves for
+        // the session's trip, confirms the scan; its result comes back as 150.
+        if (tripId.isNullOrEmpty()) startActivityForResult(
+            Intent(this, ShowScannedDetailsActivity::class.java)
+                .putExtra(ARG_EMIRATES_ID, passengerEmiratesID).putExtra(ARG_PASSENGER_NAME, passengerName),
+            REQUEST_PASSENGER_DETAILS
+        )
+        else moveToNext()
     }
     private var mandatoryPhoneOrEmail = false
 
@@ -108,6 +115,7 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
             passengerName = extras?.getString("passenger_name") ?: ""
             passengerEmail = extras?.getString("passenger_email") ?: ""
             passengerPhone = extras?.getString("passenger_phone") ?: ""
+            mandatoryPhoneOrEmail = extras?.getBoolean("arg_validate_email", false) ?: false
             // A missing or unknown arg_page_type, including the default 0, falls back to the
             // Scanner flow.
             pageType = when (extras?.getInt("arg_page_type", 0)) {
@@ -382,7 +390,7 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
 
         val imageUri = FileProvider.getUriForFile(
             this,
-            "com.ixleno.driver" + getString(R.string.file_provider_name),
+            packageName + getString(R.string.file_provider_name),
             imageFile
         )
         // imgPath is set only after the Uri is built, so a thrown error leaves the previous path
@@ -758,8 +766,8 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
                         responseData.message,
                         getString(R.string.ok),
                         negativeButtonText = "",
-                        isApiErrorDialog = false,
-                        type = 3
+                        isCancelable = false,
+                        alertType = 3
                     )
                 }
                 else -> {
@@ -788,7 +796,7 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
     ) {
         when (requestCode) {
             100 -> {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // The Scanner flow resumes its own preview. The other flows continue to the
                     // system camera.
                     if (pageType == PageType.Scanner) mCameraSource?.start(binding.surfaceCameraPreview.holder)
@@ -803,7 +811,7 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
                         getString(R.string.need_camera_permission_to_scan),
                         getString(R.string.yes_allow),
                         getString(R.string.cancel_exit),
-                        type = 2
+                        alertType = 2
                     )
                 } else {
                     this.customDialog = ScannerUtils.alertDialog(
@@ -812,7 +820,7 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
                         getString(R.string.permanently_denied_camera_permission),
                         getString(R.string.open_settings),
                         getString(R.string.cancel),
-                        type = 1
+                        alertType = 1
                     )
                 }
             }

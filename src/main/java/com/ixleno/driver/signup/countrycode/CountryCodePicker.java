@@ -41,6 +41,11 @@ public class CountryCodePicker extends LinearLayout {
         }
     }
 
+    /** The selected country's calling code with "+", as shown (e.g. "+971"). */
+    public String getSelectedCountryCodeWithPlus() {
+        return codeView.getText().toString();
+    }
+
     private void showCountries() {
         final List<String> regions = new ArrayList<>(PhoneNumberUtil.getInstance().getSupportedRegions());
         Collections.sort(regions, (a, b) -> name(a).compareToIgnoreCase(name(b)));
