@@ -34,6 +34,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.drivers_in_queue_item, "drivers_in_queue_item", com.ixleno.driver.databinding.DriversInQueueItemBindingImpl::new);
         add(R.layout.activity_lossor_found, "activity_lossor_found", com.ixleno.driver.databinding.ActivityLossorFoundBindingImpl::new);
         add(R.layout.lossandfounditems, "lossandfounditems", com.ixleno.driver.databinding.LossandfounditemsBindingImpl::new);
+        // i13
+        add(R.layout.activity_settlement_history, "activity_settlement_history", com.ixleno.driver.databinding.ActivitySettlementHistoryBindingImpl::new);
+        add(R.layout.activity_settlement_request, "activity_settlement_request", com.ixleno.driver.databinding.ActivitySettlementRequestBindingImpl::new);
+        add(R.layout.layout_settlement_history, "layout_settlement_history", com.ixleno.driver.databinding.LayoutSettlementHistoryBindingImpl::new);
+        add(R.layout.activity_shift_report, "activity_shift_report", com.ixleno.driver.databinding.ActivityShiftReportBindingImpl::new);
+        add(R.layout.layout_shift_report, "layout_shift_report", com.ixleno.driver.databinding.LayoutShiftReportBindingImpl::new);
     }
 
     private void add(int layoutId, String name, Binder binder) {

@@ -98,15 +98,14 @@ class ShiftReportActivity : AppCompatActivity(), DialogOnClickInterface {
             )
             val userId = SessionSave.getSession("Id", this)
             val clientId = CommonData.CLIENT_ID
-            // The stored company id must be a decimal integer string, or toInt below throws before
-            // the request is built.
+            // An empty or non-numeric stored company id is sent as 0.
             val companyId = SessionSave.getCompanyId(this)
             val call = apiService.getShiftReport(
                 shiftCountByID,
                 ShiftReportRequestData(
                     userId,
                     clientId,
-                    companyId.toInt()
+                    companyId.toIntOrNull() ?: 0
                 )
             )
             call.enqueue(object : Callback<ShiftReportResponseData> {

@@ -1,6 +1,7 @@
 package com.ixleno.driver.earningchart.settlementHistory
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.Toast
@@ -9,6 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import com.ixleno.driver.R
 import com.ixleno.driver.databinding.ActivitySettlementHistoryBinding
+import com.ixleno.driver.earningchart.settlementRequest.SettlementRequestActivity
 
 class SettlementHistoryActivity : AppCompatActivity() {
 
@@ -24,6 +26,9 @@ class SettlementHistoryActivity : AppCompatActivity() {
         setSupportActionBar(binding.toolbar)
 
         binding.tvYourCredit.text = "Your Credit:"
+        binding.btnRaiseRequest.setOnClickListener {
+            startActivity(Intent(this, SettlementRequestActivity::class.java))
+        }
 
         // Adds 25 identical rows, so the list is never empty when setAdapter runs and the no-data
         // toast is not reached from here.

@@ -66,7 +66,7 @@ class SettlementRequestActivity : AppCompatActivity() {
             DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
                 calendar.set(year, monthOfYear, dayOfMonth)
                 val sdf = SimpleDateFormat(getString(R.string.dateFormat))
-                binding.fromDate.text = sdf.format(calendar.time)
+                binding.fromDate.setText(sdf.format(calendar.time))
                 fromDate = sdf.getCalendar().time
             }
         DatePickerDialog(
@@ -87,7 +87,7 @@ class SettlementRequestActivity : AppCompatActivity() {
                 calendar.set(year, monthOfYear, dayOfMonth)
                 val sdf = SimpleDateFormat(getString(R.string.dateFormat))
                 // Only the label changes; the to-date is not stored in a field.
-                binding.toDate.text = sdf.format(calendar.time)
+                binding.toDate.setText(sdf.format(calendar.time))
             }
         DatePickerDialog(
             this, date, calendar
