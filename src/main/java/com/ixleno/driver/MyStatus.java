@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.ixleno.driver.earningchart.EarningsAct;
 import com.ixleno.driver.interfaces.ShowLowWallet;
+import com.ixleno.driver.shiftReport.ShiftReportActivity;
 import com.ixleno.driver.utils.CL;
 import com.ixleno.driver.utils.NC;
 import com.ixleno.driver.utils.SessionSave;
@@ -51,6 +53,8 @@ public class MyStatus extends MainActivity implements ShowLowWallet {
         appStatus = findViewById(R.id.home_app_status);
         wallet = findViewById(R.id.home_wallet);
         findViewById(R.id.home_profile).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, MeAct.class)));
+        findViewById(R.id.home_earnings).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, EarningsAct.class)));
+        findViewById(R.id.home_shiftreport).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, ShiftReportActivity.class)));
         String alert = getIntent().getStringExtra("alert_message");
         if (alert != null && !alert.equals("")) {
             alert_view(MyStatus.this, NC.getString(R.string.message), alert, NC.getString(R.string.ok), "");
