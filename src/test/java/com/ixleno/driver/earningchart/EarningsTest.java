@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -181,7 +182,7 @@ public class EarningsTest extends AppTest {
     }
 
     @Test
-    public void aSettlementDateRangeEndsNoEarlierThanItStarts() {
+    public void aSettlementDateRangeIsChosenFromTheHistorysRequestButton() {
         session("101");
         EarningsAct earnings = earningsFromHome();
         SettlementHistoryActivity history = open(earnings, R.id.btnSettlement, SettlementHistoryActivity.class);
@@ -195,16 +196,21 @@ public class EarningsTest extends AppTest {
         assertTrue(picker.getDatePicker().getMaxDate() <= System.currentTimeMillis());
         picker.updateDate(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
         assertEquals(format.format(from.getTime()), text(request, R.id.fromDate));
 
-        // A to-date before the from-date is held at the from-date.
+        // The to-date picker starts at the from-date: no earlier day can be chosen.
         request.findViewById(R.id.toDate).performClick();
         picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar before = (Calendar) from.clone();
-        before.add(Calendar.DAY_OF_MONTH, -5);
-        picker.updateDate(before.get(Calendar.YEAR), before.get(Calendar.MONTH), before.get(Calendar.DAY_OF_MONTH));
+        assertEquals(format.format(from.getTime()), format.format(new Date(picker.getDatePicker().getMinDate())));
+        assertTrue(picker.getDatePicker().getMaxDate() <= System.currentTimeMillis());
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.DAY_OF_MONTH, 3);
+        picker.updateDate(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(format.format(from.getTime()), text(request, R.id.toDate));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(format.format(to.getTime()), text(request, R.id.toDate));
+        assertEquals(format.format(from.getTime()), text(request, R.id.fromDate));
     }
 }
