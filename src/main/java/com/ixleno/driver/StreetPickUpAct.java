@@ -12,7 +12,7 @@ public class StreetPickUpAct extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        startActivity(new Intent(getIntent()).setClassName(this, "com.ixleno.driver.SupervisorTripAct"));
+        startActivity(new Intent(getIntent()).setClass(this, SupervisorTripAct.class));
         finish();
     }
 }
