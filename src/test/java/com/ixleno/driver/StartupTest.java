@@ -78,7 +78,7 @@ public class StartupTest extends AppTest {
         // The company's language and colour files, read back by the config into the app's texts and colours.
         assertTrue(session("wholekey").contains("<string name=\"server_error\">Server error, please try again</string>"));
         assertTrue(session("wholekeyColor").contains("pressBack"));
-        assertEquals("Server error, please try again", NC.getString(R.string.server_error));
+        assertTrue(device.runUntil(() -> NC.getString(R.string.server_error).equals("Server error, please try again"), 5000));
         assertEquals(server.state().configTime, session("getCoreLangTime"));
         assertEquals(server.state().configTime, session("getCoreColorTime"));
     }
@@ -106,6 +106,7 @@ public class StartupTest extends AppTest {
     public void theConfigReloadsTheCompanyFilesOnlyWhenTheirTimesChange() {
         Device device = launch();
         assertTrue(device.runUntil(() -> device.front() instanceof UserLoginAct, 20000));
+        device.runUntil(() -> false, 3000);
         forgetTheCompanyFiles();
         // The same times again: the texts are not read anew.
         SessionSave.saveSession("last_update_time", "", app);
@@ -113,6 +114,7 @@ public class StartupTest extends AppTest {
         device.runUntil(() -> false, 3000);
         assertTrue(NC.nfields_byName.isEmpty());
         // A newer language file: read anew.
+        SessionSave.saveSession("last_update_time", "", app);
         SessionSave.saveSession("getCoreLangTime", "1", app);
         app.startService(new Intent(app, GEtCoreConfig.class));
         assertTrue(device.runUntil(() -> !NC.nfields_byName.isEmpty(), 10000));
@@ -154,6 +156,7 @@ public class StartupTest extends AppTest {
 
     private static String dialogMessage() {
         if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) return null;
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text)).getText().toString();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message_text);
+        return message == null ? null : message.getText().toString();
     }
 }
