@@ -25,8 +25,8 @@ import java.io.IOException;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Launch extends AppTest {
-    /** The run ends when no new screen has come for this long (real time), or after a minute. */
-    private static final long QUIET_MILLIS = 6000, MAX_MILLIS = 60000;
+    /** The run ends when no new screen has come for this long (real time), or after a minute and a half. */
+    private static final long QUIET_MILLIS = 15000, MAX_MILLIS = 90000;
 
     @Test
     public void launch() throws IOException {
