@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixleno.driver.earningchart.EarningsAct;
 import com.ixleno.driver.interfaces.ShowLowWallet;
+import com.ixleno.driver.lassorfound.LossorFound;
 import com.ixleno.driver.service.LocationUpdate;
 import com.ixleno.driver.shiftReport.ShiftReportActivity;
 import com.ixleno.driver.utils.CL;
@@ -50,7 +51,11 @@ public class MyStatus extends MainActivity implements ShowLowWallet {
     public void Initialize() {
         appStatus = findViewById(R.id.home_app_status);
         wallet = findViewById(R.id.home_wallet);
+        // The screens nothing else opens.
         findViewById(R.id.home_streetpick).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, StreetPickUpAct.class)));
+        // By name: TripHistoryAct does not compile yet.
+        findViewById(R.id.home_triphistory).setOnClickListener(v -> startActivity(new Intent().setClassName(MyStatus.this, "com.ixleno.driver.TripHistoryAct")));
+        findViewById(R.id.home_lostfound).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, LossorFound.class)));
         findViewById(R.id.home_profile).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, MeAct.class)));
         findViewById(R.id.home_earnings).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, EarningsAct.class)));
         findViewById(R.id.home_shiftreport).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, ShiftReportActivity.class)));

@@ -92,12 +92,19 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void profileShowsTheDriverFromTheSessionAndReturnsHome() {
+    public void homeOpensEachScreenAndTheProfileShowsTheDriver() {
         loggedIn();
         SessionSave.saveSession("countrycode", "+971", app);
         SessionSave.saveSession("m_no", "501234567", app);
         SessionSave.saveSession("Bankname", "", app);
         MyStatus home = Robolectric.buildActivity(MyStatus.class).setup().get();
+        String[][] entries = {{"home_streetpick", "StreetPickUpAct"}, {"home_earnings", "earningchart.EarningsAct"},
+                {"home_triphistory", "TripHistoryAct"}, {"home_lostfound", "lassorfound.LossorFound"},
+                {"home_shiftreport", "shiftReport.ShiftReportActivity"}};
+        for (String[] entry : entries) {
+            home.findViewById(app.getResources().getIdentifier(entry[0], "id", app.getPackageName())).performClick();
+            assertEquals("com.ixleno.driver." + entry[1], shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
         home.findViewById(R.id.home_profile).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(MeAct.class.getName(), open.getComponent().getClassName());
