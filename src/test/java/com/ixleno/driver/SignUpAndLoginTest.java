@@ -56,8 +56,10 @@ public class SignUpAndLoginTest extends AppTest {
         return text(a.getWindow().getDecorView(), id);
     }
 
+    /** The message of the alert in front ("" while another dialog, such as the loader, is in front). */
     private static String message() {
-        return text(dialog().getWindow().getDecorView(), R.id.message_text);
+        View m = dialog() == null ? null : dialog().findViewById(R.id.message_text);
+        return m == null ? "" : ((TextView) m).getText().toString();
     }
 
     private static Dialog dialog() {
@@ -241,7 +243,7 @@ public class SignUpAndLoginTest extends AppTest {
         DispatchState.Driver d = server.state().addDriver("Huda Faris", "971", "555123004");
         d.deviceId = "the-drivers-other-phone";
         OtpVerificationActivity otp = logIn(d);
-        waitFor(() -> dialog() != null && message().contains("another device"));
+        waitFor(() -> message().contains("another device"));
         dialog().findViewById(R.id.button_success).performClick();
         assertEquals(d.id, started(otp, CarSelectionActivity.class).getStringExtra("driverId"));
         List<JsonObject> calls = server.state().calls("driver_login_new");
