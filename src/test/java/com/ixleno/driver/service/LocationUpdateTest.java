@@ -1,0 +1,365 @@
+package com.ixleno.driver.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+import com.google.gson.JsonObject;
+import com.ixleno.driver.AppTest;
+import com.ixleno.driver.CanceltripAct;
+import com.ixleno.driver.MainActivity;
+import com.ixleno.driver.MyStatus;
+import com.ixleno.driver.NotificationAct;
+import com.ixleno.driver.OngoingAct;
+import com.ixleno.driver.R;
+import com.ixleno.driver.ShowOngoingMessageAct;
+import com.ixleno.driver.StreetPickUpAct;
+import com.ixleno.driver.TollMessageAct;
+import com.ixleno.driver.UserLoginAct;
+import com.ixleno.driver.data.CommonData;
+import com.ixleno.driver.data.MystatusData;
+import com.ixleno.driver.utils.SessionSave;
+import com.ixleno.stub.DispatchState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.FileDescriptor;
+import java.io.PrintWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Job 7: the location service posts the fixes it is handed and acts on the server's reply codes. */
+public class LocationUpdateTest extends AppTest {
+    private Application app;
+    private DispatchState st;
+    private DispatchState.Driver driver;
+    private ServiceController<LocationUpdate> controller;
+    private LocationUpdate service;
+
+    @Before
+    public void driverOnline() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        st = server.state();
+        driver = st.addDriver("Rami Tracker", "971", "55" + System.nanoTime() % 10_000_000);
+        SessionSave.saveSession("Id", driver.id, app);
+        SessionSave.saveSession("status", "F", app);
+    }
+
+    @After
+    public void stopService() {
+        if (controller != null) controller.destroy();
+        LocationUpdate.registerListners(null);
+        LocationUpdate.registerListner(null);
+        LocationUpdate.registerInterface(null);
+        MainActivity.mMyStatus = new MystatusData(null);
+    }
+
+    /** Starts the service as CarSelectionActivity does; the fused client it connects reports itself connected. */
+    private void startService() throws Exception {
+        controller = Robolectric.buildService(LocationUpdate.class).create().startCommand(0, 1);
+        service = controller.get();
+        java.lang.reflect.Field f = LocationUpdate.class.getDeclaredField("mGoogleApiClient");
+        f.setAccessible(true);
+        f.set(service, new ConnectedClient());
+    }
+
+    /** A fix as the fused provider delivers it; speed in m/s. */
+    private void fix(double lat, double lng, float speed) {
+        Location l = new Location("fused");
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(5);
+        l.setSpeed(speed);
+        l.setTime(System.currentTimeMillis());
+        service.onLocationChanged(l);
+    }
+
+    /** The network comes back: the service sends at once instead of at its next tick. */
+    private void networkChanged() {
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private Intent replyOpens(Class<?> screen) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return shadowOf(app).peekNextStartedActivity() != null;
+        });
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** The next BroadcastService intent among those recorded (the app also starts and stops its bubble). */
+    private static Intent next(java.util.function.Supplier<Intent> recorded) {
+        Intent i;
+        do {
+            i = recorded.get();
+        } while (i != null && !i.getComponent().getClassName().equals(BroadcastService.class.getName()));
+        return i;
+    }
+
+    private String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void tickPostsTheFixesOfARunningTripAndTheFareComesBack() throws Exception {
+        DispatchState.Trip trip;
+        synchronized (st) {
+            trip = st.assignTrip(driver.id, "2");
+        }
+        SessionSave.saveSession("status", "A", app);
+        SessionSave.saveSession("trip_id", String.valueOf(trip.id), app);
+        List<String> fares = new ArrayList<>();
+        LocationUpdate.registerInterface((km, fare) -> fares.add(km + " km " + fare));
+        startService();
+        fix(25.1972, 55.2796, 10);
+        fix(25.2072, 55.2796, 10);
+        waitFor(() -> !fares.isEmpty());
+        JsonObject sent = st.calls("driver_location_history").get(st.calls("driver_location_history").size() - 1);
+        assertEquals(driver.id, sent.get("driver_id").getAsString());
+        assertTrue(sent.get("locations").getAsString().contains("25.2072,55.2796|"));
+        assertEquals(25.2072, st.driver(driver.id).lat, 1e-9);
+        assertTrue(fares.get(0), fares.get(0).startsWith("1.11 km "));
+        assertEquals("1.11", SessionSave.getSession("travelKm", app));
+        assertEquals(1.11, SessionSave.getDistance(app), 0.01);
+    }
+
+    @Test
+    public void tripRequestOpensTheNoticeWithItsCountdown() throws Exception {
+        st.queueTripRequest(driver.id);
+        startService();
+        fix(25.1972, 55.2796, 0);
+        networkChanged();
+        Intent notice = replyOpens(NotificationAct.class);
+        ActivityController<NotificationAct> c = Robolectric.buildActivity(NotificationAct.class, notice).setup();
+        assertEquals("New trip request from Layla Noor", text(c.get(), R.id.message_text));
+        Intent countdown = next(() -> shadowOf(app).getNextStartedService());
+        assertNotNull(countdown);
+        ServiceController<BroadcastService> timer = Robolectric.buildService(BroadcastService.class, countdown).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("02:40", text(c.get(), R.id.countdown_text));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("02:39", text(c.get(), R.id.countdown_text));
+        c.pause().stop().destroy();
+        assertNotNull(next(() -> shadowOf(app).getNextStoppedService()));
+        timer.destroy();
+    }
+
+    @Test
+    public void cancelledTripFreesTheDriverAndTheCancelScreenLeadsHome() throws Exception {
+        DispatchState.Trip trip;
+        synchronized (st) {
+            trip = st.assignTrip(driver.id, "2");
+        }
+        SessionSave.saveSession("status", "A", app);
+        SessionSave.saveSession("trip_id", String.valueOf(trip.id), app);
+        st.queueLocationReply(driver.id, 7);
+        startService();
+        fix(25.1972, 55.2796, 10);
+        networkChanged();
+        Intent cancel = replyOpens(CanceltripAct.class);
+        assertEquals("F", SessionSave.getSession("status", app));
+        assertEquals("", SessionSave.getSession("trip_id", app));
+        CanceltripAct a = Robolectric.buildActivity(CanceltripAct.class, cancel).setup().get();
+        assertEquals("Trip " + trip.id + " was cancelled by the passenger", text(a, R.id.message_text));
+        a.findViewById(R.id.button_success).performClick();
+        assertEquals(MyStatus.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void forcedLogoutClearsTheSessionStopsTrackingAndOpensLogin() throws Exception {
+        st.queueLocationReply(driver.id, 15);
+        startService();
+        fix(25.1972, 55.2796, 0);
+        networkChanged();
+        Intent login = replyOpens(UserLoginAct.class);
+        assertEquals("You were logged in on another device", login.getStringExtra("alert_message"));
+        assertEquals("", SessionSave.getSession("Id", app));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void dispatcherUpdateOpensTheOngoingTrip() throws Exception {
+        st.queueLocationReply(driver.id, 11, "Drop changed by the dispatcher");
+        startService();
+        fix(25.1972, 55.2796, 0);
+        networkChanged();
+        Intent ongoing = replyOpens(OngoingAct.class);
+        assertEquals("Drop changed by the dispatcher", ongoing.getStringExtra("alert_message"));
+        assertEquals("11", ongoing.getStringExtra("status"));
+    }
+
+    @Test
+    public void fareUpdatedByTheServerReopensTheStreetPickup() throws Exception {
+        SessionSave.saveSession("status", "A", app);
+        SessionSave.saveSession("base_fare", "10.00", app);
+        List<String> fares = new ArrayList<>();
+        LocationUpdate.registerInterface((km, fare) -> fares.add(km + "/" + fare));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", 1);
+        reply.addProperty("is_fare_updated", "1");
+        synchronized (st) {
+            st.locationReplies.computeIfAbsent(driver.id, k -> new java.util.ArrayDeque<>()).add(reply);
+        }
+        startService();
+        fix(25.1972, 55.2796, 10);
+        networkChanged();
+        replyOpens(StreetPickUpAct.class);
+        assertEquals("0.0/10.00", fares.get(0));
+    }
+
+    @Test
+    public void homeHearsTheStatusTheTollAndTheLowWallet() throws Exception {
+        ActivityController<MyStatus> home = Robolectric.buildActivity(MyStatus.class).setup();
+        LocationUpdate.registerListner(home.get());
+        st.queueLocationReply(driver.id, 6);
+        st.queueLocationReply(driver.id, 6);
+        st.queueLocationReply(driver.id, 20);
+        startService();
+        waitFor(() -> text(home.get(), R.id.home_app_status).equals(app.getString(R.string.you_are_online)));
+        fix(25.1972, 55.2796, 0);
+        networkChanged();
+        waitFor(() -> text(home.get(), R.id.home_wallet).startsWith("A toll of AED 5.00"));
+        assertEquals("5.00", SessionSave.getSession("toll_fare", app));
+        networkChanged();
+        waitFor(() -> SessionSave.getSession("toll_fare", app).equals("10.0"));
+        networkChanged();
+        waitFor(() -> text(home.get(), R.id.home_wallet).equals("Your wallet balance is low. Please top up."));
+    }
+
+    @Test
+    public void queueCountReachesTheScreenAndAMoveInTheQueueAlertsTheDriver() throws Exception {
+        List<String> counts = new ArrayList<>();
+        LocationUpdate.registerListners(new MainActivity() {
+            public int setLayout() { return 0; }
+            public void Initialize() { }
+            public void driverCount(String count) { counts.add(count); }
+        });
+        DispatchState.Kiosk kiosk = st.kiosks.get(2);
+        synchronized (st) {
+            kiosk.queue.add("ahead-" + driver.id);
+            kiosk.queue.add(driver.id);
+        }
+        try {
+            startService();
+            fix(25.2528, 55.3644, 0);
+            networkChanged();
+            waitFor(() -> !counts.isEmpty());
+            assertEquals("1", counts.get(0));
+            assertEquals("2", SessionSave.getSession("driverposition", app));
+            assertEquals(null, shadowOf(app).peekNextStartedActivity());
+            synchronized (st) {
+                kiosk.queue.remove("ahead-" + driver.id);
+            }
+            networkChanged();
+            Intent alert = replyOpens(TollMessageAct.class);
+            assertEquals("1", SessionSave.getSession("driverposition", app));
+            TollMessageAct a = Robolectric.buildActivity(TollMessageAct.class, alert).setup().get();
+            assertEquals(app.getString(R.string.your_queue_position_changed), text(a, R.id.message_text));
+        } finally {
+            synchronized (st) {
+                kiosk.queue.remove(driver.id);
+            }
+        }
+    }
+
+    @Test
+    public void overSpeedBeforeTheTripStartsShowsTheAlertUntilDismissed() throws Exception {
+        SessionSave.saveSession("status", "A", app);
+        SessionSave.saveSession("max_speed_alert", "60", app);
+        SessionSave.saveSession("show_message", "true", app);
+        MainActivity.mMyStatus.setOnstatus("Arrivd");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.beep)),
+                new ShadowMediaPlayer.MediaInfo(300, 0));
+        startService();
+        fix(25.1972, 55.2796, 15);
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        fix(25.1992, 55.2796, 25);
+        Intent alert = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShowOngoingMessageAct.class.getName(), alert.getComponent().getClassName());
+        ShowOngoingMessageAct a = Robolectric.buildActivity(ShowOngoingMessageAct.class, alert).setup().get();
+        assertEquals(app.getString(R.string.not_trip_started), text(a, R.id.message_text));
+        a.findViewById(R.id.button_success).performClick();
+        assertEquals("false", SessionSave.getSession("show_message", app));
+        fix(25.2012, 55.2796, 25);
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void deviceInfoIsUploadedWithTheDriverAndTheFix() throws Exception {
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        shadowOf(app.getPackageManager()).installPackage(gms);
+        SessionSave.saveDeviceInfoEnabledStatus(1, app);
+        SessionSave.saveSession(CommonData.UPDATE_DEVICE_INFO_DYNAMIC_URL, server.origin() + "/tracking/updateHistory", app);
+        startService();
+        fix(25.1972, 55.2796, 0);
+        networkChanged();
+        waitFor(() -> deviceInfo() != null && deviceInfo().get("latitude").getAsDouble() != 0);
+        JsonObject info = deviceInfo();
+        waitFor(() -> SessionSave.getDeviceInfoLastUpdatedTime(app) > 0);
+        assertEquals(driver.id, info.get("driverId").getAsString());
+        assertEquals(25.1972, info.get("latitude").getAsDouble(), 1e-9);
+        assertEquals("25.1972,55.2796,5", info.getAsJsonObject("driverInfo").get("lastLocation").getAsString());
+        assertEquals(Integer.parseInt(driver.id), info.getAsJsonObject("driverInfo").get("driverId").getAsInt());
+    }
+
+    private JsonObject deviceInfo() {
+        synchronized (st) {
+            return st.driver(driver.id).deviceInfo;
+        }
+    }
+
+    /** The fused client as Play services hands it over once connected (none runs under Robolectric). */
+    private static class ConnectedClient extends GoogleApiClient {
+        public boolean isConnected() { return true; }
+        public boolean isConnecting() { return false; }
+        public void connect() { }
+        public void disconnect() { }
+        public void reconnect() { }
+        public boolean hasConnectedApi(Api<?> api) { return true; }
+        public ConnectionResult getConnectionResult(Api<?> api) { return ConnectionResult.RESULT_SUCCESS; }
+        public ConnectionResult blockingConnect() { return ConnectionResult.RESULT_SUCCESS; }
+        public ConnectionResult blockingConnect(long t, TimeUnit u) { return ConnectionResult.RESULT_SUCCESS; }
+        public PendingResult<Status> clearDefaultAccountAndReconnect() { return null; }
+        public void stopAutoManage(androidx.fragment.app.FragmentActivity a) { }
+        public void registerConnectionCallbacks(ConnectionCallbacks c) { }
+        public boolean isConnectionCallbacksRegistered(ConnectionCallbacks c) { return false; }
+        public void unregisterConnectionCallbacks(ConnectionCallbacks c) { }
+        public void registerConnectionFailedListener(OnConnectionFailedListener l) { }
+        public boolean isConnectionFailedListenerRegistered(OnConnectionFailedListener l) { return false; }
+        public void unregisterConnectionFailedListener(OnConnectionFailedListener l) { }
+        public void dump(String p, FileDescriptor fd, PrintWriter w, String[] a) { }
+    }
+}
