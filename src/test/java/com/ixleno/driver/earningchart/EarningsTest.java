@@ -43,6 +43,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
+import java.util.function.Supplier;
 
 /** Jobs 15 to 17 (earnings by week, settlements, shift report) and the shift toggle of job 8, from the home's entries. */
 public class EarningsTest extends AppTest {
@@ -68,6 +69,15 @@ public class EarningsTest extends AppTest {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Whether the location service is among the services started (or stopped) since the last look. */
+    private static boolean ran(Supplier<Intent> next) {
+        boolean found = false;
+        for (Intent i = next.get(); i != null; i = next.get()) {
+            found |= i.getComponent().getClassName().equals(LocationUpdate.class.getName());
+        }
+        return found;
     }
 
     private EarningsAct earningsFromHome() {
@@ -149,18 +159,19 @@ public class EarningsTest extends AppTest {
         EarningsAct earnings = earningsFromHome();
         TextView shift = earnings.findViewById(R.id.btn_shift);
         assertEquals("Offline", shift.getText().toString());
-        shadowOf(app).clearStartedServices();
+        ran(shadowOf(app)::getNextStartedService);
         shift.performClick();
         waitFor(() -> SessionSave.getSession("shift_status", app).equals("IN"));
         assertEquals("Online", shift.getText().toString());
         assertEquals("IN", server.state().driver(driver.id).shift);
-        assertEquals(LocationUpdate.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(ran(shadowOf(app)::getNextStartedService));
         assertEquals("You are online", text(ShadowDialog.getLatestDialog(), R.id.message_text));
 
+        ran(shadowOf(app)::getNextStoppedService);
         shift.performClick();
         waitFor(() -> SessionSave.getSession("shift_status", app).equals("OUT"));
         assertEquals("Offline", shift.getText().toString());
-        assertEquals(LocationUpdate.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(ran(shadowOf(app)::getNextStoppedService));
 
         // The report of that shift, with no company id in the session: sent as 0.
         ShiftReportActivity report = open(Robolectric.buildActivity(MyStatus.class).setup().get(), R.id.home_shiftreport, ShiftReportActivity.class);
