@@ -488,7 +488,7 @@ final class DispatchApi {
         if (t.startTime == 0) t.startTime = t.pickupTime;
         t.endTime = System.currentTimeMillis();
         t.travelStatus = "5";
-        return put(street ? status("1", "Trip " + t.id + " ended") : status(1, "Trip " + t.id + " ended"), "detail", st.fare(t));
+        return put(street ? status("1", "Trip " + t.id + " ended") : status(4, "Trip " + t.id + " ended"), "detail", st.fare(t));
     }
 
     /** tripfare_update and update_new_card_payment. */
