@@ -53,8 +53,7 @@ public class MyStatus extends MainActivity implements ShowLowWallet {
         wallet = findViewById(R.id.home_wallet);
         // The screens nothing else opens.
         findViewById(R.id.home_streetpick).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, StreetPickUpAct.class)));
-        // By name: TripHistoryAct does not compile yet.
-        findViewById(R.id.home_triphistory).setOnClickListener(v -> startActivity(new Intent().setClassName(MyStatus.this, "com.ixleno.driver.TripHistoryAct")));
+        findViewById(R.id.home_triphistory).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, TripHistoryAct.class)));
         findViewById(R.id.home_lostfound).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, LossorFound.class)));
         findViewById(R.id.home_profile).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, MeAct.class)));
         findViewById(R.id.home_earnings).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, EarningsAct.class)));
