@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixleno.driver.utils.SessionSave;
@@ -19,17 +21,16 @@ import com.ixleno.driver.utils.SessionSave;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
-import java.time.Duration;
 
 /** Job 6: the home screen and the profile; job 1: the floating view while the app is in the background. */
 public class HomeTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private final LifecycleOwner processOwner = () -> null;
 
     private void loggedIn() {
         SessionSave.saveSession("Id", "101", app);
@@ -120,23 +121,28 @@ public class HomeTest extends AppTest {
 
     @Test
     public void floatingViewRunsWhileTheAppIsInTheBackground() {
-        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, BuildConfig.APPLICATION_ID + ".lifecycle-process");
+        // The app's process lifecycle as ProcessLifecycleOwner drives it (a registry of this test's own, so that
+        // the process-wide one stays as the other tests find it).
+        LifecycleRegistry process = new LifecycleRegistry(processOwner);
+        process.addObserver((MyApplication) app);
         ShadowSettings.setCanDrawOverlays(true);
-        ActivityController<MeAct> screen = Robolectric.buildActivity(MeAct.class).setup();
-        while (shadowOf(app).getNextStartedService() != null) ;
-        screen.pause().stop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Intent bubble = shadowOf(app).getNextStartedService();
-        assertNotNull(bubble);
-        assertEquals(FloatingViewService.class.getName(), bubble.getComponent().getClassName());
-        int windows = overlays();
-        FloatingViewService service = Robolectric.buildService(FloatingViewService.class, bubble).create().get();
-        assertEquals(windows + 1, overlays());
+        try {
+            process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+            while (shadowOf(app).getNextStoppedService() != null) ;
+            process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+            Intent bubble = shadowOf(app).getNextStartedService();
+            assertNotNull(bubble);
+            assertEquals(FloatingViewService.class.getName(), bubble.getComponent().getClassName());
+            int windows = overlays();
+            FloatingViewService service = Robolectric.buildService(FloatingViewService.class, bubble).create().get();
+            assertEquals(windows + 1, overlays());
 
-        screen.start().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(FloatingViewService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        service.onDestroy();
-        assertEquals(windows, overlays());
+            process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+            assertEquals(FloatingViewService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+            service.onDestroy();
+            assertEquals(windows, overlays());
+        } finally {
+            ShadowSettings.setCanDrawOverlays(false);
+        }
     }
 }

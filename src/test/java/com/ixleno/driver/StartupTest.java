@@ -103,6 +103,22 @@ public class StartupTest extends AppTest {
     }
 
     @Test
+    public void anUnsupportedVersionStopsAtTheUpdateNotice() {
+        server.state().forceUpdate = true;
+        try {
+            Device device = launch();
+            assertTrue(device.runUntil(() -> device.front() instanceof VersionDialogAct, 20000));
+            device.runUntil(() -> false, 4000);
+            assertEquals(2, device.started.size());
+            assertTrue(device.front() instanceof VersionDialogAct);
+            device.front().onBackPressed();
+            assertTrue(device.front().isFinishing());
+        } finally {
+            server.state().forceUpdate = false;
+        }
+    }
+
+    @Test
     public void theConfigReloadsTheCompanyFilesOnlyWhenTheirTimesChange() {
         Device device = launch();
         assertTrue(device.runUntil(() -> device.front() instanceof UserLoginAct, 20000));
