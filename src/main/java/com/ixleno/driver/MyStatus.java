@@ -51,7 +51,7 @@ public class MyStatus extends MainActivity implements ShowLowWallet {
     public void Initialize() {
         appStatus = findViewById(R.id.home_app_status);
         wallet = findViewById(R.id.home_wallet);
-        // The screens nothing else opens.
+        // The way to the other screens.
         findViewById(R.id.home_streetpick).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, StreetPickUpAct.class)));
         findViewById(R.id.home_triphistory).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, TripHistoryAct.class)));
         findViewById(R.id.home_lostfound).setOnClickListener(v -> startActivity(new Intent(MyStatus.this, LossorFound.class)));
@@ -68,7 +68,8 @@ public class MyStatus extends MainActivity implements ShowLowWallet {
     protected void onResume() {
         super.onResume();
         ((TextView) findViewById(R.id.home_driver_name)).setText((SessionSave.getSession("Name", this) + " " + SessionSave.getSession("Lastname", this)).trim());
-        ((TextView) findViewById(R.id.home_taxi)).setText(String.format(NC.getString(R.string.home_taxi), SessionSave.getSession("taxi_id", this)));
+        String taxi = SessionSave.getSession("taxi_id", this);
+        ((TextView) findViewById(R.id.home_taxi)).setText(taxi.equals("") ? "" : String.format(NC.getString(R.string.home_taxi), taxi));
         boolean onShift = SessionSave.getSession("shift_status", this).equals("IN");
         TextView shift = findViewById(R.id.home_shift_status);
         shift.setText(NC.getString(onShift ? R.string.home_shift_in : R.string.home_shift_out));
