@@ -98,6 +98,7 @@ public class KioskTripTest extends AppTest {
         // 4 km travelled and 6 minutes waited, as LocationUpdate and WaitingTimerRun keep them
         CommonData.travel_km = 4.0;
         WaitingTimerRun.sTimer = "00:06:00";
+        while (shadowOf(app).getNextStartedActivity() != null) ;
         startEnd.performClick();
         confirm();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);

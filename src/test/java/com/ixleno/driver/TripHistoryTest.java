@@ -69,7 +69,7 @@ public class TripHistoryTest extends AppTest {
 
     private long pastCalls(String driverId) {
         return server.state().calls("callData").stream()
-                .filter(b -> b.get("id").getAsString().equals(driverId) && b.get("request_type").getAsString().equals("2")).count();
+                .filter(b -> b.has("id") && b.has("request_type") && b.get("id").getAsString().equals(driverId) && b.get("request_type").getAsString().equals("2")).count();
     }
 
     /** Opens trip 1001 (seeded: street kiosk trip, paid in cash) from the past list of driver 101. */

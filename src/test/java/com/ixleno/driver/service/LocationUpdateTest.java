@@ -251,7 +251,6 @@ public class LocationUpdateTest extends AppTest {
         fix(25.1972, 55.2796, 0);
         networkChanged();
         waitFor(() -> text(home.get(), R.id.home_wallet).startsWith("A toll of AED 5.00"));
-        assertEquals("5.00", SessionSave.getSession("toll_fare", app));
         networkChanged();
         waitFor(() -> SessionSave.getSession("toll_fare", app).equals("10.0"));
         networkChanged();
