@@ -670,8 +670,9 @@ final class DispatchApi {
     private JsonObject passengerDetails(DispatchServer.Req r) {
         Trip t = st.trip(r.s("trip_id"));
         if (t == null) return status(0, "Trip not found");
-        if (r.s("passenger_name").trim().length() < 2) return status(0, "Enter the passenger's name");
-        t.passengerName = r.s("passenger_name").trim();
+        // The payment-id page of the form sends no name (its name fields are hidden); a name sent must be a name.
+        if (!r.s("passenger_name").trim().isEmpty() && r.s("passenger_name").trim().length() < 2) return status(0, "Enter the passenger's name");
+        if (!r.s("passenger_name").trim().isEmpty()) t.passengerName = r.s("passenger_name").trim();
         if (!r.s("passenger_emirates_id").isEmpty()) t.emiratesId = r.s("passenger_emirates_id");
         if (!r.s("passenger_email").isEmpty()) t.passengerEmail = r.s("passenger_email");
         if (!r.s("passenger_phone").isEmpty()) t.passengerPhone = r.s("country_code") + r.s("passenger_phone");
