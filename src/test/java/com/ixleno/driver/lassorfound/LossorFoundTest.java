@@ -19,11 +19,14 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 19: the driver's lost-and-found reports, listed and submitted. */
 public class LossorFoundTest extends AppTest {
-    // Android's part: on an Android VM Retrofit calls back on the main thread (on the JVM it would use OkHttp's).
-    static { System.setProperty("java.vm.name", "Dalvik"); }
+
+    private static <T> T last(java.util.List<T> l) {
+        return l.get(l.size() - 1);
+    }
 
     @Test
     public void reportIsRefusedWithoutCommentThenSubmittedAndListed() {
+        server.state().reports.removeIf(r -> r.driverId.equals("101"));
         SessionSave.saveSession("Id", "101", RuntimeEnvironment.getApplication());
         int before = server.state().calls("getlostorfound").size();
         LossorFound act = Robolectric.buildActivity(LossorFound.class).setup().get();
@@ -31,15 +34,16 @@ public class LossorFoundTest extends AppTest {
 
         View submit = ((ViewGroup) act.binding.getRoot()).getChildAt(3);
         act.binding.tripId.setText("1001");
+        int submitsBefore = server.state().calls("lostorfoundsubmit").size();
         submit.performClick();
         assertEquals("Enter Valid Comments", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.state().calls("lostorfoundsubmit").isEmpty());
+        assertEquals(submitsBefore, server.state().calls("lostorfoundsubmit").size());
 
         act.binding.userComments.setText("Black wallet left on the back seat");
         submit.performClick();
         RecyclerView list = act.binding.rvFoundList;
         waitFor(() -> list.getChildCount() == 1);
-        assertEquals("1001", server.state().calls("lostorfoundsubmit").get(0).get("trip_id").getAsString());
+        assertEquals("1001", last(server.state().calls("lostorfoundsubmit")).get("trip_id").getAsString());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Report "));
         assertEquals("", act.binding.userComments.getText().toString());
         assertEquals(View.GONE, act.binding.nodatafound.getVisibility());
