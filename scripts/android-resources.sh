@@ -7,18 +7,12 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar" "$T/generated-sources/r" "$T/sources"
-# The sources that compile: src/main/java and stubs/java, less the paths listed in scripts/pending.txt (each a file
-# or folder under either root), linked into target/sources, which both compilers read.
+# The sources: src/main/java and stubs/java, linked into target/sources, which both compilers read.
 mkdir -p "$T/sources"
 for root in src/main/java stubs/java; do
   [ -d "$root" ] || continue
   (cd "$root" && find . -type f \( -name '*.java' -o -name '*.kt' \)) | while read -r f; do
     f=${f#./}
-    skip=
-    while read -r p; do
-      [ -n "$p" ] && case "$f" in "$p"|"$p"/*) skip=1 ;; esac
-    done < <(grep -v '^#' scripts/pending.txt 2>/dev/null || true)
-    [ -n "$skip" ] && continue
     mkdir -p "$T/sources/$(dirname "$f")" && ln -s "$PWD/$root/$f" "$T/sources/$f"
   done
 done

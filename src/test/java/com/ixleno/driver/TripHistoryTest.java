@@ -160,7 +160,8 @@ public class TripHistoryTest extends AppTest {
         int mails = server.state().mails().size();
         v.findViewById(R.id.ivShareReceipt).performClick();
         dialogSaying(act.getString(R.string.share_receipt_with_passenger)).findViewById(R.id.button_success).performClick();
-        waitFor(() -> server.state().mails().size() > mails && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> server.state().mails().size() > mails && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.message_text) != null);
         assertEquals("receipt", server.state().mails().get(mails).kind);
         dialogSaying("Receipt sent to sara.ali@example.com");
 

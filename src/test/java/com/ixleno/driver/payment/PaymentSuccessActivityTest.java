@@ -137,7 +137,9 @@ public class PaymentSuccessActivityTest extends AppTest {
         assertEquals("", SessionSave.getSession("trip_id", ctx));
 
         a.findViewById(R.id.btnBackHome).performClick();
-        waitFor(() -> mail("payment") != null && ShadowDialog.getLatestDialog() != null);
+        // the mail's answer replaces the loader with an alert that has an OK button
+        waitFor(() -> mail("payment") != null && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.button_success) != null);
         assertEquals(trip.passengerEmail, mail("payment").to);
         tap(ShadowDialog.getLatestDialog(), R.id.button_success);
         assertEquals(MyStatus.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
