@@ -500,6 +500,10 @@ final class DispatchApi {
             return put(status(-1, "Trip " + t.id + " is already paid"), "driver_statistics", st.statistics(d));
         if (t.fare == null) return status(0, "Trip " + t.id + " has not ended");
         String card = r.s("creditcard_no").replace(" ", ""), last4 = r.s("creditcard_last4no");
+        if (type.equals("tripfare_update") && r.s("pay_mod_id").equals("2")) {
+            if (t.savedCardLast4.isEmpty()) return status(0, "The passenger has no card on file");
+            last4 = t.savedCardLast4;
+        }
         if (type.equals("update_new_card_payment") && last4.isEmpty()) {
             if (!card.matches("\\d{9,16}")) return status(0, "The card number is not valid");
             if (!r.s("creditcard_cvv").matches("\\d{3,4}")) return status(0, "The CVV is not valid");

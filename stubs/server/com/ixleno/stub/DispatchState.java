@@ -78,6 +78,8 @@ public final class DispatchState {
         public long pickupTime = System.currentTimeMillis(), startTime, endTime;
         public boolean street;
         public int rating;
+        /** The passenger's pay mode (2: the card on file, charged at the fare update) and that card's last digits. */
+        public String paymentSetting = "1", savedCardLast4 = "";
         /** Set when the trip ends: the fare keys the app reads. */
         public JsonObject fare;
         public Payment payment;
@@ -515,7 +517,7 @@ public final class DispatchState {
                 {"pickup", t.pickup}, {"drop", t.drop}, {"passenger_email", t.passengerEmail},
                 {"passenger_first_name", t.passengerName.split(" ")[0]},
                 {"passenger_last_name", t.passengerName.contains(" ") ? t.passengerName.substring(t.passengerName.indexOf(' ') + 1) : ""},
-                {"passenger_payment_setting", "1"}, {"payment_type_label", "Cash"}, {"is_approver_trip", "0"},
+                {"passenger_payment_setting", t.paymentSetting}, {"payment_type_label", t.paymentSetting.equals("2") ? "Card" : "Cash"}, {"is_approver_trip", "0"},
                 {"model_name", taxi == null ? "Sedan" : taxi.modelName}};
         for (String[] p : kv) f.addProperty(p[0], p[1]);
         JsonArray gateways = new JsonArray();

@@ -18,6 +18,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ixleno.driver.AppTest;
 import com.ixleno.driver.FailedTransationActivity;
 import com.ixleno.driver.MyStatus;
@@ -144,6 +145,22 @@ public class PaymentSuccessActivityTest extends AppTest {
         tap(ShadowDialog.getLatestDialog(), R.id.button_success);
         assertEquals(MyStatus.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void cardFareUpdateRefusedIsSentOnceMoreAsCash() {
+        trip.paymentSetting = "2";
+        PaymentSuccessActivity a = completeTrip();
+
+        List<JsonObject> sent = new ArrayList<>();
+        for (JsonObject c : server.state().calls("tripfare_update"))
+            if (c.get("trip_id").getAsString().equals(String.valueOf(trip.id))) sent.add(c);
+        assertEquals(2, sent.size());
+        assertEquals("2", sent.get(0).get("pay_mod_id").getAsString());
+        assertEquals("1", sent.get(1).get("pay_mod_id").getAsString());
+        assertFalse(sent.get(1).has("trans_mode"));
+        assertEquals("1", payments("tripfare_update").get(0).payModId);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.collectCashLayout).getVisibility());
     }
 
     @Test
