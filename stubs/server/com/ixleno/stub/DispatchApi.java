@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static com.ixleno.stub.DispatchState.money;
+import static com.ixleno.stub.DispatchState.startOfToday;
 import static com.ixleno.stub.DispatchState.time;
 
 final class DispatchApi {
@@ -40,7 +41,7 @@ final class DispatchApi {
     JsonObject answer(DispatchServer.Req r) {
         synchronized (st) {
             String type = r.q("type");
-            st.calls.add(new DispatchState.Call(type.isEmpty() ? r.path : type, r.path, r.auth, r.body));
+            st.calls.add(new DispatchState.Call(type.isEmpty() ? r.path : type, r.auth, r.body));
             switch (r.path) {
                 case DispatchServer.LOOKUP_PATH:
                     return lookup(r);
@@ -51,7 +52,7 @@ final class DispatchApi {
                 case "/tracking/shiftCountByID":
                     return shiftReport(r);
                 case DispatchServer.API_PATH:
-                    return r.files.isEmpty() ? api(type, r) : uploadProof(r);
+                    return api(type, r);
                 default:
                     return null;
             }
@@ -332,8 +333,7 @@ final class DispatchApi {
         Shift s = st.openShift(d.id);
         if (s != null) s.end = System.currentTimeMillis();
         d.shift = "OUT";
-        Kiosk k = st.queueKioskOf(d.id);
-        if (k != null) k.queue.remove(d.id);
+        st.leaveQueue(d.id);
     }
 
     private JsonObject logout(DispatchServer.Req r) {
@@ -429,8 +429,7 @@ final class DispatchApi {
         if (t == null && !r.s("trip_id").trim().isEmpty()) return status(0, "Trip " + r.s("trip_id") + " not found");
         Kiosk k = t == null ? st.kiosks.get(0) : st.kiosk(t.kioskId);
         if (k == null) k = st.kiosks.get(0);
-        JsonObject fare = obj("model_id", t == null ? "1" : t.modelId, "min_fare", money(st.minFare), "base_fare", money(st.baseFare),
-                "below_above_km", String.valueOf((int) st.belowAboveKm), "below_km", money(st.belowKm), "above_km", money(st.aboveKm));
+        JsonObject fare = put(tariff(), "model_id", t == null ? "1" : t.modelId);
         JsonObject d = obj("trip_id", t == null ? "" : String.valueOf(t.id), "kiosk_id", k.id, "kiosk_address", k.address,
                 "travel_status", t == null ? "0" : t.travelStatus, "model_waiting_fare_minute", money(st.waitingPerHour / 60),
                 "taxi_min_speed", "5", "model_fare", fare, "default_unit", "KM",
@@ -460,11 +459,14 @@ final class DispatchApi {
         t.travelStatus = "2";
         t.pickupTime = t.startTime = System.currentTimeMillis();
         d.status = "A";
-        Kiosk k = st.queueKioskOf(d.id);
-        if (k != null) k.queue.remove(d.id);
-        return put(status(1, "Trip " + t.id + " started"), "detail", obj("below_km", money(st.belowKm),
-                "below_above_km", String.valueOf((int) st.belowAboveKm), "above_km", money(st.aboveKm), "min_fare", money(st.minFare),
-                "metric", "KM", "base_fare", money(st.baseFare), "driver_tripid", t.id));
+        st.leaveQueue(d.id);
+        return put(status(1, "Trip " + t.id + " started"), "detail", put(tariff(), "metric", "KM", "driver_tripid", t.id));
+    }
+
+    /** The tariff keys of kiosk and street trips. */
+    private JsonObject tariff() {
+        return obj("min_fare", money(st.minFare), "base_fare", money(st.baseFare), "below_above_km", String.valueOf((int) st.belowAboveKm),
+                "below_km", money(st.belowKm), "above_km", money(st.aboveKm));
     }
 
     /** endStreetTrip and complete_trip: the fare from the distance and waiting time sent. */
@@ -499,11 +501,8 @@ final class DispatchApi {
         if (t.payment != null && !(type.equals("update_new_card_payment") && t.payment.payModId.equals("1")))
             return put(status(-1, "Trip " + t.id + " is already paid"), "driver_statistics", st.statistics(d));
         if (t.fare == null) return status(0, "Trip " + t.id + " has not ended");
+        if (type.equals("tripfare_update") && r.s("pay_mod_id").equals("2")) return status(0, "The card payment was declined");
         String card = r.s("creditcard_no").replace(" ", ""), last4 = r.s("creditcard_last4no");
-        if (type.equals("tripfare_update") && r.s("pay_mod_id").equals("2")) {
-            if (t.savedCardLast4.isEmpty()) return status(0, "The passenger has no card on file");
-            last4 = t.savedCardLast4;
-        }
         if (type.equals("update_new_card_payment") && last4.isEmpty()) {
             if (!card.matches("\\d{9,16}")) return status(0, "The card number is not valid");
             if (!r.s("creditcard_cvv").matches("\\d{3,4}")) return status(0, "The CVV is not valid");
@@ -513,13 +512,8 @@ final class DispatchApi {
                 return status(0, "The card has expired");
             last4 = card.substring(card.length() - 4);
         }
-        String amount = r.s("actual_amount").isEmpty() ? r.s("fare") : r.s("actual_amount");
-        if (amount.isEmpty()) amount = t.fare.get("total_fare").getAsString();
         String mod = type.equals("update_new_card_payment") && r.s("pay_mod_id").isEmpty() ? "3" : r.s("pay_mod_id");
-        t.payment = new Payment(type, t.id, mod, money(num(amount)), r.s("tips"), last4, r.s("trans_refno"), r.body);
-        st.payments.add(t.payment);
-        t.travelStatus = "1";
-        if (d != null) d.status = "F";
+        recordPayment(t, r, type, mod, last4, t.fare.get("total_fare").getAsString());
         String how = mod.equals("1") ? "in cash" : mod.equals("5") ? "from the wallet" : "by card" + (last4.isEmpty() ? "" : " ending " + last4);
         JsonObject detail = t.fare.deepCopy();
         put(detail, "amount_paid", t.payment.amount, "tips", r.s("tips"), "payment_type", how);
@@ -534,16 +528,24 @@ final class DispatchApi {
         boolean card = type.equals("updateStreetNewCardPayment");
         if (t.payment != null && !(card && t.payment.payModId.equals("1"))) return status("-1", "Trip " + t.id + " is already paid");
         if (t.fare == null) return status("0", "Trip " + t.id + " has not ended");
+        recordPayment(t, r, type, card ? "2" : r.s("pay_mod_id"), r.s("creditcard_last4no"), "");
+        String how = card ? "by card" : "in cash";
+        return put(status("1", "Trip " + t.id + " completed"), "detail", obj("trip_id", String.valueOf(t.id), "pickup", t.pickup,
+                "fare", t.payment.amount, "fare_update_message", "AED " + t.payment.amount + " paid " + how));
+    }
+
+    /**
+     * Records the trip's payment of actual_amount, else fare, else {@code otherwise} ("" counts as 0.00), then marks the
+     * trip paid and its driver free.
+     */
+    private void recordPayment(Trip t, DispatchServer.Req r, String type, String payModId, String last4, String otherwise) {
         String amount = r.s("actual_amount").isEmpty() ? r.s("fare") : r.s("actual_amount");
-        t.payment = new Payment(type, t.id, card ? "2" : r.s("pay_mod_id"), money(num(amount)), r.s("tips"),
-                r.s("creditcard_last4no"), r.s("trans_refno"), r.body);
+        if (amount.isEmpty()) amount = otherwise;
+        t.payment = new Payment(type, t.id, payModId, money(num(amount)), r.s("tips"), last4, r.s("trans_refno"), r.body);
         st.payments.add(t.payment);
         t.travelStatus = "1";
         Driver d = st.drivers.get(t.driverId);
         if (d != null) d.status = "F";
-        String how = card ? "by card" : "in cash";
-        return put(status("1", "Trip " + t.id + " completed"), "detail", obj("trip_id", String.valueOf(t.id), "pickup", t.pickup,
-                "fare", t.payment.amount, "fare_update_message", "AED " + t.payment.amount + " paid " + how));
     }
 
     // ---- trip lists, detail, schedule, earnings ----
@@ -619,12 +621,9 @@ final class DispatchApi {
     private JsonObject earnings(DispatchServer.Req r) {
         Driver d = driver(r, "driver_id");
         if (d == null) return status(0, "Driver not found");
+        long today = startOfToday(), day = 24 * 3600_000L;
         Calendar c = Calendar.getInstance();
-        c.set(Calendar.HOUR_OF_DAY, 0);
-        c.set(Calendar.MINUTE, 0);
-        c.set(Calendar.SECOND, 0);
-        c.set(Calendar.MILLISECOND, 0);
-        long today = c.getTimeInMillis(), day = 24 * 3600_000L;
+        c.setTimeInMillis(today);
         c.set(Calendar.DAY_OF_WEEK, c.getFirstDayOfWeek());
         long weekStart = c.getTimeInMillis();
         SimpleDateFormat dayName = new SimpleDateFormat("EEE", Locale.US), date = new SimpleDateFormat("dd MMM", Locale.US);
@@ -710,8 +709,7 @@ final class DispatchApi {
             return status(0, "You are not at " + k.address);
         if (!k.queue.contains(d.id)) {
             if (k.queue.size() >= k.queueLimit) return status(0, "The queue at " + k.address + " is full");
-            Kiosk other = st.queueKioskOf(d.id);
-            if (other != null) other.queue.remove(d.id);
+            st.leaveQueue(d.id);
             k.queue.add(d.id);
         }
         return put(status(1, "You joined the queue at " + k.address), "driver_position", String.valueOf(k.queue.indexOf(d.id) + 1),
@@ -790,7 +788,6 @@ final class DispatchApi {
 
     private JsonObject uploadProof(DispatchServer.Req r) {
         Driver d = driver(r, "driver_id");
-        if (d == null) d = byPhone(r);
         if (d == null) return status(0, "Driver not found");
         if (r.files.isEmpty()) return status(0, "No document was sent");
         d.proofs.addAll(r.files);

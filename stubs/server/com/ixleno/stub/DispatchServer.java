@@ -77,11 +77,6 @@ public final class DispatchServer {
         pool.shutdownNow();
     }
 
-    public static void main(String[] args) throws IOException {
-        DispatchServer s = start();
-        System.out.println(s.origin());
-    }
-
     private void serve(HttpExchange ex) throws IOException {
         try {
             Req r = new Req(ex);
@@ -135,7 +130,7 @@ public final class DispatchServer {
 
     /** One request: path, query, headers and its body fields, whether sent as JSON, a form or multipart. */
     static final class Req {
-        final String method, path;
+        final String path;
         final Map<String, String> query;
         final JsonObject body = new JsonObject();
         final List<DispatchState.Upload> files = new ArrayList<>();
@@ -143,7 +138,6 @@ public final class DispatchServer {
         final byte[] raw;
 
         Req(HttpExchange ex) throws IOException {
-            method = ex.getRequestMethod();
             path = ex.getRequestURI().getRawPath();
             query = form(ex.getRequestURI().getRawQuery());
             auth = ex.getRequestHeaders().getFirst("authkey");

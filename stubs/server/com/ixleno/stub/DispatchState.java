@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -78,8 +79,8 @@ public final class DispatchState {
         public long pickupTime = System.currentTimeMillis(), startTime, endTime;
         public boolean street;
         public int rating;
-        /** The passenger's pay mode (2: the card on file, charged at the fare update) and that card's last digits. */
-        public String paymentSetting = "1", savedCardLast4 = "";
+        /** The passenger's pay mode (2: the card on file, which the billing side declines at the fare update). */
+        public String paymentSetting = "1";
         /** Set when the trip ends: the fare keys the app reads. */
         public JsonObject fare;
         public Payment payment;
@@ -122,25 +123,22 @@ public final class DispatchState {
     }
 
     public static final class Emit {
-        public final String namespace, query, event;
+        public final String event;
         public final JsonArray args;
 
-        Emit(String namespace, String query, String event, JsonArray args) {
-            this.namespace = namespace;
-            this.query = query;
+        Emit(String event, JsonArray args) {
             this.event = event;
             this.args = args;
         }
     }
 
-    /** One API call as received: its type (or path), query and body. */
+    /** One API call as received: its type (or, when it has none, its path), auth key and body. */
     public static final class Call {
-        public final String type, path, authKey;
+        public final String type, authKey;
         public final JsonObject body;
 
-        Call(String type, String path, String authKey, JsonObject body) {
+        Call(String type, String authKey, JsonObject body) {
             this.type = type;
-            this.path = path;
             this.authKey = authKey;
             this.body = body;
         }
@@ -271,14 +269,10 @@ public final class DispatchState {
 
     private void seedTrip(String driverId, String passenger, String email, double km, double waitingHours, long when, String payMod) {
         Trip t = newTrip(driverId);
-        Kiosk k = kiosks.get(0);
         t.passengerName = passenger;
         t.passengerEmail = email;
-        t.kioskId = k.id;
+        t.kioskId = pickupAtFirstKiosk(t).id;
         t.street = true;
-        t.pickup = k.address;
-        t.pickupLat = k.lat;
-        t.pickupLng = k.lng;
         t.drop = Google.address(25.2048, 55.2708);
         t.dropLat = 25.2048;
         t.dropLng = 55.2708;
@@ -290,6 +284,15 @@ public final class DispatchState {
         fare(t);
         t.travelStatus = "1";
         t.payment = new Payment("seed", t.id, payMod, t.fare.get("total_fare").getAsString(), "0", payMod.equals("2") ? "4242" : "", "", new JsonObject());
+    }
+
+    /** Sets the trip's pickup to the first kiosk, and returns that kiosk. */
+    private Kiosk pickupAtFirstKiosk(Trip t) {
+        Kiosk k = kiosks.get(0);
+        t.pickup = k.address;
+        t.pickupLat = k.lat;
+        t.pickupLng = k.lng;
+        return k;
     }
 
     // ---- hooks for tests and the launch ----
@@ -311,8 +314,7 @@ public final class DispatchState {
 
     /** Adds an approved driver of company 1 who can log in at once. */
     public synchronized Driver addDriver(String name, String countryCode, String phone) {
-        Driver d = new Driver();
-        d.id = String.valueOf(nextDriver++);
+        Driver d = newDriver();
         d.name = name;
         d.email = name.toLowerCase(Locale.ROOT).replace(' ', '.') + "@example.com";
         d.countryCode = countryCode;
@@ -320,13 +322,7 @@ public final class DispatchState {
         d.companyId = "1";
         d.referralCode = name.toUpperCase(Locale.ROOT).replace(" ", "") + d.id;
         d.verified = d.approved = true;
-        drivers.put(d.id, d);
         return d;
-    }
-
-    /** Marks the driver as logged in on another device, so a login without force_login answers 0. */
-    public synchronized void loggedInElsewhere(String driverId) {
-        drivers.get(driverId).deviceId = "another-device";
     }
 
     /**
@@ -342,7 +338,12 @@ public final class DispatchState {
         JsonObject o = new JsonObject();
         o.addProperty("status", status);
         if (message != null) o.addProperty("message", message);
-        locationReplies.computeIfAbsent(driverId, k -> new ArrayDeque<>()).add(o);
+        queueReply(driverId, o);
+    }
+
+    /** Queues this reply, as it is, for the driver's next driver_location_history. */
+    public synchronized void queueReply(String driverId, JsonObject reply) {
+        locationReplies.computeIfAbsent(driverId, k -> new ArrayDeque<>()).add(reply);
     }
 
     /** A passenger's trip request for the driver, delivered by the next location history reply (status 5). */
@@ -351,17 +352,14 @@ public final class DispatchState {
         t.passengerName = "Layla Noor";
         t.passengerPhone = "971509876543";
         t.passengerEmail = "layla.noor@example.com";
-        Kiosk k = kiosks.get(0);
-        t.pickup = k.address;
-        t.pickupLat = k.lat;
-        t.pickupLng = k.lng;
+        pickupAtFirstKiosk(t);
         t.drop = Google.address(25.2285, 55.2870);
         t.dropLat = 25.2285;
         t.dropLng = 55.2870;
         JsonObject o = new JsonObject();
         o.addProperty("status", 5);
         o.addProperty("trip_id", String.valueOf(t.id));
-        locationReplies.computeIfAbsent(driverId, x -> new ArrayDeque<>()).add(o);
+        queueReply(driverId, o);
         return t;
     }
 
@@ -370,10 +368,9 @@ public final class DispatchState {
         Trip t = newTrip(driverId);
         t.passengerName = "Omar Said";
         t.passengerEmail = "omar.said@example.com";
-        Kiosk k = kiosks.get(0);
-        t.pickup = k.address;
-        t.pickupLat = t.lastLat = k.lat;
-        t.pickupLng = t.lastLng = k.lng;
+        pickupAtFirstKiosk(t);
+        t.lastLat = t.pickupLat;
+        t.lastLng = t.pickupLng;
         t.travelStatus = travelStatus;
         if (!travelStatus.equals("9")) {
             t.startTime = System.currentTimeMillis();
@@ -405,16 +402,16 @@ public final class DispatchState {
         return new ArrayList<>(mails);
     }
 
-    /** The bodies of the calls received with this type (or at this path), oldest first. */
+    /** The bodies of the calls received with this type (or, for calls with none, at this path), oldest first. */
     public synchronized List<JsonObject> calls(String type) {
         List<JsonObject> l = new ArrayList<>();
-        for (Call c : calls) if (c.type.equals(type) || c.path.equals(type)) l.add(c.body);
+        for (Call c : calls) if (c.type.equals(type)) l.add(c.body);
         return l;
     }
 
     public synchronized List<String> queueOf(String kioskId) {
-        for (Kiosk k : kiosks) if (k.id.equals(kioskId)) return new ArrayList<>(k.queue);
-        return new ArrayList<>();
+        Kiosk k = kiosk(kioskId);
+        return k == null ? new ArrayList<>() : new ArrayList<>(k.queue);
     }
 
     // ---- used by the answers ----
@@ -464,6 +461,12 @@ public final class DispatchState {
         return null;
     }
 
+    /** Takes the driver out of the kiosk queue they are in, if any. */
+    void leaveQueue(String driverId) {
+        Kiosk k = queueKioskOf(driverId);
+        if (k != null) k.queue.remove(driverId);
+    }
+
     Trip activeTrip(String driverId) {
         for (Trip t : trips.values())
             if (t.driverId.equals(driverId) && (t.travelStatus.equals("2") || t.travelStatus.equals("3") || t.travelStatus.equals("5")))
@@ -478,6 +481,16 @@ public final class DispatchState {
 
     static String money(double v) {
         return String.format(Locale.US, "%.2f", v);
+    }
+
+    /** Local midnight at the start of today. */
+    static long startOfToday() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 
     static String time(long ms) {
@@ -538,7 +551,7 @@ public final class DispatchState {
     JsonObject statistics(Driver d) {
         int today = 0, all = 0;
         double earned = 0;
-        long dayStart = System.currentTimeMillis() - System.currentTimeMillis() % (24 * 3600_000L);
+        long dayStart = startOfToday();
         for (Trip t : trips.values()) {
             if (!t.driverId.equals(d.id) || t.payment == null) continue;
             all++;

@@ -25,8 +25,6 @@ final class SocketIo {
     private final DispatchState state;
     /** Per engine.io session: the packets waiting for the client's next poll. */
     private final Map<String, BlockingQueue<String>> sessions = new ConcurrentHashMap<>();
-    /** The query each session's namespace connected with, by session id + namespace. */
-    private final Map<String, String> queries = new ConcurrentHashMap<>();
 
     SocketIo(DispatchState state) {
         this.state = state;
@@ -79,7 +77,7 @@ final class SocketIo {
                 out.add("3" + p.substring(1));
                 break;
             case '4':
-                onMessage(sid, p.substring(1), out);
+                onMessage(p.substring(1), out);
                 break;
             default:
                 break;
@@ -87,25 +85,23 @@ final class SocketIo {
     }
 
     /** A socket.io packet: type, then an optional "/namespace[?query]," then an optional ack id, then JSON data. */
-    private void onMessage(String sid, String m, BlockingQueue<String> out) {
+    private void onMessage(String m, BlockingQueue<String> out) {
         if (m.isEmpty()) return;
         char type = m.charAt(0);
         int i = 1;
-        String nsp = "/", query = "";
+        String nsp = "/";
         if (i < m.length() && m.charAt(i) == '/') {
             int end = m.indexOf(',', i);
             String n = end < 0 ? m.substring(i) : m.substring(i, end);
             i = end < 0 ? m.length() : end + 1;
             int qm = n.indexOf('?');
             nsp = qm < 0 ? n : n.substring(0, qm);
-            query = qm < 0 ? "" : n.substring(qm + 1);
         }
         int idStart = i;
         while (i < m.length() && Character.isDigit(m.charAt(i))) i++;
         String ackId = m.substring(idStart, i);
         String prefix = "/".equals(nsp) ? "" : nsp + ",";
         if (type == '0') {
-            queries.put(sid + nsp, query);
             out.add("40" + ("/".equals(nsp) ? "" : nsp));
         } else if (type == '2' && i < m.length()) {
             JsonElement data = JsonParser.parseString(m.substring(i));
@@ -113,7 +109,7 @@ final class SocketIo {
             JsonArray arr = data.getAsJsonArray();
             JsonArray args = new JsonArray();
             for (int k = 1; k < arr.size(); k++) args.add(arr.get(k));
-            state.record(new DispatchState.Emit(nsp, queries.getOrDefault(sid + nsp, query), arr.get(0).getAsString(), args));
+            state.record(new DispatchState.Emit(arr.get(0).getAsString(), args));
             if (!ackId.isEmpty()) out.add("43" + prefix + ackId + "[]");
         }
     }

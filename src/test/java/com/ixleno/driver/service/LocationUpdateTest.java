@@ -229,9 +229,7 @@ public class LocationUpdateTest extends AppTest {
         JsonObject reply = new JsonObject();
         reply.addProperty("status", 1);
         reply.addProperty("is_fare_updated", "1");
-        synchronized (st) {
-            st.locationReplies.computeIfAbsent(driver.id, k -> new java.util.ArrayDeque<>()).add(reply);
-        }
+        st.queueReply(driver.id, reply);
         startService();
         fix(25.1972, 55.2796, 10);
         networkChanged();
