@@ -7,14 +7,12 @@ cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$T/aar" "$T/generated-sources/r" "$T/sources"
-# The sources: src/main/java and stubs/java, linked into target/sources, which both compilers read.
+# The sources: src/main/java and stubs/java, which hold only .java and .kt files, mirrored into target/sources
+# (directories copied, each file a symlink to its absolute path), which both compilers read.
 mkdir -p "$T/sources"
 for root in src/main/java stubs/java; do
   [ -d "$root" ] || continue
-  (cd "$root" && find . -type f \( -name '*.java' -o -name '*.kt' \)) | while read -r f; do
-    f=${f#./}
-    mkdir -p "$T/sources/$(dirname "$f")" && ln -s "$PWD/$root/$f" "$T/sources/$f"
-  done
+  cp -rsT "$PWD/$root" "$T/sources"
 done
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res_args=() packages=()

@@ -2,13 +2,10 @@ package com.ixleno.driver;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,8 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ixleno.driver.data.CommonData;
 import com.ixleno.driver.data.MystatusData;
 import com.ixleno.driver.interfaces.DriverCount;
-import com.ixleno.driver.utils.Colorchange;
-import com.ixleno.driver.utils.FontHelper;
+import com.ixleno.driver.utils.ImageUtils;
 import com.ixleno.driver.utils.NetworkStatus;
 import com.ixleno.driver.utils.SessionSave;
 
@@ -89,32 +85,14 @@ public abstract class MainActivity extends AppCompatActivity implements DriverCo
 
     /** A message with one button (okText) that closes it. */
     public void alert_view(Context context, String title, String message, String okText, String cancelText) {
-        mDialog = showAlertDialog(context, title, message, okText, "", true);
+        showAlertDialog(context, title, message, okText, "", true);
     }
 
     /** A message with an ok button and, when cancelText is not empty, a cancel button; both close it. */
     public Dialog showAlertDialog(Context context, String title, String message, String okText, String cancelText, boolean cancelable) {
         cancelLoading();
-        View view = View.inflate(context, R.layout.alert_view, null);
-        Dialog dialog = new Dialog(context, R.style.NewDialog);
-        FontHelper.applyFont(context, view);
-        Colorchange.ChangeColor((ViewGroup) view, context);
-        dialog.setContentView(view);
-        dialog.setCancelable(cancelable);
-        TextView titleTxt = dialog.findViewById(R.id.title_text);
-        TextView messageTxt = dialog.findViewById(R.id.message_text);
-        Button okButton = dialog.findViewById(R.id.button_success);
-        Button cancelButton = dialog.findViewById(R.id.button_failure);
-        titleTxt.setText(title);
-        messageTxt.setText(message);
-        okButton.setText(okText);
-        okButton.setOnClickListener(v -> dialog.dismiss());
-        if (cancelText != null && !cancelText.isEmpty()) {
-            cancelButton.setVisibility(View.VISIBLE);
-            cancelButton.setText(cancelText);
-            cancelButton.setOnClickListener(v -> dialog.dismiss());
-        }
-        dialog.show();
+        DialogInterface.OnClickListener close = (d, w) -> d.dismiss();
+        Dialog dialog = ImageUtils.alert_view_dialog(context, title, message, okText, cancelText, cancelable, close, close, "");
         mDialog = dialog;
         return dialog;
     }

@@ -610,10 +610,6 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
 
             }
 
-            waitingTime = WaitingTimerRun.sTimer;
-            if (waitingTime.equals("")) {
-                waitingTime = "00:00:00";
-            }
             fare_estimate.setText(CumulativeTravelledDistanceKM + " " + METRIC);
 
             FontHelper.applyFont(SupervisorTripAct.this, fare_estimate, "digital.ttf");

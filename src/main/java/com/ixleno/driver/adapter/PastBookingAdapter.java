@@ -52,13 +52,14 @@ public class PastBookingAdapter extends RecyclerView.Adapter<PastBookingAdapter.
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.pastbooking_list_item, parent, false);
         FontHelper.applyFont(mContext, view);
-        return new CustomViewHolder(view);
+        CustomViewHolder holder = new CustomViewHolder(view);
+        Colorchange.ChangeColor(holder.past_lay, mContext);
+        return holder;
     }
 
     @Override
     public void onBindViewHolder(CustomViewHolder holder, int position) {
         UpcomingResponse.PastBooking trip = data.get(position);
-        Colorchange.ChangeColor(holder.past_lay, mContext);
         holder.past_time.setText(trip.pickup_time);
         holder.past_fare.setText(SessionSave.getSession("site_currency", mContext) + "" + trip.amt);
         holder.past_trip_id.setText("Trip id : " + trip.passengers_log_id);

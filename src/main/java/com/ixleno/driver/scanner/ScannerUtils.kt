@@ -54,7 +54,7 @@ fun checkValidEmail(email: String): Boolean {
 }
 
 fun Activity.toast(message: String) {
-    Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+    toast(this, message)
 }
 
 fun toast(context: Context, message: String) {

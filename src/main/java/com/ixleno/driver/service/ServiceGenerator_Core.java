@@ -2,10 +2,8 @@ package com.ixleno.driver.service;
 
 import android.content.Context;
 
-/** The client of the core config call (getcoreconfig), which carries its own auth key. */
+/** The client of the core config call (getcoreconfig); its auth key is ServiceGenerator's DYNAMIC_AUTH_KEY. */
 public class ServiceGenerator_Core extends ServiceGenerator {
-    public static String DYNAMIC_AUTH_KEY = "";
-
     public ServiceGenerator_Core(Context context, boolean dont_encode) {
         super(context, dont_encode);
     }

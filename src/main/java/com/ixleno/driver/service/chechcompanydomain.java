@@ -59,7 +59,6 @@ public class chechcompanydomain extends IntentService {
                         ServiceGenerator.API_BASE_URL = domainResponse.baseurl;
                         ServiceGenerator.COMPANY_KEY = domainResponse.apikey;
                         ServiceGenerator.DYNAMIC_AUTH_KEY = domainResponse.encode;
-                        ServiceGenerator_Core.DYNAMIC_AUTH_KEY = domainResponse.encode;
                         SessionSave.saveSession("authkey", domainResponse.auth_key, chechcompanydomain.this);
                         SessionSave.saveSession("image_path", domainResponse.androidPaths.static_image, chechcompanydomain.this);
                         // Collects every language name with ".xml" stripped, each followed by

@@ -2,12 +2,12 @@ package com.ixleno.driver.signup;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -15,8 +15,7 @@ import android.widget.TextView;
 import com.ixleno.driver.R;
 import com.ixleno.driver.service.CoreClient;
 import com.ixleno.driver.service.ServiceGenerator;
-import com.ixleno.driver.utils.Colorchange;
-import com.ixleno.driver.utils.FontHelper;
+import com.ixleno.driver.utils.ImageUtils;
 import com.ixleno.driver.utils.MyHttpEntity;
 import com.ixleno.driver.utils.NC;
 import com.ixleno.driver.utils.NetworkStatus;
@@ -85,19 +84,9 @@ public class UploadProof extends Activity {
 
     void alert(String message) {
         if (alertDialog != null && alertDialog.isShowing()) alertDialog.dismiss();
-        View view = View.inflate(this, R.layout.alert_view, null);
-        alertDialog = new Dialog(this, R.style.NewDialog);
-        alertDialog.setContentView(view);
-        alertDialog.setCancelable(true);
-        FontHelper.applyFont(this, alertDialog.findViewById(R.id.alert_id));
-        Colorchange.ChangeColor((ViewGroup) alertDialog.findViewById(R.id.alert_id), this);
-        alertDialog.show();
-        ((TextView) alertDialog.findViewById(R.id.title_text)).setText(NC.getString(R.string.message));
-        ((TextView) alertDialog.findViewById(R.id.message_text)).setText(message);
-        Button ok = alertDialog.findViewById(R.id.button_success);
-        ok.setText(NC.getString(R.string.ok));
-        ok.setOnClickListener(v -> alertDialog.dismiss());
-        alertDialog.findViewById(R.id.button_failure).setVisibility(View.GONE);
+        DialogInterface.OnClickListener close = (d, w) -> d.dismiss();
+        alertDialog = ImageUtils.alert_view_dialog(this, NC.getString(R.string.message), message,
+                NC.getString(R.string.ok), "", true, close, close, "");
     }
 
     @Override
