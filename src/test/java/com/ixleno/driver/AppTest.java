@@ -3,7 +3,11 @@ package com.ixleno.driver;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.ixleno.driver.utils.ServerSetting;
 import com.ixleno.stub.DispatchServer;
@@ -13,7 +17,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,5 +52,37 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** The text of the text view with this id on the screen. */
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the text view with this id in the dialog. */
+    protected static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the text view with this id under the view. */
+    protected static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    protected static <T> T last(List<T> l) {
+        return l.get(l.size() - 1);
+    }
+
+    /** The latest dialog if it is showing, else null. */
+    protected static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The message of the alert in front, "" when none is (or another dialog, such as the loader, is in front). */
+    protected static String dialogMessage() {
+        Dialog d = dialog();
+        TextView message = d == null ? null : d.findViewById(R.id.message_text);
+        return message == null ? "" : message.getText().toString();
     }
 }

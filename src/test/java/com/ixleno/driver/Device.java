@@ -51,10 +51,15 @@ final class Device {
         return stack.isEmpty() ? null : stack.peek().get();
     }
 
+    /** Starts the app as the launcher would: the manifest's MAIN/LAUNCHER activity, SplashAct. */
+    Activity launch() {
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
     /** Starts an activity as the launcher or another app would. */
     Activity start(Intent intent) {
         started.add(intent);
-        ActivityController<? extends Activity> next = Robolectric.buildActivity(activityClass(intent), intent);
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(load(intent.getComponent().getClassName(), Activity.class), intent);
         if (!stack.isEmpty()) {
             onLeave.accept(front());
             stack.peek().pause().stop();
@@ -90,7 +95,7 @@ final class Device {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> s = services.get(name);
-            if (s == null) services.put(name, s = Robolectric.buildService(serviceClass(name), intent).create());
+            if (s == null) services.put(name, s = Robolectric.buildService(load(name, Service.class), intent).create());
             s.withIntent(intent).startCommand(0, ++startId);
         }
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
@@ -141,19 +146,9 @@ final class Device {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> activityClass(Intent intent) {
+    private static <T> Class<? extends T> load(String name, Class<T> base) {
         try {
-            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Service> serviceClass(String name) {
-        try {
-            return (Class<? extends Service>) Class.forName(name);
+            return Class.forName(name).asSubclass(base);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -42,10 +42,6 @@ public class HomeTest extends AppTest {
         SessionSave.saveSession("driver_statistics", "{\"today_trips\":\"2\",\"today_earnings\":\"48.50\",\"shift_status\":\"OUT\"}", app);
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void homeShowsTheDriversStatusAndTheNoticesLocationUpdateSends() {
         loggedIn();
@@ -86,10 +82,6 @@ public class HomeTest extends AppTest {
 
     private int overlays() {
         return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Application.WINDOW_SERVICE))).getViews().size();
-    }
-
-    private static String text(android.app.Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 import java.util.Locale;
 
 /** The kiosk trip screen (SupervisorTripAct) against the stand-in: the trip, the drop search, the shift and logout. */
@@ -104,8 +103,7 @@ public class KioskTripTest extends AppTest {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent summary = shadowOf(app).getNextStartedActivity();
         assertEquals(PaymentSuccessActivity.class.getName(), summary.getComponent().getClassName());
-        List<JsonObject> ends = server.state().calls("endStreetTrip");
-        JsonObject sent = ends.get(ends.size() - 1);
+        JsonObject sent = last(server.state().calls("endStreetTrip"));
         assertEquals("4.0", sent.get("actual_distance").getAsString());
         assertEquals(0.1, Double.parseDouble(sent.get("waiting_hour").getAsString()), 1e-6);
         DispatchState st = server.state();

@@ -34,8 +34,7 @@ public class Launch extends AppTest {
         System.out.println("Stand-in server: " + server.origin());
         Device device = new Device();
         device.onLeave = Launch::print;
-        // The launcher's intent: the manifest's MAIN/LAUNCHER activity, SplashAct.
-        device.start(device.app.getPackageManager().getLaunchIntentForPackage(device.app.getPackageName()));
+        device.launch();
         long end = System.currentTimeMillis() + MAX_MILLIS;
         int seen = device.started.size();
         long quietFrom = System.currentTimeMillis();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -34,7 +33,6 @@ import com.ixleno.stub.DispatchState;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
@@ -46,25 +44,6 @@ public class SignUpAndLoginTest extends AppTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    /** The message of the alert in front ("" while another dialog, such as the loader, is in front). */
-    private static String message() {
-        View m = dialog() == null ? null : dialog().findViewById(R.id.message_text);
-        return m == null ? "" : ((TextView) m).getText().toString();
-    }
-
-    private static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
     }
 
     /** The next activity the app started of this class (others are skipped), waiting for it. */
@@ -162,7 +141,7 @@ public class SignUpAndLoginTest extends AppTest {
         for (Object[] step : steps) {
             if (step[1] != null) type(form, (Integer) step[0], (String) step[1]);
             form.findViewById(R.id.next).performClick();
-            assertEquals(step[2], message());
+            assertEquals(step[2], dialogMessage());
             dialog().dismiss();
         }
         // A search narrows the dialog's list; the next dialog offers every company again.
@@ -171,7 +150,7 @@ public class SignUpAndLoginTest extends AppTest {
         assertEquals(2, companyList(form).getAdapter().getCount());
         dialog().dismiss();
         form.findViewById(R.id.next).performClick();
-        assertEquals("Please check terms and conditions if want proceed. ", message());
+        assertEquals("Please check terms and conditions if want proceed. ", dialogMessage());
         assertTrue(server.state().calls("driver_signup").stream().noneMatch(b -> b.get("phone").getAsString().equals("5551230")));
     }
 
@@ -234,8 +213,7 @@ public class SignUpAndLoginTest extends AppTest {
         assertEquals(d.id, cars.getStringExtra("driverId"));
         assertEquals("Karim Adel", SessionSave.getSession("Name", app));
         assertEquals(d.userKey, SessionSave.getSession("userAuth", app));
-        assertFalse(server.state().calls("driver_login_new").get(server.state().calls("driver_login_new").size() - 1)
-                .get("force_login").getAsBoolean());
+        assertFalse(last(server.state().calls("driver_login_new")).get("force_login").getAsBoolean());
     }
 
     @Test
@@ -243,7 +221,7 @@ public class SignUpAndLoginTest extends AppTest {
         DispatchState.Driver d = server.state().addDriver("Huda Faris", "971", "555123004");
         d.deviceId = "the-drivers-other-phone";
         OtpVerificationActivity otp = logIn(d);
-        waitFor(() -> message().contains("another device"));
+        waitFor(() -> dialogMessage().contains("another device"));
         dialog().findViewById(R.id.button_success).performClick();
         assertEquals(d.id, started(otp, CarSelectionActivity.class).getStringExtra("driverId"));
         List<JsonObject> calls = server.state().calls("driver_login_new");

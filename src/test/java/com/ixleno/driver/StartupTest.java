@@ -46,7 +46,7 @@ public class StartupTest extends AppTest {
 
     private Device launch() {
         Device device = new Device();
-        device.start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        device.launch();
         return device;
     }
 
@@ -168,11 +168,5 @@ public class StartupTest extends AppTest {
         assertEquals(server.state().otpFor(phone), session("otp_number"));
         assertFalse(session("otp_number").isEmpty());
         assertTrue(device.front() == login && !login.isFinishing());
-    }
-
-    private static String dialogMessage() {
-        if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) return null;
-        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.message_text);
-        return message == null ? null : message.getText().toString();
     }
 }

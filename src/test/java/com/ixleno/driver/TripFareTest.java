@@ -17,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 /** The ongoing trip's end on the fare screen (FarecalcAct: complete_trip, then the cash payment update) and job done. */
 public class TripFareTest extends AppTest {
 
@@ -46,8 +44,7 @@ public class TripFareTest extends AppTest {
         FarecalcAct fare = Robolectric.buildActivity(FarecalcAct.class, end).setup().get();
         TextView total = fare.findViewById(R.id.totalamountTxt);
         waitFor(() -> total.getText().length() > 0);
-        List<JsonObject> completes = server.state().calls("complete_trip");
-        JsonObject sent = completes.get(completes.size() - 1);
+        JsonObject sent = last(server.state().calls("complete_trip"));
         assertEquals("5.0", sent.get("distance").getAsString());
         assertEquals("25.0805", sent.get("drop_latitude").getAsString());
         assertEquals("Dubai Marina Walk", trip.drop);

@@ -63,10 +63,6 @@ public class TripHistoryTest extends AppTest {
         return holder.itemView;
     }
 
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     private long pastCalls(String driverId) {
         return server.state().calls("callData").stream()
                 .filter(b -> b.has("id") && b.has("request_type") && b.get("id").getAsString().equals(driverId) && b.get("request_type").getAsString().equals("2")).count();

@@ -55,14 +55,6 @@ public class EarningsTest extends AppTest {
         SessionSave.saveSession("shift_status", "OUT", app);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(android.app.Dialog a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Clicks a view and returns the activity it opened, created and resumed. */
     private <T extends Activity> T open(Activity from, int id, Class<T> type) {
         from.findViewById(id).performClick();

@@ -20,10 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 19: the driver's lost-and-found reports, listed and submitted. */
 public class LossorFoundTest extends AppTest {
 
-    private static <T> T last(java.util.List<T> l) {
-        return l.get(l.size() - 1);
-    }
-
     @Test
     public void reportIsRefusedWithoutCommentThenSubmittedAndListed() {
         server.state().reports.removeIf(r -> r.driverId.equals("101"));

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -44,21 +43,6 @@ public class QueueTest extends AppTest {
         RecyclerView list = act.findViewById(R.id.queuelistview);
         waitFor(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() > 0);
         return act;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static <T> T last(java.util.List<T> l) {
-        return l.get(l.size() - 1);
-    }
-
-    /** The message of the alert in front, "" when none is. */
-    private static String dialogMessage() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        TextView message = d == null || !d.isShowing() ? null : d.findViewById(R.id.message_text);
-        return message == null ? "" : message.getText().toString();
     }
 
     @Test

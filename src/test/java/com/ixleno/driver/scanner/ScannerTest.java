@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.List;
 
 /** Job 13: the passenger's details and proof, saved for the trip through saveStreetTripPassengerDetails. */
 public class ScannerTest extends AppTest {
@@ -62,8 +61,7 @@ public class ScannerTest extends AppTest {
         assertTrue(act.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
         assertEquals("", shadowOf(act).getResultIntent().getStringExtra("passenger_phone"));
-        List<JsonObject> calls = server.state().calls("saveStreetTripPassengerDetails");
-        return calls.get(calls.size() - 1);
+        return last(server.state().calls("saveStreetTripPassengerDetails"));
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
@@ -127,10 +126,6 @@ public class LocationUpdateTest extends AppTest {
         return i;
     }
 
-    private String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void tickPostsTheFixesOfARunningTripAndTheFareComesBack() throws Exception {
         DispatchState.Trip trip;
@@ -145,7 +140,7 @@ public class LocationUpdateTest extends AppTest {
         fix(25.1972, 55.2796, 10);
         fix(25.2072, 55.2796, 10);
         waitFor(() -> !fares.isEmpty());
-        JsonObject sent = st.calls("driver_location_history").get(st.calls("driver_location_history").size() - 1);
+        JsonObject sent = last(st.calls("driver_location_history"));
         assertEquals(driver.id, sent.get("driver_id").getAsString());
         assertTrue(sent.get("locations").getAsString().contains("25.2072,55.2796|"));
         assertEquals(25.2072, st.driver(driver.id).lat, 1e-9);
