@@ -354,7 +354,7 @@ final class DispatchApi {
                 "queue_details", obj("driver_position", 0, "queue_limit", "0", "driverInMainQueue", "0"));
         if (!r.s("status").isEmpty()) d.status = r.s("status");
         Trip trip = st.trip(r.s("trip_id"));
-        if (trip == null || !trip.driverId.equals(d.id)) trip = st.activeTrip(d.id);
+        if (trip != null && !trip.driverId.equals(d.id)) trip = null;
         for (String p : r.s("locations").split("\\|")) {
             String[] ll = p.split(",");
             if (ll.length < 2 || num(ll[0]) == 0) continue;
@@ -437,6 +437,8 @@ final class DispatchApi {
                 "zone_fare_applied", 0, "approx_fare", 0, "emirate_id", t == null ? "" : t.emiratesId,
                 "drop_location", t == null ? "" : t.drop);
         if (t != null && !t.drop.isEmpty()) put(d, "drop_latitude", t.dropLat, "drop_longitude", t.dropLng);
+        if (t != null && t.travelStatus.equals("9"))
+            put(d, "supervisor_trip_assigned_message", "Trip " + t.id + " at " + k.address + ": pick up " + t.passengerName);
         return put(status(1, "Kiosk " + k.address), "details", d);
     }
 
@@ -587,9 +589,8 @@ final class DispatchApi {
     private JsonObject tripDetail(DispatchServer.Req r) {
         Trip t = st.trip(r.s("trip_id"));
         if (t == null) return status(0, "Trip not found");
-        if (t.fare == null) return status(0, "Trip " + t.id + " has not ended yet");
         Kiosk k = st.kiosk(t.kioskId);
-        JsonObject f = t.fare, d = f.deepCopy();
+        JsonObject f = t.fare != null ? t.fare : st.quote(t, t.waitingHours), d = f.deepCopy();
         String payMod = t.payment == null ? "1" : t.payment.payModId;
         double total = num(f.get("total_fare").getAsString());
         JsonArray info = new JsonArray();

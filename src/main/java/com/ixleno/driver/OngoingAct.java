@@ -6,8 +6,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ixleno.driver.data.CommonData;
+import com.ixleno.driver.data.apiData.ApiRequestData;
+import com.ixleno.driver.data.apiData.TripDetailResponse;
 import com.ixleno.driver.interfaces.OngoingInterface;
+import com.ixleno.driver.service.CoreClient;
 import com.ixleno.driver.service.LocationUpdate;
+import com.ixleno.driver.service.ServiceGenerator;
 import com.ixleno.driver.service.WaitingTimerRun;
 import com.ixleno.driver.utils.FontHelper;
 import com.ixleno.driver.utils.NC;
@@ -15,11 +19,16 @@ import com.ixleno.driver.utils.SessionSave;
 
 import java.util.Locale;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * The trip in progress. It shows the trip kept in the session (trip id, or the scheduled trip's id, passenger, drop,
  * and the distance and fare LocationUpdate stores from each location reply) with the speed and position that
- * LocationUpdate reports through OngoingInterface. Ending it opens FarecalcAct, which sends complete_trip with the
- * drop point, distance and waiting hours given here. Extras: alert_message (shown), should_block_from_start (the
+ * LocationUpdate reports through OngoingInterface. On opening it loads the trip's detail (getTripDetail) and keeps its
+ * passenger and drop; the waiting time runs while the car stands (WaitingTimerRun). Ending it opens FarecalcAct,
+ * which sends complete_trip with the drop point, distance and waiting hours given here. Extras: alert_message (shown), should_block_from_start (the
  * trip may not be run yet, so the end button stays off).
  */
 public class OngoingAct extends MainActivity implements OngoingInterface {
@@ -59,6 +68,34 @@ public class OngoingAct extends MainActivity implements OngoingInterface {
         }
         endTripBtn.setOnClickListener(v -> endTrip());
         showTrip();
+        loadTrip(tripId);
+        WaitingTimerRun.startTimerService(this);
+    }
+
+    /** The trip's passenger and drop from the server, kept where the trip's end screens clear them. */
+    private void loadTrip(String tripId) {
+        ApiRequestData.getTripDetailRequest request = new ApiRequestData.getTripDetailRequest();
+        request.setTrip_id(tripId);
+        new ServiceGenerator(this).createService(CoreClient.class).callData("", request, SessionSave.getSession("Lang", this), ServiceGenerator.DYNAMIC_AUTH_KEY)
+                .enqueue(new Callback<TripDetailResponse>() {
+                    @Override
+                    public void onResponse(Call<TripDetailResponse> call, Response<TripDetailResponse> response) {
+                        TripDetailResponse trip = response.body();
+                        if (trip != null && trip.status == 1) {
+                            SessionSave.saveSession("p_name", trip.detail.passenger_name, OngoingAct.this);
+                            SessionSave.saveSession("drop_location", trip.detail.drop_location, OngoingAct.this);
+                            MainActivity.mMyStatus.setOnpassengerName(trip.detail.passenger_name);
+                            MainActivity.mMyStatus.setOndropLocation(trip.detail.drop_location);
+                            passengerTxt.setText(trip.detail.passenger_name);
+                            dropTxt.setText(trip.detail.drop_location);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<TripDetailResponse> call, Throwable t) {
+                        t.printStackTrace();
+                    }
+                });
     }
 
     @Override
@@ -81,6 +118,13 @@ public class OngoingAct extends MainActivity implements OngoingInterface {
         lastLng = lang;
         runOnUiThread(() -> {
             speedTxt.setText(String.format(Locale.UK, "%.1f km/h", speed));
+            // As SupervisorTripAct's poll: at or below taxi_speed the car stands and the waiting time runs.
+            String taxiSpeed = SessionSave.getSession("taxi_speed", this);
+            if (speed <= Double.parseDouble(taxiSpeed.trim().isEmpty() ? "0.0" : taxiSpeed)) {
+                WaitingTimerRun.startTimerService(this);
+            } else {
+                stopService(new Intent(this, WaitingTimerRun.class));
+            }
             showTrip();
         });
     }
@@ -102,6 +146,8 @@ public class OngoingAct extends MainActivity implements OngoingInterface {
         String[] t = FontHelper.convertfromArabic(waitingTimer()).split(":");
         String waitingHr = "" + (Integer.parseInt(t[0]) + Integer.parseInt(t[1]) / 60.0f + Float.parseFloat(t[2]) / 3600);
         SessionSave.saveSession("waitingHr", waitingHr, this);
+        stopService(new Intent(this, WaitingTimerRun.class));
+        WaitingTimerRun.ClearSession(this);
         Intent intent = new Intent(this, FarecalcAct.class);
         intent.putExtra("from", "ongoing");
         intent.putExtra("lat", String.valueOf(lastLat));

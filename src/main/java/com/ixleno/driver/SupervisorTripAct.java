@@ -817,7 +817,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
             @Override
             public void onClick(View arg0) {
                 drop_fav.setVisibility(View.VISIBLE);
-                lay_pick_fav.setVisibility(View.GONE);
+                lay_pick_fav.setVisibility(View.VISIBLE);
                 pick_fav.setImageResource(R.drawable.plus1);
                 dropppp.setVisibility(View.GONE);
                 if (SessionSave.getSession("Lang", SupervisorTripAct.this).equals("ar")) {
@@ -1097,6 +1097,15 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         }
     }
 
+    private void showTripAssignedNotice() {
+        if (SessionSave.getSession("supervisor_status", this).equals("First_Time")) {
+            String SUPERVISOR_TRIP_ASSIGNED_MESSAGE = SessionSave.getSession(CommonData.SUPERVISOR_TRIP_ASSIGNED_MESSAGE, this);
+            SUPERVISOR_TRIP_ASSIGNED_MESSAGE = TextUtils.isEmpty(SUPERVISOR_TRIP_ASSIGNED_MESSAGE) ? getString(R.string.supervisor_trip_assigned_message) : SUPERVISOR_TRIP_ASSIGNED_MESSAGE;
+            NC.getResources();
+            alert_view(SupervisorTripAct.this, "", SUPERVISOR_TRIP_ASSIGNED_MESSAGE, "" + NC.getString(R.string.ok), "");
+        }
+    }
+
     private void callGetTripDetail() {
         try {
             progresss.setVisibility(View.GONE);
@@ -1220,6 +1229,9 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         lay_model_home.setVisibility(View.GONE);
                         SessionSave.saveSession("status", "A", SupervisorTripAct.this);
                         SessionSave.saveSession("travel_status", "2", SupervisorTripAct.this);
+                        SessionSave.saveSession("trip_id", String.valueOf(data.detail.driver_tripid), SupervisorTripAct.this);
+                        // The trip is under way: the assigned trip's wait at the kiosk ("Arrivd") ends.
+                        MainActivity.mMyStatus.setOnstatus("On");
                         trip_started_lay.setVisibility(View.VISIBLE);
                         // supervisor_status is cleared here, so the check just below always picks
                         // the end-trip label.
@@ -1245,13 +1257,18 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         });
     }
 
-    public void updateStartTripUI() {
-        startLocationUpdates();
+    /** The rate row: the minimum fare and the rates below and above the tier distance, as the session keeps them. */
+    private void showRates() {
         min_fare.setText(SessionSave.getSession("site_currency", SupervisorTripAct.this) + SessionSave.getSession("min_fare", SupervisorTripAct.this));
         above_miles_val.setText(SessionSave.getSession("site_currency", SupervisorTripAct.this) + SessionSave.getSession("above_km", SupervisorTripAct.this) + "/" + METRIC);
         below_miles_val.setText(SessionSave.getSession("site_currency", SupervisorTripAct.this) + SessionSave.getSession("below_km", SupervisorTripAct.this) + "/" + METRIC);
         above_miles_txt.setText(NC.getString(R.string.above) + " " + SessionSave.getSession("below_above_km", SupervisorTripAct.this) + " " + METRIC);
         below_miles_txt.setText(NC.getString(R.string.below) + " " + SessionSave.getSession("below_above_km", SupervisorTripAct.this) + " " + METRIC);
+    }
+
+    public void updateStartTripUI() {
+        startLocationUpdates();
+        showRates();
         trip_id.setText(getString(R.string.trip_id) + " : " + SessionSave.getSession("trip_id", SupervisorTripAct.this));
         // The end-trip label and the waiting poll apply only once supervisor_status is empty.
         // "First_Time" or any other value keeps the start label.
@@ -1595,7 +1612,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
     public void preUI() {
 
         drop_fav.setVisibility(View.VISIBLE);
-        lay_pick_fav.setVisibility(View.GONE);
+        lay_pick_fav.setVisibility(View.VISIBLE);
         dropppp.setVisibility(View.GONE);
 
         pickup_pin.setVisibility(View.GONE);
@@ -2207,12 +2224,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         }
         // The assignment notice reappears on every resume until a started trip clears
         // "First_Time".
-        if (SessionSave.getSession("supervisor_status", this).equals("First_Time")) {
-            String SUPERVISOR_TRIP_ASSIGNED_MESSAGE = SessionSave.getSession(CommonData.SUPERVISOR_TRIP_ASSIGNED_MESSAGE, this);
-            SUPERVISOR_TRIP_ASSIGNED_MESSAGE = TextUtils.isEmpty(SUPERVISOR_TRIP_ASSIGNED_MESSAGE) ? getString(R.string.supervisor_trip_assigned_message) : SUPERVISOR_TRIP_ASSIGNED_MESSAGE;
-            NC.getResources();
-            alert_view(SupervisorTripAct.this, "", SUPERVISOR_TRIP_ASSIGNED_MESSAGE, "" + NC.getString(R.string.ok), "");
-        }
+        showTripAssignedNotice();
 
         ivScanEmiratesId.setOnClickListener(v -> chooserEmiratesIdOrOther());
 
@@ -3119,6 +3131,21 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                             changePassengerDetailsIcon(R.drawable.ic_baseline_person_added_24);
                         } else {
                             changePassengerDetailsIcon(R.drawable.ic_baseline_person_add_24);
+                        }
+                        showRates();
+                        // A trip the supervisor assigned at the kiosk and not yet started (travel
+                        // status 9): kept with its notice, the start label and the over-speed
+                        // alert of a driver not yet on the trip, until the start clears them.
+                        if (details.getString("travel_status").equals("9") && !SessionSave.getSession("supervisor_status", SupervisorTripAct.this).equals("First_Time")) {
+                            SessionSave.saveSession("trip_id", details.getString("trip_id"), SupervisorTripAct.this);
+                            SessionSave.saveSession("supervisor_status", "First_Time", SupervisorTripAct.this);
+                            if (details.has(CommonData.SUPERVISOR_TRIP_ASSIGNED_MESSAGE)) {
+                                SessionSave.saveSession(CommonData.SUPERVISOR_TRIP_ASSIGNED_MESSAGE, details.getString(CommonData.SUPERVISOR_TRIP_ASSIGNED_MESSAGE), SupervisorTripAct.this);
+                            }
+                            MainActivity.mMyStatus.setOnstatus("Arrivd");
+                            SessionSave.saveSession("show_message", "true", SupervisorTripAct.this);
+                            updateStartTripUI();
+                            showTripAssignedNotice();
                         }
                     }
                 } catch (JSONException e) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -16,27 +17,46 @@ import com.ixleno.stub.DispatchState;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
-/** The ongoing trip's end on the fare screen (FarecalcAct: complete_trip, then the cash payment update) and job done. */
+import java.time.Duration;
+
+/** The ongoing trip (its detail and waiting time), its end on the fare screen (FarecalcAct: complete_trip, then the cash payment update) and job done. */
 public class TripFareTest extends AppTest {
 
     @Test
-    public void ongoingTripEndsOnTheFareScreenWhoseCashUpdateOpensJobDone() {
+    public void ongoingTripShowsItsPassengerCountsItsWaitingAndEndsOnTheFareScreenWhoseCashUpdateOpensJobDone() {
         Application app = RuntimeEnvironment.getApplication();
         DispatchState.Driver driver = server.state().addDriver("Fare", "971", "52" + (int) (Math.random() * 9_000_000 + 1_000_000));
         DispatchState.Trip trip = server.state().assignTrip(driver.id, "2");
+        trip.drop = "Dubai Marina Walk";
         SessionSave.saveSession("Id", driver.id, app);
         SessionSave.saveSession("trip_id", String.valueOf(trip.id), app);
         SessionSave.saveSession("site_currency", "AED", app);
         SessionSave.saveSession("Metric", "KM", app);
-        SessionSave.saveSession("p_name", trip.passengerName, app);
-        SessionSave.saveSession("drop_location", "Dubai Marina Walk", app);
+        SessionSave.saveSession("p_name", "", app);
+        SessionSave.saveSession("drop_location", "", app);
         CommonData.travel_km = 5.0;
-        WaitingTimerRun.sTimer = "00:00:00";
+        WaitingTimerRun.ClearSession(app);
 
+        // the trip's passenger and drop come from the server
         OngoingAct ongoing = Robolectric.buildActivity(OngoingAct.class).setup().get();
+        waitFor(() -> text(ongoing, R.id.ongoing_passenger).equals(trip.passengerName));
+        assertEquals("Dubai Marina Walk", text(ongoing, R.id.ongoing_drop));
+        assertEquals(trip.passengerName, SessionSave.getSession("p_name", app));
+        assertEquals("Dubai Marina Walk", SessionSave.getSession("drop_location", app));
+
+        // the waiting time runs while the car stands (the timer service the screen started, as Android runs it)
+        Intent started;
+        do started = shadowOf(app).getNextStartedService(); while (!started.getComponent().getClassName().equals(WaitingTimerRun.class.getName()));
+        ServiceController<WaitingTimerRun> timer = Robolectric.buildService(WaitingTimerRun.class, started).create();
+        ongoing.updateStatus(0.0, 25.0805, 55.1403);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         ongoing.updateStatus(30.0, 25.0805, 55.1403);
-        assertEquals("5.00 KM", ((TextView) ongoing.findViewById(R.id.ongoing_distance)).getText().toString());
+        assertEquals(WaitingTimerRun.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        timer.destroy();
+        assertEquals("00:01:30", text(ongoing, R.id.ongoing_waiting));
+        assertEquals("5.00 KM", text(ongoing, R.id.ongoing_distance));
         ongoing.findViewById(R.id.ongoing_end).performClick();
         Intent end = shadowOf(ongoing).getNextStartedActivity();
         assertEquals(FarecalcAct.class.getName(), end.getComponent().getClassName());
@@ -47,7 +67,8 @@ public class TripFareTest extends AppTest {
         JsonObject sent = last(server.state().calls("complete_trip"));
         assertEquals("5.0", sent.get("distance").getAsString());
         assertEquals("25.0805", sent.get("drop_latitude").getAsString());
-        assertEquals("Dubai Marina Walk", trip.drop);
+        assertEquals("Dubai Marina Walk", sent.get("drop_location").getAsString());
+        assertEquals(0.025, Double.parseDouble(sent.get("waiting_hour").getAsString()), 1e-6);
         assertEquals(trip.fare.get("total_fare").getAsString(), total.getText().toString());
 
         fare.findViewById(R.id.cash_lay).performClick();

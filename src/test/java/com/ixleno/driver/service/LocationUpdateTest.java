@@ -9,17 +9,10 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.common.api.PendingResult;
-import com.google.android.gms.common.api.Status;
 import com.google.gson.JsonObject;
 import com.ixleno.driver.AppTest;
 import com.ixleno.driver.CanceltripAct;
@@ -44,15 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.FileDescriptor;
-import java.io.PrintWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /** Job 7: the location service posts the fixes it is handed and acts on the server's reply codes. */
 public class LocationUpdateTest extends AppTest {
@@ -82,24 +70,13 @@ public class LocationUpdateTest extends AppTest {
         MainActivity.mMyStatus = new MystatusData(null);
     }
 
-    /** Starts the service as CarSelectionActivity does; the fused client it connects reports itself connected. */
     private void startService() throws Exception {
-        controller = Robolectric.buildService(LocationUpdate.class).create().startCommand(0, 1);
+        controller = Tracking.start();
         service = controller.get();
-        java.lang.reflect.Field f = LocationUpdate.class.getDeclaredField("mGoogleApiClient");
-        f.setAccessible(true);
-        f.set(service, new ConnectedClient());
     }
 
-    /** A fix as the fused provider delivers it; speed in m/s. */
     private void fix(double lat, double lng, float speed) {
-        Location l = new Location("fused");
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setAccuracy(5);
-        l.setSpeed(speed);
-        l.setTime(System.currentTimeMillis());
-        service.onLocationChanged(l);
+        Tracking.fix(service, lat, lng, speed);
     }
 
     /** The network comes back: the service sends at once instead of at its next tick. */
@@ -292,8 +269,6 @@ public class LocationUpdateTest extends AppTest {
         SessionSave.saveSession("max_speed_alert", "60", app);
         SessionSave.saveSession("show_message", "true", app);
         MainActivity.mMyStatus.setOnstatus("Arrivd");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.beep)),
-                new ShadowMediaPlayer.MediaInfo(300, 0));
         startService();
         fix(25.1972, 55.2796, 15);
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
@@ -331,27 +306,5 @@ public class LocationUpdateTest extends AppTest {
         synchronized (st) {
             return st.driver(driver.id).deviceInfo;
         }
-    }
-
-    /** The fused client as Play services hands it over once connected (none runs under Robolectric). */
-    private static class ConnectedClient extends GoogleApiClient {
-        public boolean isConnected() { return true; }
-        public boolean isConnecting() { return false; }
-        public void connect() { }
-        public void disconnect() { }
-        public void reconnect() { }
-        public boolean hasConnectedApi(Api<?> api) { return true; }
-        public ConnectionResult getConnectionResult(Api<?> api) { return ConnectionResult.RESULT_SUCCESS; }
-        public ConnectionResult blockingConnect() { return ConnectionResult.RESULT_SUCCESS; }
-        public ConnectionResult blockingConnect(long t, TimeUnit u) { return ConnectionResult.RESULT_SUCCESS; }
-        public PendingResult<Status> clearDefaultAccountAndReconnect() { return null; }
-        public void stopAutoManage(androidx.fragment.app.FragmentActivity a) { }
-        public void registerConnectionCallbacks(ConnectionCallbacks c) { }
-        public boolean isConnectionCallbacksRegistered(ConnectionCallbacks c) { return false; }
-        public void unregisterConnectionCallbacks(ConnectionCallbacks c) { }
-        public void registerConnectionFailedListener(OnConnectionFailedListener l) { }
-        public boolean isConnectionFailedListenerRegistered(OnConnectionFailedListener l) { return false; }
-        public void unregisterConnectionFailedListener(OnConnectionFailedListener l) { }
-        public void dump(String p, FileDescriptor fd, PrintWriter w, String[] a) { }
     }
 }
