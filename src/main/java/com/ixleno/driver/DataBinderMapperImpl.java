@@ -29,17 +29,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public DataBinderMapperImpl() {
         // one line per bound layout: add(R.layout.NAME, "NAME", databinding.NAMEBindingImpl::new);
         add(R.layout.activity_payment_success, "activity_payment_success", com.ixleno.driver.databinding.ActivityPaymentSuccessBindingImpl::new);
-        // i11
         add(R.layout.alert_view_neutral, "alert_view_neutral", com.ixleno.driver.databinding.AlertViewNeutralBindingImpl::new);
         add(R.layout.activity_scanner, "activity_scanner", com.ixleno.driver.databinding.ActivityScannerBindingImpl::new);
         add(R.layout.activity_show_scanned_details, "activity_show_scanned_details", com.ixleno.driver.databinding.ActivityShowScannedDetailsBindingImpl::new);
-        add(R.layout.i11_scanned_details_toolbar, "i11_scanned_details_toolbar", com.ixleno.driver.databinding.I11ScannedDetailsToolbarBindingImpl::new);
-        // i14
+        add(R.layout.scanned_details_toolbar, "scanned_details_toolbar", com.ixleno.driver.databinding.ScannedDetailsToolbarBindingImpl::new);
         add(R.layout.activity_drivers_in_queue, "activity_drivers_in_queue", com.ixleno.driver.databinding.ActivityDriversInQueueBindingImpl::new);
         add(R.layout.drivers_in_queue_item, "drivers_in_queue_item", com.ixleno.driver.databinding.DriversInQueueItemBindingImpl::new);
         add(R.layout.activity_lossor_found, "activity_lossor_found", com.ixleno.driver.databinding.ActivityLossorFoundBindingImpl::new);
         add(R.layout.lossandfounditems, "lossandfounditems", com.ixleno.driver.databinding.LossandfounditemsBindingImpl::new);
-        // i13
         add(R.layout.activity_settlement_history, "activity_settlement_history", com.ixleno.driver.databinding.ActivitySettlementHistoryBindingImpl::new);
         add(R.layout.activity_settlement_request, "activity_settlement_request", com.ixleno.driver.databinding.ActivitySettlementRequestBindingImpl::new);
         add(R.layout.layout_settlement_history, "layout_settlement_history", com.ixleno.driver.databinding.LayoutSettlementHistoryBindingImpl::new);

@@ -54,7 +54,7 @@ public abstract class ActivityShowScannedDetailsBinding extends ViewDataBinding 
   public final Group groupPaymentId;
 
   @NonNull
-  public final I11ScannedDetailsToolbarBinding includeToolbar;
+  public final ScannedDetailsToolbarBinding includeToolbar;
 
   @NonNull
   public final ImageView ivCapturedImage;
@@ -69,7 +69,7 @@ public abstract class ActivityShowScannedDetailsBinding extends ViewDataBinding 
   public final TextView tvScannedImage;
 
   protected ActivityShowScannedDetailsBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      Button btnRetake, Button btnSaveAndContinue, CountryCodePicker countryCodePicker, EditText edEmail, EditText edEmiratesId, EditText edEmiratesName, EditText edPassengerPhone, EditText edPaymentId, Group groupNameId, Group groupPaymentId, I11ScannedDetailsToolbarBinding includeToolbar, ImageView ivCapturedImage, ConstraintLayout passengerDetails, TextView tvEmiratesIdLabel, TextView tvScannedImage) {
+      Button btnRetake, Button btnSaveAndContinue, CountryCodePicker countryCodePicker, EditText edEmail, EditText edEmiratesId, EditText edEmiratesName, EditText edPassengerPhone, EditText edPaymentId, Group groupNameId, Group groupPaymentId, ScannedDetailsToolbarBinding includeToolbar, ImageView ivCapturedImage, ConstraintLayout passengerDetails, TextView tvEmiratesIdLabel, TextView tvScannedImage) {
     super(_bindingComponent, _root, _localFieldCount);
     this.btnRetake = btnRetake;
     this.btnSaveAndContinue = btnSaveAndContinue;

@@ -18,9 +18,9 @@ public class ActivityShowScannedDetailsBindingImpl extends ActivityShowScannedDe
         // 15 slots: the root (0), the toolbar include inside it (1), and 13 views by id (2 to 14).
         sIncludes = new androidx.databinding.ViewDataBinding.IncludedLayouts(15);
         sIncludes.setIncludes(0, 
-            new String[] {"i11_scanned_details_toolbar"},
+            new String[] {"scanned_details_toolbar"},
             new int[] {1},
-            new int[] {com.ixleno.driver.R.layout.i11_scanned_details_toolbar});
+            new int[] {com.ixleno.driver.R.layout.scanned_details_toolbar});
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.groupNameId, 2);
         sViewsWithIds.put(R.id.groupPaymentId, 3);
@@ -53,7 +53,7 @@ public class ActivityShowScannedDetailsBindingImpl extends ActivityShowScannedDe
             , (android.widget.EditText) bindings[10]
             , (androidx.constraintlayout.widget.Group) bindings[2]
             , (androidx.constraintlayout.widget.Group) bindings[3]
-            , (com.ixleno.driver.databinding.I11ScannedDetailsToolbarBinding) bindings[1]
+            , (com.ixleno.driver.databinding.ScannedDetailsToolbarBinding) bindings[1]
             , (android.widget.ImageView) bindings[11]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[0]
             , (android.widget.TextView) bindings[5]
@@ -102,11 +102,11 @@ public class ActivityShowScannedDetailsBindingImpl extends ActivityShowScannedDe
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeIncludeToolbar((com.ixleno.driver.databinding.I11ScannedDetailsToolbarBinding) object, fieldId);
+                return onChangeIncludeToolbar((com.ixleno.driver.databinding.ScannedDetailsToolbarBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeIncludeToolbar(com.ixleno.driver.databinding.I11ScannedDetailsToolbarBinding IncludeToolbar, int fieldId) {
+    private boolean onChangeIncludeToolbar(com.ixleno.driver.databinding.ScannedDetailsToolbarBinding IncludeToolbar, int fieldId) {
         switch (fieldId) {
             case BR._all: {
                 synchronized(this) {

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.ixleno.driver.R;
 
-public class I11ScannedDetailsToolbarBindingImpl extends I11ScannedDetailsToolbarBinding  {
+public class ScannedDetailsToolbarBindingImpl extends ScannedDetailsToolbarBinding  {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -21,10 +21,10 @@ public class I11ScannedDetailsToolbarBindingImpl extends I11ScannedDetailsToolba
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
-    public I11ScannedDetailsToolbarBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public ScannedDetailsToolbarBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, sIncludes, sViewsWithIds));
     }
-    private I11ScannedDetailsToolbarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ScannedDetailsToolbarBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[1]
             );
