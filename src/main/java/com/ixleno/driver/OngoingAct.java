@@ -28,8 +28,8 @@ import retrofit2.Response;
  * and the distance and fare LocationUpdate stores from each location reply) with the speed and position that
  * LocationUpdate reports through OngoingInterface. On opening it loads the trip's detail (getTripDetail) and keeps its
  * passenger and drop; the waiting time runs while the car stands (WaitingTimerRun). Ending it opens FarecalcAct,
- * which sends complete_trip with the drop point, distance and waiting hours given here. Extras: alert_message (shown), should_block_from_start (the
- * trip may not be run yet, so the end button stays off).
+ * which sends complete_trip with the drop point, distance and waiting hours given here. Extras: alert_message
+ * (shown), should_block_from_start (the trip may not be run yet, so the end button stays off).
  */
 public class OngoingAct extends MainActivity implements OngoingInterface {
     private TextView tripIdTxt, passengerTxt, dropTxt, distanceTxt, fareTxt, speedTxt, waitingTxt;
