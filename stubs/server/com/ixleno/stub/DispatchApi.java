@@ -437,6 +437,7 @@ final class DispatchApi {
                 "zone_fare_applied", 0, "approx_fare", 0, "emirate_id", t == null ? "" : t.emiratesId,
                 "drop_location", t == null ? "" : t.drop);
         if (t != null && !t.drop.isEmpty()) put(d, "drop_latitude", t.dropLat, "drop_longitude", t.dropLng);
+        if (t != null && !t.pickup.isEmpty()) put(d, "current_location", t.pickup, "pickup_latitude", t.pickupLat, "pickup_longitude", t.pickupLng);
         if (t != null && t.travelStatus.equals("9"))
             put(d, "supervisor_trip_assigned_message", "Trip " + t.id + " at " + k.address + ": pick up " + t.passengerName);
         return put(status(1, "Kiosk " + k.address), "details", d);

@@ -3081,6 +3081,21 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         }else{
                             SessionSave.saveSession("supervisor_drop_location", "", SupervisorTripAct.this);
                         }
+                        // The trip's pickup (an assigned trip's kiosk) is kept as the supervisor
+                        // point that the start takes. An answer without one clears it, so that a
+                        // later street trip starts from its own fix.
+                        if(details.has("current_location") && !details.getString("current_location").equals("")){
+                            SessionSave.saveSession("supervisor_location", details.getString("current_location"), SupervisorTripAct.this);
+                            SessionSave.saveSession("supervisor_lat", details.getDouble("pickup_latitude")+"", SupervisorTripAct.this);
+                            SessionSave.saveSession("supervisor_long", details.getDouble("pickup_longitude")+"", SupervisorTripAct.this);
+                            setPickuplat(details.getDouble("pickup_latitude"));
+                            setPickuplng(details.getDouble("pickup_longitude"));
+                            setPickuplocTxt(details.getString("current_location"));
+                        }else{
+                            SessionSave.saveSession("supervisor_location", "", SupervisorTripAct.this);
+                            SessionSave.saveSession("supervisor_lat", "", SupervisorTripAct.this);
+                            SessionSave.saveSession("supervisor_long", "", SupervisorTripAct.this);
+                        }
 
                         if (SessionSave.getSession("Metric", SupervisorTripAct.this).equals("KM")) {
                             METRIC = " KM";

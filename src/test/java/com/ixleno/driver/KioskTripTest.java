@@ -161,10 +161,10 @@ public class KioskTripTest extends AppTest {
     public void assignedKioskTripShowsItsNoticeIsStartedAndEndsAtTheFareOfItsDistance() throws Exception {
         DispatchState st = server.state();
         DispatchState.Trip trip = st.assignTrip(driver.id, "9");
-        // the login keeps the driver's assigned trip; the supervisor's kiosk point is the pickup
+        DispatchState.Kiosk kiosk = st.kiosks.get(0);
+        // the login keeps the driver's assigned trip; its kiosk, from the server's answer, is the pickup
         SessionSave.saveSession("trip_id", String.valueOf(trip.id), app);
         SessionSave.saveSession("travel_status", "9", app);
-        SessionSave.saveSession("supervisor_location", trip.pickup, app);
         SessionSave.saveSession("max_speed_alert", "120", app);
         SupervisorTripAct screen = streetPickupFromHome();
         String notice = "Trip " + trip.id + " at " + trip.pickup + ": pick up " + trip.passengerName;
@@ -175,6 +175,7 @@ public class KioskTripTest extends AppTest {
         assertEquals(app.getString(R.string.start_trip), startEnd.getText().toString());
         assertEquals("Trip ID : " + trip.id, text(screen, R.id.trip_id));
         assertEquals("AED2.50/ KM", text(screen, R.id.below_miles_val));
+        assertEquals(kiosk.address, text(screen, R.id.currentlocTxt));
         shown[0].findViewById(R.id.button_success).performClick();
 
         // driving fast before the trip starts opens the over-speed alert
@@ -188,6 +189,8 @@ public class KioskTripTest extends AppTest {
         JsonObject start = last(st.calls("startStreetTrip"));
         assertEquals(String.valueOf(trip.id), start.get("trip_id").getAsString());
         assertEquals("1", start.get("kiosk_trip").getAsString());
+        assertEquals(kiosk.address, start.get("pickup_location").getAsString());
+        assertEquals(kiosk.lat, start.get("pickup_latitude").getAsDouble(), 1e-9);
         assertEquals("2", trip.travelStatus);
         // started, the trip counts the drive, and driving fast no longer alerts
         Tracking.fix(tracking.get(), 25.1972, 55.2796, 40);
@@ -202,6 +205,25 @@ public class KioskTripTest extends AppTest {
         assertEquals("5.56", last(st.calls("endStreetTrip")).get("actual_distance").getAsString());
         double fare = (st.baseFare + 5.56 * st.belowKm) * (1 + st.taxPercent / 100);
         assertEquals(String.format(Locale.US, "%.2f", fare), totalFare(summary));
+
+        // the summary settles the trip; a street trip afterwards starts from its own fix, and "my location" keeps it
+        Robolectric.buildActivity(PaymentSuccessActivity.class, summary).setup();
+        waitFor(() -> SessionSave.getSession("trip_id", app).isEmpty());
+        SupervisorTripAct street = streetPickupFromHome();
+        waitFor(() -> SessionSave.getSession("supervisor_lat", app).isEmpty());
+        street.onCameraChange(new CameraPosition(new LatLng(25.21, 55.27), 16, 0, 0));
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !text(street, R.id.currentlocTxt).equals(kiosk.address);
+        });
+        street.findViewById(R.id.botton_navi).performClick();
+        Button streetStart = street.findViewById(R.id.butt_start_end);
+        streetStart.performClick();
+        confirm();
+        waitFor(() -> streetStart.getText().toString().equals(app.getString(R.string.end_trip)));
+        JsonObject streetSent = last(st.calls("startStreetTrip"));
+        assertEquals(text(street, R.id.currentlocTxt), streetSent.get("pickup_location").getAsString());
+        assertEquals(25.21, streetSent.get("pickup_latitude").getAsDouble(), 1e-9);
     }
 
     @Test
