@@ -3082,8 +3082,9 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                             SessionSave.saveSession("supervisor_drop_location", "", SupervisorTripAct.this);
                         }
                         // The trip's pickup (an assigned trip's kiosk) is kept as the supervisor
-                        // point that the start takes. An answer without one clears it, so that a
-                        // later street trip starts from its own fix.
+                        // point that the start takes. An answer without one clears it, and a pickup
+                        // line still showing it goes back to the placeholder, so that a later
+                        // street trip starts from its own fix.
                         if(details.has("current_location") && !details.getString("current_location").equals("")){
                             SessionSave.saveSession("supervisor_location", details.getString("current_location"), SupervisorTripAct.this);
                             SessionSave.saveSession("supervisor_lat", details.getDouble("pickup_latitude")+"", SupervisorTripAct.this);
@@ -3092,6 +3093,11 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                             setPickuplng(details.getDouble("pickup_longitude"));
                             setPickuplocTxt(details.getString("current_location"));
                         }else{
+                            String kept = SessionSave.getSession("supervisor_location", SupervisorTripAct.this);
+                            if (!kept.equals("") && getPickuplocTxt().equals(kept.replace(", null", ""))) {
+                                pickuplocTxt = "";
+                                currentlocTxt.setText(NC.getString(R.string.fetching_address));
+                            }
                             SessionSave.saveSession("supervisor_location", "", SupervisorTripAct.this);
                             SessionSave.saveSession("supervisor_lat", "", SupervisorTripAct.this);
                             SessionSave.saveSession("supervisor_long", "", SupervisorTripAct.this);

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Location;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -18,8 +20,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.gson.JsonObject;
 import com.ixleno.driver.data.MystatusData;
 import com.ixleno.driver.payment.PaymentSuccessActivity;
@@ -36,6 +41,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -158,6 +166,7 @@ public class KioskTripTest extends AppTest {
     }
 
     @Test
+    @Config(shadows = DeviceFix.class)
     public void assignedKioskTripShowsItsNoticeIsStartedAndEndsAtTheFareOfItsDistance() throws Exception {
         DispatchState st = server.state();
         DispatchState.Trip trip = st.assignTrip(driver.id, "9");
@@ -206,24 +215,41 @@ public class KioskTripTest extends AppTest {
         double fare = (st.baseFare + 5.56 * st.belowKm) * (1 + st.taxPercent / 100);
         assertEquals(String.format(Locale.US, "%.2f", fare), totalFare(summary));
 
-        // the summary settles the trip; a street trip afterwards starts from its own fix, and "my location" keeps it
+        // the summary settles the trip; the next street screen's pickup goes back to the placeholder, "my location"
+        // keeps it there, and the start takes the device's own fix
         Robolectric.buildActivity(PaymentSuccessActivity.class, summary).setup();
         waitFor(() -> SessionSave.getSession("trip_id", app).isEmpty());
         SupervisorTripAct street = streetPickupFromHome();
         waitFor(() -> SessionSave.getSession("supervisor_lat", app).isEmpty());
-        street.onCameraChange(new CameraPosition(new LatLng(25.21, 55.27), 16, 0, 0));
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return !text(street, R.id.currentlocTxt).equals(kiosk.address);
-        });
+        assertEquals(app.getString(R.string.fetching_address), text(street, R.id.currentlocTxt));
         street.findViewById(R.id.botton_navi).performClick();
+        assertEquals(app.getString(R.string.fetching_address), text(street, R.id.currentlocTxt));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        DeviceFix.last = new Location("fused");
+        DeviceFix.last.setLatitude(25.21);
+        DeviceFix.last.setLongitude(55.27);
         Button streetStart = street.findViewById(R.id.butt_start_end);
         streetStart.performClick();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !text(street, R.id.currentlocTxt).equals(app.getString(R.string.fetching_address));
+        });
         confirm();
         waitFor(() -> streetStart.getText().toString().equals(app.getString(R.string.end_trip)));
         JsonObject streetSent = last(st.calls("startStreetTrip"));
         assertEquals(text(street, R.id.currentlocTxt), streetSent.get("pickup_location").getAsString());
         assertEquals(25.21, streetSent.get("pickup_latitude").getAsDouble(), 1e-9);
+    }
+
+    /** The device's last known fix, as Play services hands it to the kiosk trip screen. */
+    @Implements(FusedLocationProviderClient.class)
+    public static class DeviceFix {
+        static Location last;
+
+        @Implementation
+        protected Task<Location> getLastLocation() {
+            return Tasks.forResult(last);
+        }
     }
 
     @Test
