@@ -67,7 +67,7 @@ public class SplashAct extends MainActivity {
     private void fetchFiles() {
         filesLeft = 2;
         configStarted = false;
-        // A file whose request fails never answers; the config does not wait for it long.
+        // A file whose request hangs does not answer soon; the config does not wait for it long.
         handler.postDelayed(this::startConfig, FILES_TIMEOUT);
         fetch(SessionSave.getSession(SessionSave.getSession("LANGDef", this), this), "wholekey");
         fetch(SessionSave.getSession("colorcode", this), "wholekeyColor");

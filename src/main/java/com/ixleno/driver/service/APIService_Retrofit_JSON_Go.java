@@ -139,7 +139,7 @@ public class APIService_Retrofit_JSON_Go {
             }
             final CoreClient apiService = new ServiceGeneratorGo(mContext, dont_encode).createService(CoreClient.class);
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                    data.toString());
+                    data == null ? "{}" : data.toString());
             Call<ResponseBody> call;
             // API types 2 and 3 post to the kiosk location URL stored in the session
             if (apiType == 2 || apiType == 3) {
@@ -152,14 +152,17 @@ public class APIService_Retrofit_JSON_Go {
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     closeDialog();
                     try {
-                        // A null body, which Retrofit gives for non-2xx replies, reaches no
-                        // callback. A read error or a network failure does not reach one either.
+                        // A null body, which Retrofit gives for non-2xx replies, a read error and a
+                        // network failure give false with the server-error text.
                         if (response.body() != null) {
                             String respon = response.body().string();
                             APIService_Retrofit_JSON_Go.this.response.getResult(true, respon);
+                        } else {
+                            APIService_Retrofit_JSON_Go.this.response.getResult(false, NC.getString(R.string.server_error));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        APIService_Retrofit_JSON_Go.this.response.getResult(false, NC.getString(R.string.server_error));
                     }
                 }
 
@@ -167,6 +170,7 @@ public class APIService_Retrofit_JSON_Go {
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     t.printStackTrace();
                     closeDialog();
+                    response.getResult(false, NC.getString(R.string.server_error));
                 }
             });
         }

@@ -188,12 +188,13 @@ public class APIService_Retrofit_JSON_Image {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         closeDialog();
                         try {
-                            // A null body throws here. The catch of Exception absorbs it, so the
-                            // listener is not called.
+                            // A null body throws here. The catch of Exception gives the listener
+                            // false with the server-error text.
                             String respon = response.body().string();
                             APIService_Retrofit_JSON_Image.this.response.getResult(true, respon);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            APIService_Retrofit_JSON_Image.this.response.getResult(false, NC.getString(R.string.server_error));
                         }
                     }
 
@@ -201,12 +202,13 @@ public class APIService_Retrofit_JSON_Image {
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         t.printStackTrace();
                         closeDialog();
+                        response.getResult(false, NC.getString(R.string.server_error));
                     }
                 });
             } else {
                 final CoreClient apiService = new ServiceGenerator_Image(mContext, dont_encode).createService(CoreClient.class);
                 RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
-                        data.toString());
+                        data == null ? "{}" : data.toString());
                 // url_type names the POST endpoint. It is sent together with the auth key and the
                 // "Lang" session value.
                 Call<ResponseBody> call = apiService.updateUser("", body, url_type, ServiceGenerator.DYNAMIC_AUTH_KEY, SessionSave.getSession("Lang", mContext));
@@ -221,12 +223,14 @@ public class APIService_Retrofit_JSON_Image {
                                 res = respon;
                                 APIService_Retrofit_JSON_Image.this.response.getResult(true, respon);
                             } else {
-                                // A null body, as for a non-2xx reply, shows a toast instead of
-                                // calling the listener.
+                                // A null body, as for a non-2xx reply, shows a toast and gives the
+                                // listener false.
                                 Toast.makeText(mContext, "server connection error", Toast.LENGTH_SHORT).show();
+                                APIService_Retrofit_JSON_Image.this.response.getResult(false, NC.getString(R.string.server_error));
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            APIService_Retrofit_JSON_Image.this.response.getResult(false, NC.getString(R.string.server_error));
                         }
                         System.out.println("rrc_____post" + res);
                         if (res != null) {
@@ -236,9 +240,10 @@ public class APIService_Retrofit_JSON_Image {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-                        // Network failures only close the dialog and never reach the listener.
+                        // Network failures close the dialog and give the listener false.
                         t.printStackTrace();
                         closeDialog();
+                        response.getResult(false, NC.getString(R.string.server_error));
                     }
                 });
             }

@@ -176,15 +176,18 @@ public class APIService_Retrofit_JSON_NoProgress {
                             }
                         }
 
-                        // Retrofit leaves body() null for non-2xx statuses, so those responses
-                        // reach no getResult call, and neither do read failures.
+                        // Retrofit leaves body() null for non-2xx statuses; those responses and
+                        // read failures give getResult false with server_error.
                         if (str != null)
                             APIService_Retrofit_JSON_NoProgress.this.response.getResult(true, str);
+                        else
+                            APIService_Retrofit_JSON_NoProgress.this.response.getResult(false, mContext.getString(R.string.server_error));
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         t.printStackTrace();
+                        response.getResult(false, mContext.getString(R.string.server_error));
                     }
                 });
 
@@ -192,11 +195,11 @@ public class APIService_Retrofit_JSON_NoProgress {
             else {
                 ServiceGenerator serviceGenerator = new ServiceGenerator(mContext,dont_encode);
                 CoreClient client =  serviceGenerator.createService(CoreClient.class);
-                // data is sent as the JSON request body, so it must be non-null on this path.
+                // data is sent as the JSON request body; without data the body is an empty object.
                 client.updateUser("",
                         RequestBody.create(
                                 MediaType.parse("application/json; charset=utf-8"),
-                                data.toString()),
+                                data == null ? "{}" : data.toString()),
                         url_type,
                         ServiceGenerator.DYNAMIC_AUTH_KEY,
                         SessionSave.getSession("Lang",mContext)).enqueue(new Callback<ResponseBody>() {
@@ -210,13 +213,15 @@ public class APIService_Retrofit_JSON_NoProgress {
 
                                 APIService_Retrofit_JSON_NoProgress.this.response.getResult(true, str);
                             } else {
-                                // A missing body shows server_error here instead of calling
-                                // getResult.
+                                // A missing body shows server_error here and gives getResult
+                                // false.
                                 Toast.makeText(mContext, mContext.getString(R.string.server_error),
                                         Toast.LENGTH_SHORT).show();
+                                APIService_Retrofit_JSON_NoProgress.this.response.getResult(false, mContext.getString(R.string.server_error));
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            APIService_Retrofit_JSON_NoProgress.this.response.getResult(false, mContext.getString(R.string.server_error));
                         }
 
 
@@ -226,6 +231,7 @@ public class APIService_Retrofit_JSON_NoProgress {
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                         t.printStackTrace();
+                        response.getResult(false, mContext.getString(R.string.server_error));
                     }
                 });
             }

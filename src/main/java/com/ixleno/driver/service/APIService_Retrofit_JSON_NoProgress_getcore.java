@@ -177,14 +177,17 @@ public class APIService_Retrofit_JSON_NoProgress_getcore {
                         }
 
                         // Retrofit returns a null body() for non-2xx statuses, so such responses
-                        // and read errors produce no getResult call.
+                        // and read errors give getResult false with server_error.
                         if (str != null)
                             APIService_Retrofit_JSON_NoProgress_getcore.this.response.getResult(true, str);
+                        else
+                            APIService_Retrofit_JSON_NoProgress_getcore.this.response.getResult(false, mContext.getString(R.string.server_error));
                     }
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
                         t.printStackTrace();
+                        response.getResult(false, mContext.getString(R.string.server_error));
                     }
                 });
 
@@ -192,11 +195,11 @@ public class APIService_Retrofit_JSON_NoProgress_getcore {
             else {
                 ServiceGenerator_Core serviceGenerator = new ServiceGenerator_Core(mContext,dont_encode);
                 CoreClient client =  serviceGenerator.createService(CoreClient.class);
-                // data becomes the JSON request body, so it must not be null on this path.
+                // data becomes the JSON request body; without data the body is an empty object.
                 client.updateUser("",
                         RequestBody.create(
                                 MediaType.parse("application/json; charset=utf-8"),
-                                data.toString()),
+                                data == null ? "{}" : data.toString()),
                         url_type,
                         ServiceGenerator_Core.DYNAMIC_AUTH_KEY,
                         SessionSave.getSession("Lang",mContext)).enqueue(new Callback<ResponseBody>() {
@@ -210,13 +213,15 @@ public class APIService_Retrofit_JSON_NoProgress_getcore {
 
                                 APIService_Retrofit_JSON_NoProgress_getcore.this.response.getResult(true, str);
                             } else {
-                                // With no body, a server_error toast is shown in place of a
-                                // getResult call.
+                                // With no body, a server_error toast is shown and getResult
+                                // gets false.
                                 Toast.makeText(mContext, mContext.getString(R.string.server_error),
                                         Toast.LENGTH_SHORT).show();
+                                APIService_Retrofit_JSON_NoProgress_getcore.this.response.getResult(false, mContext.getString(R.string.server_error));
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            APIService_Retrofit_JSON_NoProgress_getcore.this.response.getResult(false, mContext.getString(R.string.server_error));
                         }
 
 
@@ -226,6 +231,7 @@ public class APIService_Retrofit_JSON_NoProgress_getcore {
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                         t.printStackTrace();
+                        response.getResult(false, mContext.getString(R.string.server_error));
                     }
                 });
             }

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.ixleno.driver.R;
+import com.ixleno.driver.interfaces.APIResult;
 import com.ixleno.driver.utils.ServerSetting;
 import com.ixleno.driver.utils.SessionSave;
 import com.sun.net.httpserver.HttpServer;
@@ -40,6 +41,7 @@ public class CallWrappersTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<String> requests = new ArrayList<>();
     private final List<String> answers = new ArrayList<>();
+    private final APIResult listener = (ok, text) -> answers.add(ok + " " + text);
     private HttpServer server;
     private int status = 200;
 
@@ -124,5 +126,51 @@ public class CallWrappersTest {
         await();
         assertEquals("false " + app.getString(R.string.server_error), answers.get(0));
         assertFalse(requests.isEmpty());
+    }
+
+    /** Each wrapper in turn, GET and POST: every call reaches the listener once. */
+    private void eachCallAnswers(String expected, Runnable... calls) throws Exception {
+        for (int i = 0; i < calls.length; i++) {
+            answers.clear();
+            calls[i].run();
+            await();
+            assertEquals("call " + i, List.of(expected), answers);
+        }
+    }
+
+    @Test
+    public void everyWrapperGivesTheServerErrorForAFailingServer() throws Exception {
+        status = 500;
+        JSONObject data = new JSONObject();
+        eachCallAnswers("false " + app.getString(R.string.server_error),
+                () -> new APIService_Retrofit_JSON_Go(app, listener, data, 1).execute("type=driver_location_history"),
+                () -> new APIService_Retrofit_JSON_Image(app, listener, data, true).execute(),
+                () -> new APIService_Retrofit_JSON_Image(app, listener, data, false).execute("type=upload"),
+                () -> new APIService_Retrofit_JSON_NoProgress(app, listener, "", true).execute("type=getCompanyList"),
+                () -> new APIService_Retrofit_JSON_NoProgress(app, listener, data, false).execute("type=queue_request"),
+                () -> new APIService_Retrofit_JSON_NoProgress_getcore(app, listener, "", true).execute("type=getcoreconfig"),
+                () -> new APIService_Retrofit_JSON_NoProgress_getcore(app, listener, data, false).execute("type=getcoreconfig"));
+    }
+
+    @Test
+    public void everyWrapperGivesTheServerErrorWhenTheServerCannotBeReached() throws Exception {
+        System.setProperty(ServerSetting.PROPERTY, "http://127.0.0.1:1");
+        JSONObject data = new JSONObject();
+        eachCallAnswers("false " + app.getString(R.string.server_error),
+                () -> new APIService_Retrofit_JSON_Go(app, listener, data, 1).execute("type=driver_location_history"),
+                () -> new APIService_Retrofit_JSON_Image(app, listener, data, true).execute(),
+                () -> new APIService_Retrofit_JSON_Image(app, listener, data, false).execute("type=upload"),
+                () -> new APIService_Retrofit_JSON_NoProgress(app, listener, "", true).execute("type=getCompanyList"),
+                () -> new APIService_Retrofit_JSON_NoProgress(app, listener, data, false).execute("type=queue_request"));
+    }
+
+    @Test
+    public void aPostWithoutDataSendsAnEmptyObject() throws Exception {
+        eachCallAnswers("true {\"status\":1}",
+                () -> new APIService_Retrofit_JSON_Go(app, listener, false).execute("type=driver_location_history"),
+                () -> new APIService_Retrofit_JSON_Image(app, listener, false).execute("type=upload"),
+                () -> new APIService_Retrofit_JSON_NoProgress(app, listener, false, "").execute("type=queue_request"),
+                () -> new APIService_Retrofit_JSON_NoProgress_getcore(app, listener, false, "").execute("type=getcoreconfig"));
+        for (String request : requests) assertTrue(request, request.startsWith("POST ") && request.endsWith(" {}"));
     }
 }
