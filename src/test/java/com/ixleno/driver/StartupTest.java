@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,6 +80,7 @@ public class StartupTest extends AppTest {
         assertTrue(session("wholekey").contains("<string name=\"server_error\">Server error, please try again</string>"));
         assertTrue(session("wholekeyColor").contains("pressBack"));
         assertTrue(device.runUntil(() -> NC.getString(R.string.server_error).equals("Server error, please try again"), 5000));
+        assertTrue(device.runUntil(() -> CL.getColor(R.color.button_accept) == Color.parseColor("#2E7D32"), 5000));
         assertEquals(server.state().configTime, session("getCoreLangTime"));
         assertEquals(server.state().configTime, session("getCoreColorTime"));
     }

@@ -368,8 +368,8 @@ public class GEtCoreConfig extends IntentService
 	}
 
 	/**
-	 * Parses the cached color XML. Only an element named pressBack goes into CL.nfields_byName
-	 * before the ids are mapped. Parse failures are only logged.
+	 * Parses the cached color XML. Every element with a name goes into CL.nfields_byName before
+	 * the ids are mapped. Parse failures are only logged.
 	 */
 	private synchronized void getAndStoreColorValues(String result)
 	{
@@ -390,7 +390,7 @@ public class GEtCoreConfig extends IntentService
 				if (node.getNodeType() == Node.ELEMENT_NODE)
 				{
 					Element eElement = (Element) node;
-					if (eElement.getAttribute("name").equals("pressBack"))
+					if (!eElement.getAttribute("name").isEmpty())
 					{
 						CL.nfields_byName.put(eElement.getAttribute("name"), eElement.getTextContent());
 					}
