@@ -193,6 +193,11 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
      * "never replied" rather than as stale.
      */
     private long lastUpdateTime = 0;
+    /**
+     * The network-provider listener registered while GPS is off; removed when replaced and at
+     * destroy.
+     */
+    private android.location.LocationListener networkListener;
 
     /**
      * Starts the service only if it is not already running in the foreground. On O and later it
@@ -385,9 +390,11 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
                 if (SessionSave.getSession("Driver_locations", LocationUpdate.this).equals("")) {
                     SessionSave.saveSession("Driver_locations", updateLocation, LocationUpdate.this);
                 }
-                // Outside status F the queue is emptied as soon as it is handed off. In F it is
-                // kept until a fix replaces it.
-                if (!SessionSave.getSession("status", LocationUpdate.this).equalsIgnoreCase("F")) {
+                // Outside status F the queue is emptied once it is stored as the batch; while an
+                // earlier batch is pending it is kept for the next send. In F it is kept until a
+                // fix replaces it.
+                if (!SessionSave.getSession("status", LocationUpdate.this).equalsIgnoreCase("F")
+                        && SessionSave.getSession("Driver_locations", LocationUpdate.this).equals(updateLocation)) {
                     sLocation = "";
                 }
 
@@ -463,7 +470,7 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
 
             SessionSave.saveSession("status", SessionSave.getSession("status", LocationUpdate.this), LocationUpdate.this);
 
-            if (SessionSave.getSession("base_url", LocationUpdate.this).trim().equals("")) {
+            if (!SessionSave.getSession("base_url", LocationUpdate.this).trim().equals("")) {
                 ServiceGenerator.API_BASE_URL = SessionSave.getSession("base_url", LocationUpdate.this);
                 ServiceGenerator.COMPANY_KEY = SessionSave.getSession("api_key", LocationUpdate.this);
                 ServiceGenerator.DYNAMIC_AUTH_KEY = SessionSave.getSession("encode", LocationUpdate.this);
@@ -805,8 +812,8 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
     }
 
     /**
-     * Disconnects location updates, cancels the tick timer, drops buffered samples and stops the
-     * status scheduler before the superclass call.
+     * Disconnects location updates, cancels the tick timer, removes the network listener, drops
+     * buffered samples and stops the status scheduler before the superclass call.
      */
     @Override
     public void onDestroy() {
@@ -815,6 +822,9 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
                 mGoogleApiClient.disconnect();
             }
             mTimer.cancel();
+            if (networkListener != null) {
+                ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(networkListener);
+            }
             Log.e("", "Location update service Stopped");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1447,7 +1457,10 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
                             boolean locationProvider = isNetworkenable(LocationUpdate.this);
                             if (locationProvider) {
                                 LocationManager locationManager = (LocationManager) instance.getSystemService(Context.LOCATION_SERVICE);
-                                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, new android.location.LocationListener() {
+                                if (networkListener != null) {
+                                    locationManager.removeUpdates(networkListener);
+                                }
+                                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener = new android.location.LocationListener() {
                                     @Override
                                     public void onStatusChanged(String provider, int status, Bundle extras) {
 

@@ -290,11 +290,11 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
         @Override
         public void getResult(boolean isSuccess, String result) {
             // A body that is not JSON, or a missing key, skips everything below, including the
-            // reset of updateLocation and the queue fields.
+            // clearing of the stored batch and the queue fields.
             try {
-                JSONObject jsons = new JSONObject(result);
-                // Reopens the in-flight gate in LocationUpdateTask.
+                // Any reply, a failure too, reopens the in-flight gate in LocationUpdateTask.
                 updateLocation = "";
+                JSONObject jsons = new JSONObject(result);
                 // Clearing the stored batch marks it acknowledged, so the next DriverStatusUpdate
                 // saves a fresh snapshot instead of resending this one.
                 SessionSave.saveSession("Driver_locations", "", LocationUpdateOUt.this);
@@ -672,9 +672,11 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
                             "Driver_locations", updateLocation, LocationUpdateOUt.this);
                 }
                 // In status F the buffer keeps its single point, so the timer re-posts it every
-                // tick.
+                // tick. Otherwise it is emptied once stored as the batch, and kept while an
+                // earlier batch is waiting.
                 if (!SessionSave.getSession("status", LocationUpdateOUt.this)
-                        .equalsIgnoreCase("F")) {
+                        .equalsIgnoreCase("F") && SessionSave.getSession("Driver_locations",
+                        LocationUpdateOUt.this).equals(updateLocation)) {
                     sLocation = "";
                 }
 
@@ -764,7 +766,7 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
 
             SessionSave.saveSession("status", SessionSave.getSession(
                     "status", LocationUpdateOUt.this), LocationUpdateOUt.this);
-            if (SessionSave
+            if (!SessionSave
                     .getSession("base_url", LocationUpdateOUt.this).trim().equals("")) {
                 ServiceGenerator.API_BASE_URL = SessionSave
                         .getSession("base_url", LocationUpdateOUt.this);

@@ -135,6 +135,11 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
     private int connectionCheck = 0, avoidLatLng = 0;
     int tempKMVariable = 0;
     private double tempLat = 0, tempLng = 0;
+    /**
+     * The network-provider listener registered while GPS is off; removed when replaced and at
+     * destroy.
+     */
+    private android.location.LocationListener networkListener;
     ArrayList<Locationstoreinlocal> mAlReceiverArrays = new ArrayList<Locationstoreinlocal>();
     ArrayList<Locationstoreinlocal> tempmAlReceiverArrays = new ArrayList<Locationstoreinlocal>();
     int locationUpdate = 20 * 60 * 1000;
@@ -258,9 +263,11 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
                     SessionSave.saveSession("Driver_locations", updateLocation, LocationUpdateOutStatus.this);//Store Locations
                 }
 
-                // Except in status "F", the local trail restarts empty once handed over. In "F" it
-                // keeps growing until a -3 or -4 reply resets it.
-                if (!SessionSave.getSession("status", LocationUpdateOutStatus.this).equalsIgnoreCase("F"))
+                // Except in status "F", the local trail restarts empty once stored for sending,
+                // and is kept while an earlier trail is still stored. In "F" it keeps growing until
+                // a -3 or -4 reply resets it.
+                if (!SessionSave.getSession("status", LocationUpdateOutStatus.this).equalsIgnoreCase("F")
+                        && SessionSave.getSession("Driver_locations", LocationUpdateOutStatus.this).equals(updateLocation))
                     sLocation = "";
 
 
@@ -333,7 +340,7 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
             }
 
             SessionSave.saveSession("status", SessionSave.getSession("status", LocationUpdateOutStatus.this), LocationUpdateOutStatus.this);
-            if (SessionSave.getSession("base_url", LocationUpdateOutStatus.this).trim().equals("")) {
+            if (!SessionSave.getSession("base_url", LocationUpdateOutStatus.this).trim().equals("")) {
                 ServiceGenerator.API_BASE_URL = SessionSave.getSession("base_url", LocationUpdateOutStatus.this);
                 ServiceGenerator.COMPANY_KEY = SessionSave.getSession("api_key", LocationUpdateOutStatus.this);
                 ServiceGenerator.DYNAMIC_AUTH_KEY = SessionSave.getSession("encode", LocationUpdateOutStatus.this);
@@ -375,10 +382,10 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
 
             try {
                 System.out.println("ssssss____________" + result);
-                final JSONObject json = new JSONObject(result);
-                // The reply must parse as JSON before the pending marker and the stored trail are
-                // cleared; a reply that does not parse leaves both as they were.
+                // Any reply, a failure too, clears the pending marker. The reply must parse as
+                // JSON before the stored trail is cleared; one that does not parse leaves it.
                 updateLocation = "";
+                final JSONObject json = new JSONObject(result);
                 SessionSave.saveSession("Driver_locations", updateLocation, LocationUpdateOutStatus.this);
                 if (json.getInt("status") == 1) {
 
@@ -634,6 +641,8 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
 
             // Cancelling stops further LocationUpdateTask runs on the timer held at this point.
             mTimer.cancel();
+            if (networkListener != null)
+                ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(networkListener);
             Log.e("", "Location update service Stopped");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1119,9 +1128,11 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
                             if (isNetworkenable(LocationUpdateOutStatus.this)) {
 
                                 LocationManager locationManager = (LocationManager) instance.getSystemService(Context.LOCATION_SERVICE);
+                                if (networkListener != null)
+                                    locationManager.removeUpdates(networkListener);
                                 // Network fixes feed only tempLat/tempLng and the saved position,
                                 // never sLocation.
-                                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, new android.location.LocationListener() {
+                                locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener = new android.location.LocationListener() {
                                     @Override
                                     public void onLocationChanged(Location location) {
                                         System.out.println("locaofflinegps*** " + location.getLatitude() + " ***** " + location.getLongitude());

@@ -28,6 +28,7 @@ import com.ixleno.driver.UserLoginAct;
 import com.ixleno.driver.data.CommonData;
 import com.ixleno.driver.data.MystatusData;
 import com.ixleno.driver.utils.SessionSave;
+import com.ixleno.stub.DispatchServer;
 import com.ixleno.stub.DispatchState;
 
 import org.junit.After;
@@ -37,10 +38,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** Job 7: the location service posts the fixes it is handed and acts on the server's reply codes. */
 public class LocationUpdateTest extends AppTest {
@@ -49,6 +52,7 @@ public class LocationUpdateTest extends AppTest {
     private DispatchState.Driver driver;
     private ServiceController<LocationUpdate> controller;
     private LocationUpdate service;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void driverOnline() {
@@ -68,6 +72,7 @@ public class LocationUpdateTest extends AppTest {
         LocationUpdate.registerListner(null);
         LocationUpdate.registerInterface(null);
         MainActivity.mMyStatus = new MystatusData(null);
+        Locale.setDefault(locale);
     }
 
     private void startService() throws Exception {
@@ -124,6 +129,59 @@ public class LocationUpdateTest extends AppTest {
         assertTrue(fares.get(0), fares.get(0).startsWith("1.11 km "));
         assertEquals("1.11", SessionSave.getSession("travelKm", app));
         assertEquals(1.11, SessionSave.getDistance(app), 0.01);
+    }
+
+    @Test
+    public void tripPointsTakenWhileAFailedBatchIsResentGoOutAfterIt() throws Exception {
+        DispatchState.Trip trip;
+        synchronized (st) {
+            trip = st.assignTrip(driver.id, "2");
+        }
+        SessionSave.saveSession("status", "A", app);
+        SessionSave.saveSession("trip_id", String.valueOf(trip.id), app);
+        JsonObject broken = new JsonObject();
+        broken.addProperty("status", "down"); // the stand-in fails on it and answers 500
+        st.queueReply(driver.id, broken);
+        startService();
+        fix(25.1972, 55.2796, 10);
+        fix(25.2072, 55.2796, 10);
+        networkChanged();
+        waitFor(() -> !st.calls("driver_location_history").isEmpty());
+        fix(25.2172, 55.2796, 10);
+        networkChanged();
+        waitFor(() -> st.calls("driver_location_history").size() > 1 && SessionSave.getSession("Driver_locations", app).isEmpty());
+        fix(25.2272, 55.2796, 10);
+        networkChanged();
+        waitFor(() -> last(st.calls("driver_location_history")).get("locations").getAsString().contains("25.2272,"));
+        assertTrue(last(st.calls("driver_location_history")).get("locations").getAsString().startsWith("25.2172,55.2796|"));
+    }
+
+    /** After a restart the company's settings in memory are gone: the next send takes them from the session. */
+    @Test
+    public void aSendRestoresTheCompanysSettingsKeptInTheSession() throws Exception {
+        SessionSave.saveSession("base_url", server.origin() + DispatchServer.API_PATH, app);
+        SessionSave.saveSession("encode", st.authKey, app);
+        ServiceGenerator.API_BASE_URL = ServiceGenerator.DYNAMIC_AUTH_KEY = "";
+        startService();
+        fix(25.1972, 55.2796, 0);
+        networkChanged();
+        waitFor(() -> st.authKey.equals(ServiceGenerator.DYNAMIC_AUTH_KEY));
+        assertEquals(server.origin() + DispatchServer.API_PATH, ServiceGenerator.API_BASE_URL);
+    }
+
+    /** GPS off: each tick (7 s apart) falls back to the network provider, with one listener, gone at the end. */
+    @Test
+    public void gpsOffListensToTheNetworkOnceUntilTheServiceEnds() throws Exception {
+        LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        startService();
+        waitFor(() -> ShadowToast.shownToastCount() >= 2);
+        assertEquals("GPS Connection Failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+        controller.destroy();
+        controller = null;
+        assertEquals(0, shadowOf(lm).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
     }
 
     @Test
@@ -285,6 +343,7 @@ public class LocationUpdateTest extends AppTest {
 
     @Test
     public void deviceInfoIsUploadedWithTheDriverAndTheFix() throws Exception {
+        Locale.setDefault(Locale.GERMANY); // a device whose language writes decimals with a comma
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
         shadowOf(app.getPackageManager()).installPackage(gms);
