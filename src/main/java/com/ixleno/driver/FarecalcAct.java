@@ -605,10 +605,10 @@ public class FarecalcAct extends MainActivity {
                 radiouncardButton.setTextColor(Color.LTGRAY);
 
                 if (farecalTxt.length() != 0) {
-                    f_fare = Double.parseDouble(FontHelper.convertfromArabic(farecalTxt.getText().toString()));
+                    f_fare = Double.parseDouble(FontHelper.convertfromArabic(farecalTxt.getText().toString()).replace(",", "."));
                 }
                 if (tipsTxt.length() != 0) {
-                    f_tips = Double.parseDouble(FontHelper.convertfromArabic(tipsTxt.getText().toString()));
+                    f_tips = Double.parseDouble(FontHelper.convertfromArabic(tipsTxt.getText().toString()).replace(",", "."));
                 }
                 f_total = f_fare + f_tips;
 
@@ -628,10 +628,10 @@ public class FarecalcAct extends MainActivity {
                 radiouncardButton.setTextColor(Color.LTGRAY);
 
                 if (farecalTxt.length() != 0) {
-                    f_fare = Double.parseDouble(FontHelper.convertfromArabic(farecalTxt.getText().toString()));
+                    f_fare = Double.parseDouble(FontHelper.convertfromArabic(farecalTxt.getText().toString()).replace(",", "."));
                 }
                 if (tipsTxt.length() != 0) {
-                    f_tips = Double.parseDouble(FontHelper.convertfromArabic(tipsTxt.getText().toString()));
+                    f_tips = Double.parseDouble(FontHelper.convertfromArabic(tipsTxt.getText().toString()).replace(",", "."));
                 }
                 f_total = f_fare + f_tips;
 
@@ -679,6 +679,13 @@ public class FarecalcAct extends MainActivity {
                     radiocardButton.setTextColor(Color.LTGRAY);
                     radiouncardButton.setTextColor(Color.DKGRAY);
 
+                    if (farecalTxt.length() != 0) {
+                        f_fare = Double.parseDouble(FontHelper.convertfromArabic(f_totalfare).replace(",", "."));
+                    }
+                    if (tipsTxt.length() != 0) {
+                        f_tips = Double.parseDouble(FontHelper.convertfromArabic(tipsTxt.getText().toString()).replace(",", "."));
+                    }
+                    f_total = f_fare + f_tips;
                     SessionSave.saveSession("complete_trip_msg", message, FarecalcAct.this);
                     SessionSave.saveSession("f_total", Double.toString(f_total), FarecalcAct.this);
                     SessionSave.saveSession("f_tips", Double.toString(f_tips), FarecalcAct.this);
@@ -1088,8 +1095,9 @@ public class FarecalcAct extends MainActivity {
         completion.waiting_time = f_waitingtime;
         completion.driver_app_version = CommonData.driverVersion;
 
-        // Status "F" is saved before the request goes out, so it stays set even when the call
-        // fails or returns an error status.
+        // Status "F" is saved before the request goes out, so it stays set when the call returns an
+        // error status; a failed call or an empty reply puts the earlier status back.
+        final String status = SessionSave.getSession("status", FarecalcAct.this);
         SessionSave.saveSession("status", "F", FarecalcAct.this);
 
         Call<StreetCompleteResponse> call = apiService.completeStreetPickUpdate("", completion, "en", ServiceGenerator.DYNAMIC_AUTH_KEY);
@@ -1099,8 +1107,7 @@ public class FarecalcAct extends MainActivity {
             public void onResponse(Call<StreetCompleteResponse> call, Response<StreetCompleteResponse> response) {
                 closeDialog();
                 StreetCompleteResponse timeline = response.body();
-                // A null body is ignored once the dialog is closed. onFailure does the same, so
-                // neither case shows the driver anything.
+                // A null body, like a failed call, shows the server error.
                 if (timeline != null) {
                     String message = timeline.message;
                     if (timeline.status.trim().equals("1")) {
@@ -1202,14 +1209,18 @@ public class FarecalcAct extends MainActivity {
                     } else {
                         Toast.makeText(FarecalcAct.this, message, Toast.LENGTH_LONG).show();
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<StreetCompleteResponse> call, Throwable t) {
 
-                // Only the dialog is closed; the status "F" saved before the call stays.
                 closeDialog();
+                SessionSave.saveSession("status", status, FarecalcAct.this);
+                alert_view(FarecalcAct.this, "" + NC.getString(R.string.message), "" + NC.getString(R.string.server_error),
+                        "" + NC.getString(R.string.ok), "");
             }
         });
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -21,7 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
-/** The ongoing trip (its detail and waiting time), its end on the fare screen (FarecalcAct: complete_trip, then the cash payment update) and job done. */
+/** The ongoing trip (its detail and waiting time), its end on the fare screen (FarecalcAct: complete_trip, then the cash or card payment with the tip) and job done. */
 public class TripFareTest extends AppTest {
 
     @Test
@@ -82,5 +83,34 @@ public class TripFareTest extends AppTest {
         JobdoneAct jobDone = Robolectric.buildActivity(JobdoneAct.class, done).setup().get();
         assertEquals("Trip " + trip.id + " paid in cash", ((TextView) jobDone.findViewById(R.id.jobdone_message)).getText().toString());
         assertEquals("AED " + trip.payment.amount, ((TextView) jobDone.findViewById(R.id.jobdone_fare)).getText().toString());
+    }
+
+    @Test
+    public void tipIsAddedToTheFareOnTheManualCardTileAndReadWithACommaOnTheCardTile() {
+        Application app = RuntimeEnvironment.getApplication();
+        DispatchState.Driver driver = server.state().addDriver("Tip", "971", "55" + (int) (Math.random() * 9_000_000 + 1_000_000));
+        DispatchState.Trip trip = server.state().assignTrip(driver.id, "2");
+        SessionSave.saveSession("Id", driver.id, app);
+        SessionSave.saveSession("trip_id", String.valueOf(trip.id), app);
+        SessionSave.saveSession("payment_gateway_mode", "2", app);
+        CommonData.travel_km = 5.0;
+        OngoingAct ongoing = Robolectric.buildActivity(OngoingAct.class).setup().get();
+        ongoing.findViewById(R.id.ongoing_end).performClick();
+        FarecalcAct fare = Robolectric.buildActivity(FarecalcAct.class, shadowOf(ongoing).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(fare, R.id.totalamountTxt).length() > 0);
+        double total = Double.parseDouble(trip.fare.get("total_fare").getAsString());
+        EditText tips = fare.findViewById(R.id.tipsTxt);
+
+        tips.setText("5");
+        fare.findViewById(R.id.uncard_lay).performClick();
+        Intent card = shadowOf(fare).getNextStartedActivity();
+        assertEquals(PayuncardAct.class.getName(), card.getComponent().getClassName());
+        assertEquals(total + 5, Double.parseDouble(card.getStringExtra("f_total")), 1e-6);
+
+        tips.setText("5,5");
+        fare.findViewById(R.id.card_lay).performClick();
+        waitFor(() -> !server.state().calls("tripfare_update").isEmpty()
+                && last(server.state().calls("tripfare_update")).get("trip_id").getAsString().equals(String.valueOf(trip.id)));
+        assertEquals(total + 5.5, Double.parseDouble(last(server.state().calls("tripfare_update")).get("actual_amount").getAsString()), 1e-6);
     }
 }
