@@ -46,6 +46,7 @@ public class StreetPickupSuccessTransationActivity extends MainActivity {
             f_minutes_fare, company_tax, base_fare, promodiscount_amount, fare_calculation_type;
     private static final String f_paymodid = "3";
     private String message;
+    private boolean started, alertStopped;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,8 +71,14 @@ public class StreetPickupSuccessTransationActivity extends MainActivity {
     protected void onStart() {
         super.onStart();
         // onStart runs every time the screen becomes visible, not only after onCreate, so the
-        // label append and the update request below repeat on each start. The gateway result is
-        // expected under the "paymentResponse" extra.
+        // label append and the update request below run on the first start only; a later start
+        // shows again the reply alert that onStop put away. The gateway result is expected under
+        // the "paymentResponse" extra.
+        if (started) {
+            if (alertStopped) alertDialog.show();
+            return;
+        }
+        started = true;
         final StatusResponse response = (StatusResponse) getIntent().getParcelableExtra("paymentResponse");
         TextView cardview = (TextView) findViewById(R.id.text_payment_result);
         String value = String.valueOf(cardview.getText());
@@ -102,35 +109,35 @@ public class StreetPickupSuccessTransationActivity extends MainActivity {
             f_fare = SessionSave.getSession("f_fare", this);
             try {
                 Log.i("message",""+message);
-                // Every getString below throws JSONException when its key is absent from "detail".
-                // The catch only prints the trace, so one missing field means no update request is
-                // sent and the screen stays open.
+                // A key absent from "detail" is sent empty. A message that is not JSON or has no
+                // "detail" sends no update request and shows the server error.
                 JSONObject obj = new JSONObject(message);
                 JSONObject jobj = obj.getJSONObject("detail");
-                f_tripid = jobj.getString("trip_id");
-                f_distance = jobj.getString("distance");
-                f_nightfareapplicable = jobj.getString("nightfare_applicable");
-                f_nightfare = jobj.getString("nightfare");
-                f_passengerdiscount = jobj.getString("passenger_discount");
-                f_waitingtime = jobj.getString("waiting_time");
-                f_waitingcost = jobj.getString("waiting_cost");
-                f_taxamount = jobj.getString("tax_amount");
-                f_tripfare = jobj.getString("trip_fare");
-                f_eveningfare_applicable = jobj.getString("eveningfare_applicable");
-                f_eveningfare = jobj.getString("eveningfare");
-                f_minutes_traveled = jobj.getString("minutes_traveled");
-                f_minutes_fare = jobj.getString("minutes_fare");
-                company_tax = jobj.getString("company_tax");
-                base_fare = jobj.getString("base_fare");
-                promodiscount_amount = jobj.getString("promodiscount_amount");
-                fare_calculation_type = jobj.getString("fare_calculation_type");
+                f_tripid = jobj.optString("trip_id");
+                f_distance = jobj.optString("distance");
+                f_nightfareapplicable = jobj.optString("nightfare_applicable");
+                f_nightfare = jobj.optString("nightfare");
+                f_passengerdiscount = jobj.optString("passenger_discount");
+                f_waitingtime = jobj.optString("waiting_time");
+                f_waitingcost = jobj.optString("waiting_cost");
+                f_taxamount = jobj.optString("tax_amount");
+                f_tripfare = jobj.optString("trip_fare");
+                f_eveningfare_applicable = jobj.optString("eveningfare_applicable");
+                f_eveningfare = jobj.optString("eveningfare");
+                f_minutes_traveled = jobj.optString("minutes_traveled");
+                f_minutes_fare = jobj.optString("minutes_fare");
+                company_tax = jobj.optString("company_tax");
+                base_fare = jobj.optString("base_fare");
+                promodiscount_amount = jobj.optString("promodiscount_amount");
+                fare_calculation_type = jobj.optString("fare_calculation_type");
 
                 // Reached only when the gateway returned an auth block and the saved trip message
-                // parsed in full. All fields are filled first because the request is built from
-                // them.
+                // parsed. All fields are filled first because the request is built from them.
                 updateStreetNewCardPayment();
             } catch (JSONException e) {
                 e.printStackTrace();
+                alertDialog = showAlertDialog(StreetPickupSuccessTransationActivity.this, "", NC.getString(R.string.server_error), "" + NC.getString(R.string.ok), ""
+                        + NC.getString(R.string.cancel), true);
             }
         }
 
@@ -142,7 +149,8 @@ public class StreetPickupSuccessTransationActivity extends MainActivity {
     protected void onStop() {
         super.onStop();
         // Dismisses a visible error alert when the screen stops, so it is not left attached to a
-        // stopped activity.
+        // stopped activity; onStart shows it again.
+        alertStopped = alertDialog != null && alertDialog.isShowing();
         closeAlertDialog();
     }
     private void closeAlertDialog() {

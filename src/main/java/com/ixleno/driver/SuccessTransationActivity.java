@@ -33,6 +33,7 @@ public class SuccessTransationActivity extends MainActivity {
     final private String f_paymodid = "3";
     private String trans_refno, creditcard_last4no, card_typedesc, auth_status;
     private String message;
+    private boolean started, alertStopped;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +54,13 @@ public class SuccessTransationActivity extends MainActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // Runs once: when the driver comes back, the reference is not appended and the payment is
+        // not sent again; the reply alert that onStop put away is shown again.
+        if (started) {
+            if (alertStopped) alertDialog.show();
+            return;
+        }
+        started = true;
 
         Intent mIntent = getIntent();
         // Precondition: the launching intent must carry this extra. The result is used without a
@@ -97,32 +105,32 @@ public class SuccessTransationActivity extends MainActivity {
                 try {
 
                     Log.i("message", "" + this.message);
-                    // If the message is not JSON or any "detail" key is missing, getString throws.
-                    // The server update is then skipped and only a stack trace is printed.
+                    // A "detail" key that is missing is sent empty. If the message is not JSON or
+                    // has no "detail", the server update is skipped and the server error is shown.
                     JSONObject jobj = new JSONObject(this.message);
                     JSONObject JsonResponse = jobj.getJSONObject("detail");
-                    f_tripid = JsonResponse.getString("trip_id");
-                    f_distance = JsonResponse.getString("distance");
-                    f_nightfareapplicable = JsonResponse.getString("nightfare_applicable");
-                    f_nightfare = JsonResponse.getString("nightfare");
-                    f_passengerdiscount = JsonResponse.getString("passenger_discount");
-                    f_waitingtime = JsonResponse.getString("waiting_time");
-                    f_waitingcost = JsonResponse.getString("waiting_cost");
-                    f_taxamount = JsonResponse.getString("tax_amount");
-                    f_tripfare = JsonResponse.getString("trip_fare");
-                    f_eveningfare_applicable = JsonResponse.getString("eveningfare_applicable");
-                    f_eveningfare = JsonResponse.getString("eveningfare");
-                    f_minutes_traveled = JsonResponse.getString("minutes_traveled");
-                    f_minutes_fare = JsonResponse.getString("minutes_fare");
-                    company_tax = JsonResponse.getString("company_tax");
-                    base_fare = JsonResponse.getString("base_fare");
-                    promodiscount_amount = JsonResponse.getString("promodiscount_amount");
-                    fare_calculation_type = JsonResponse.getString("fare_calculation_type");
-                    // Runs only after every detail field has parsed, so the request never carries
-                    // a partly filled breakdown.
+                    f_tripid = JsonResponse.optString("trip_id");
+                    f_distance = JsonResponse.optString("distance");
+                    f_nightfareapplicable = JsonResponse.optString("nightfare_applicable");
+                    f_nightfare = JsonResponse.optString("nightfare");
+                    f_passengerdiscount = JsonResponse.optString("passenger_discount");
+                    f_waitingtime = JsonResponse.optString("waiting_time");
+                    f_waitingcost = JsonResponse.optString("waiting_cost");
+                    f_taxamount = JsonResponse.optString("tax_amount");
+                    f_tripfare = JsonResponse.optString("trip_fare");
+                    f_eveningfare_applicable = JsonResponse.optString("eveningfare_applicable");
+                    f_eveningfare = JsonResponse.optString("eveningfare");
+                    f_minutes_traveled = JsonResponse.optString("minutes_traveled");
+                    f_minutes_fare = JsonResponse.optString("minutes_fare");
+                    company_tax = JsonResponse.optString("company_tax");
+                    base_fare = JsonResponse.optString("base_fare");
+                    promodiscount_amount = JsonResponse.optString("promodiscount_amount");
+                    fare_calculation_type = JsonResponse.optString("fare_calculation_type");
+                    // Runs once every detail field has been read, so the request is built from them.
                     callUpdateNewCardPayment();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    alertDialog = showAlertDialog(SuccessTransationActivity.this, "", "" + NC.getString(R.string.server_error), "" + NC.getString(R.string.ok), "" + NC.getString(R.string.cancel), true);
                 }
 
         }
@@ -133,7 +141,8 @@ public class SuccessTransationActivity extends MainActivity {
     protected void onStop() {
         super.onStop();
         // Dismisses any server-reply dialog so it does not stay attached once the activity is no
-        // longer visible.
+        // longer visible; onStart shows it again.
+        alertStopped = alertDialog != null && alertDialog.isShowing();
         closeAlertDialog();
     }
 

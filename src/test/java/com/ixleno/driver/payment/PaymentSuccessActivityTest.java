@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,6 +104,24 @@ public class PaymentSuccessActivityTest extends AppTest {
     private static void collect(View v, List<NumberPicker> l) {
         if (v instanceof NumberPicker) l.add((NumberPicker) v);
         else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), l);
+    }
+
+    /**
+     * Opens the screen the gateway opened, the driver leaves it and comes back before the server answers; returns it
+     * once it has finished with none of its dialogs left up.
+     */
+    private static <T extends Activity> T leftAndReopened(Class<T> screen, Intent next) {
+        int before = ShadowDialog.getShownDialogs().size();
+        ActivityController<T> c = Robolectric.buildActivity(screen, next).setup();
+        c.pause().stop().restart().start().resume();
+        waitFor(() -> c.get().isFinishing() && ShadowDialog.getShownDialogs().stream().skip(before).noneMatch(Dialog::isShowing));
+        return c.get();
+    }
+
+    private int calls(String type) {
+        int n = 0;
+        for (JsonObject c : server.state().calls(type)) if (c.get("trip_id").getAsString().equals(String.valueOf(trip.id))) n++;
+        return n;
     }
 
     /** Pays through the Telr page the summary opens (gateway mode "1") and returns the screen the page opened. */
@@ -219,8 +238,9 @@ public class PaymentSuccessActivityTest extends AppTest {
         Intent next = payAtGateway(handOff);
 
         assertEquals(SuccessTransationActivity.class.getName(), next.getComponent().getClassName());
-        SuccessTransationActivity success = Robolectric.buildActivity(SuccessTransationActivity.class, next).setup().get();
-        waitFor(success::isFinishing);
+        SuccessTransationActivity success = leftAndReopened(SuccessTransationActivity.class, next);
+        assertEquals(1, calls("update_new_card_payment"));
+        assertEquals(ctx.getString(R.string.payment_success) + " : TR-" + trip.id, text(success, R.id.text_payment_result));
         DispatchState.Payment paid = payments("update_new_card_payment").get(0);
         assertEquals("4242", paid.cardLast4);
         assertEquals("TR-" + trip.id, paid.transRef);
@@ -256,9 +276,9 @@ public class PaymentSuccessActivityTest extends AppTest {
                 new Auth("A", "000", "Authorised", "X", "1", "MC", "5454", "Y", "ST-" + trip.id));
         Intent next = payAtGateway(cardHandOff(summary));
         assertEquals(StreetPickupSuccessTransationActivity.class.getName(), next.getComponent().getClassName());
-        StreetPickupSuccessTransationActivity success =
-                Robolectric.buildActivity(StreetPickupSuccessTransationActivity.class, next).setup().get();
-        waitFor(success::isFinishing);
+        StreetPickupSuccessTransationActivity success = leftAndReopened(StreetPickupSuccessTransationActivity.class, next);
+        assertEquals(1, calls("updateStreetNewCardPayment"));
+        assertEquals(ctx.getString(R.string.payment_success) + " : ST-" + trip.id, text(success, R.id.text_payment_result));
         DispatchState.Payment paid = payments("updateStreetNewCardPayment").get(0);
         assertEquals("5454", paid.cardLast4);
         assertEquals("ST-" + trip.id, paid.transRef);
