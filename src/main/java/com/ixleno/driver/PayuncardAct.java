@@ -311,7 +311,7 @@ public class PayuncardAct extends MainActivity implements View.OnClickListener,D
 						SessionSave.saveSession("update_new_card_payment_ui", 1, PayuncardAct.this);
 						setResult(RESULT_OK);
 						finish();
-
+						return;
 					}
 					else
 					{
@@ -319,8 +319,7 @@ public class PayuncardAct extends MainActivity implements View.OnClickListener,D
 					}
 
 
-					// Reached for every response that arrives, so after status 1 it runs with msg
-					// still empty.
+					// Reached for every response other than status 1.
 					NC.getResources();
 					alert_view(PayuncardAct.this, "" + NC.getString(R.string.message), "" + msg, "" + NC.getString(R.string.ok), "");
 				}
@@ -353,7 +352,7 @@ public class PayuncardAct extends MainActivity implements View.OnClickListener,D
 	{
 		try
 		{
-			// Only the current year is compared below. month is read but not used.
+			// The picked expiry is compared with the current year and month (month is zero-based).
 			Calendar c1 = Calendar.getInstance();
 
 			int month = c1.get(Calendar.MONTH);
@@ -369,7 +368,7 @@ public class PayuncardAct extends MainActivity implements View.OnClickListener,D
 				expdate = expireEdt.getText().toString().trim();
 
 
-				// Card number must be 9 to 16 characters. A picked year before the current year is
+				// Card number must be 9 to 16 characters. A picked expiry before the current month is
 				// rejected, and the CVV must be 3 to 4 characters.
 				if(creditcard_no.length() == 0)
 				{
@@ -391,7 +390,7 @@ public class PayuncardAct extends MainActivity implements View.OnClickListener,D
 					NC.getResources();
 					alert_view(PayuncardAct.this, "" + NC.getString(R.string.message), "" + NC.getString(R.string.ent_exp_date), "" +	NC.getString(R.string.ok), "");
 				}
-				else if(mYear<year)
+				else if(mYear<year || (mYear==year && mMonth<=month))
 				{
 					NC.getResources();
 					alert_view(PayuncardAct.this, "" + NC.getString(R.string.message), "" + NC.getString(R.string.ent_exp_year_gt), "" + NC.getString(R.string.ok), "");
@@ -580,7 +579,7 @@ public class PayuncardAct extends MainActivity implements View.OnClickListener,D
 						SessionSave.saveSession("update_new_card_payment_ui", 1, PayuncardAct.this);
 						setResult(RESULT_OK);
 						finish();
-
+						return;
 					}
 					else
 					{
