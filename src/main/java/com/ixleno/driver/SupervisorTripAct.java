@@ -249,6 +249,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
     private Dialog lDialog;
     private Dialog alertmDialog;
     private Socket mSocket1;
+    private PowerManager.WakeLock wl;
 
     double waitingcost = 0.0, aprrox_fare = 0.0;
     private LatLngInterpolator _latLngInterpolator = new LatLngInterpolator.Spherical();
@@ -326,10 +327,10 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
     @Override
     public void Initialize() {
         // A partial wake lock keeps the CPU running when the screen turns off. It is acquired
-        // without a timeout.
+        // without a timeout and released in onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag");
+        wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyWakelockTag");
         wl.acquire();
 
         btn_shift = findViewById(R.id.btn_shift);
@@ -438,6 +439,11 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         shouldStartTrip = false;
         shouldCallCompleteTrip = false;
         closeLoader();
+        wl.release();
+        mSocket1.off("connect", onConnect);
+        mSocket1.off("disconnect", onDisconnect);
+        mSocket1.off("connect_error", onConnectError);
+        mSocket1.off("connect_timeout", onConnectError);
         super.onDestroy();
 
         waitingTimemyHandler.removeCallbacks(r);
@@ -2640,7 +2646,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                     String msg = "" + NC.getString(R.string.check_net_connection);
                     NC.getResources();
                     alert_view(SupervisorTripAct.this, title, msg, "" + NC.getString(R.string.ok), "");
-                    if (checked.equals("IN")) {
+                    if (SessionSave.getSession("shift_status", SupervisorTripAct.this).equals("IN")) {
                         btn_shift.setText(NC.getString(R.string.online));
                         Drawables_program.shift_on(btn_shift);
                     } else {
@@ -2710,7 +2716,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         String msg = "" + responseObj.getString("message");
                         NC.getResources();
                         alert_view(SupervisorTripAct.this, title, msg, "" + NC.getString(R.string.ok), "");
-                        if (checked.equals("IN")) {
+                        if (SessionSave.getSession("shift_status", SupervisorTripAct.this).equals("IN")) {
                             btn_shift.setText(NC.getString(R.string.online));
                             Drawables_program.shift_on(btn_shift);
                         } else {
@@ -2730,7 +2736,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
 
 
                     btn_shift.setClickable(true);
-                    if (checked.equals("IN")) {
+                    if (SessionSave.getSession("shift_status", SupervisorTripAct.this).equals("IN")) {
                         btn_shift.setText(NC.getString(R.string.online));
                         Drawables_program.shift_on(btn_shift);
                     } else {
@@ -2747,7 +2753,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                 String msg = "" + NC.getString(R.string.check_net_connection);
                 NC.getResources();
                 alert_view(SupervisorTripAct.this, title, msg, "" + NC.getString(R.string.ok), "");
-                if (checked.equals("IN")) {
+                if (SessionSave.getSession("shift_status", SupervisorTripAct.this).equals("IN")) {
                     btn_shift.setText(NC.getString(R.string.online));
                     Drawables_program.shift_on(btn_shift);
                 } else {

@@ -1,6 +1,7 @@
 package com.ixleno.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -29,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.ixleno.driver.data.MystatusData;
 import com.ixleno.driver.payment.PaymentSuccessActivity;
 import com.ixleno.driver.service.LocationUpdate;
+import com.ixleno.driver.service.ServiceGenerator;
 import com.ixleno.driver.service.Tracking;
 import com.ixleno.driver.service.WaitingTimerRun;
 import com.ixleno.driver.utils.SessionSave;
@@ -44,7 +47,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.time.Duration;
 import java.util.Locale;
@@ -266,6 +271,36 @@ public class KioskTripTest extends AppTest {
         waitFor(() -> shift.getText().toString().equals(app.getString(R.string.offline)));
         assertEquals("OUT", driver.shift);
         assertEquals("OUT", SessionSave.getSession("shift_status", app));
+    }
+
+    @Test
+    public void theShiftLabelKeepsTheSavedShiftWhenNoChangeIsMade() {
+        SupervisorTripAct screen = open();
+        TextView shift = screen.findViewById(R.id.btn_shift);
+        // No server answers.
+        String base = ServiceGenerator.API_BASE_URL;
+        ServiceGenerator.API_BASE_URL = "http://127.0.0.1:1/";
+        try {
+            shift.performClick();
+            waitFor(shift::isClickable);
+        } finally {
+            ServiceGenerator.API_BASE_URL = base;
+        }
+        assertEquals(app.getString(R.string.offline), shift.getText().toString());
+        // No network: nothing is sent.
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setDefaultNetworkActive(false);
+        network.setActiveNetworkInfo(null);
+        shift.performClick();
+        assertEquals(app.getString(R.string.offline), shift.getText().toString());
+        assertEquals("OUT", SessionSave.getSession("shift_status", app));
+        assertEquals("OUT", driver.shift);
+    }
+
+    @Test
+    public void theWakeLockIsReleasedWhenTheScreenCloses() {
+        Robolectric.buildActivity(SupervisorTripAct.class).setup().pause().stop().destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

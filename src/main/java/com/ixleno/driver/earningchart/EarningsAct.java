@@ -408,7 +408,7 @@ public class EarningsAct extends MainActivity implements DriverCount {
                 } else {
                     btn_shift.setClickable(true);
                     alert_view(EarningsAct.this, "" + NC.getString(R.string.message), "" + NC.getString(R.string.check_net_connection), "" + NC.getString(R.string.ok), "");
-                    if(checked.equals("IN")){
+                    if(SessionSave.getSession("shift_status", EarningsAct.this).equals("IN")){
                         btn_shift.setText(NC.getString(R.string.online));
                         Drawables_program.shift_on(btn_shift);
                     }else{
@@ -430,8 +430,8 @@ public class EarningsAct extends MainActivity implements DriverCount {
                     JSONObject ob = new JSONObject(result);
                     int code = ob.getInt("status");
                     // Status 1 means the shift is on and 2 means it is off. Only these two write
-                    // shift_status and start or stop the service. Status -4 and any other code
-                    // change the button alone, and the session keeps its old value.
+                    // shift_status and start or stop the service. Status -4 changes the button
+                    // alone; any other code keeps the session's value, and the button shows it.
                     if (code == 1) {
                         alert_view(EarningsAct.this, "" + NC.getString(R.string.message), "" + ob.getString("message"), "" + NC.getString(R.string.ok), "");
                         btn_shift.setText(NC.getString(R.string.online));
@@ -455,7 +455,7 @@ public class EarningsAct extends MainActivity implements DriverCount {
                         Drawables_program.shift_on(btn_shift);
                     } else {
                         alert_view(EarningsAct.this, "" + NC.getString(R.string.message), "" + ob.getString("message"), "" + NC.getString(R.string.ok), "");
-                        if(checked.equals("IN")){
+                        if(SessionSave.getSession("shift_status", EarningsAct.this).equals("IN")){
                             btn_shift.setText(NC.getString(R.string.online));
                             Drawables_program.shift_on(btn_shift);
                         }else{
@@ -475,7 +475,7 @@ public class EarningsAct extends MainActivity implements DriverCount {
                     });
                     if (EarningsAct.this != null) {
                         btn_shift.setClickable(true);
-                        if(checked.equals("IN")){
+                        if(SessionSave.getSession("shift_status", EarningsAct.this).equals("IN")){
                             btn_shift.setText(NC.getString(R.string.online));
                             Drawables_program.shift_on(btn_shift);
                         }else{
@@ -489,7 +489,7 @@ public class EarningsAct extends MainActivity implements DriverCount {
                 ex.printStackTrace();
                 btn_shift.setClickable(true);
                 alert_view(EarningsAct.this, "" + NC.getString(R.string.message), "" + NC.getString(R.string.check_net_connection), "" + NC.getString(R.string.ok), "");
-                if(checked.equals("IN")){
+                if(SessionSave.getSession("shift_status", EarningsAct.this).equals("IN")){
                     btn_shift.setText(NC.getString(R.string.online));
                     Drawables_program.shift_on(btn_shift);
                 }else{

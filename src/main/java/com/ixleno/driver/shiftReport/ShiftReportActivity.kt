@@ -215,8 +215,9 @@ class ShiftReportActivity : AppCompatActivity(), DialogOnClickInterface {
 
             override fun getFormattedValue(value: Float, axis: AxisBase): String {
                 // The x value is used as a list index. A null entry or date renders as the text
-                // null.
-                val shiftReportDetails: Details? = shiftList[value.toInt()]
+                // null; a position outside the list, as the axis widens a single shift's range
+                // to -1..1, has no label.
+                val shiftReportDetails: Details? = if (value.toInt() in shiftList.indices) shiftList[value.toInt()] else return ""
                 return shiftReportDetails?.shiftDateTxt.toString()
             }
         }

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -28,6 +30,7 @@ import com.ixleno.driver.data.CommonData;
 import com.ixleno.driver.earningchart.settlementHistory.SettlementHistoryActivity;
 import com.ixleno.driver.earningchart.settlementRequest.SettlementRequestActivity;
 import com.ixleno.driver.service.LocationUpdate;
+import com.ixleno.driver.service.ServiceGenerator;
 import com.ixleno.driver.shiftReport.ShiftReportActivity;
 import com.ixleno.driver.utils.SessionSave;
 import com.ixleno.stub.DispatchState;
@@ -35,6 +38,7 @@ import com.ixleno.stub.DispatchState;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -182,6 +186,45 @@ public class EarningsTest extends AppTest {
         BarChart chart = report.findViewById(R.id.mChart);
         assertEquals(1, chart.getData().getDataSets().get(0).getEntryCount());
         assertEquals(day, chart.getXAxis().getValueFormatter().getFormattedValue(0, chart.getXAxis()));
+        // The chart library widens one bar's x range to -1..1 and asks for labels there too.
+        assertEquals("", chart.getXAxis().getValueFormatter().getFormattedValue(1, chart.getXAxis()));
+    }
+
+    @Test
+    public void theShiftButtonKeepsTheSavedShiftWhenNoChangeIsMade() {
+        DispatchState.Driver driver = server.state().addDriver("Hana Saleh", "971", "507770014");
+        driver.shift = "IN";
+        server.state().assignTrip(driver.id, "2");
+        session(driver.id);
+        SessionSave.saveSession("shift_status", "IN", app);
+        EarningsAct earnings = earningsFromHome();
+        TextView shift = earnings.findViewById(R.id.btn_shift);
+
+        // The server refuses to end the shift during a trip.
+        shift.performClick();
+        waitFor(shift::isClickable);
+        assertEquals("Finish your trip before going offline", text(ShadowDialog.getLatestDialog(), R.id.message_text));
+        assertEquals("Online", shift.getText().toString());
+
+        // No server answers.
+        String base = ServiceGenerator.API_BASE_URL;
+        ServiceGenerator.API_BASE_URL = "http://127.0.0.1:1/";
+        try {
+            shift.performClick();
+            waitFor(shift::isClickable);
+        } finally {
+            ServiceGenerator.API_BASE_URL = base;
+        }
+        assertEquals("Online", shift.getText().toString());
+
+        // No network: nothing is sent.
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setDefaultNetworkActive(false);
+        network.setActiveNetworkInfo(null);
+        shift.performClick();
+        assertEquals("Online", shift.getText().toString());
+        assertEquals("IN", SessionSave.getSession("shift_status", app));
+        assertEquals("IN", server.state().driver(driver.id).shift);
     }
 
     @Test
