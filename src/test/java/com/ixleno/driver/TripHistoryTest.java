@@ -21,6 +21,7 @@ import com.ixleno.driver.adapter.PastBookingAdapter;
 import com.ixleno.driver.adapter.UpcomingAdapter;
 import com.ixleno.driver.data.CommonData;
 import com.ixleno.driver.fragments.TripDetailNewFrag;
+import com.ixleno.driver.service.ServiceGenerator;
 import com.ixleno.driver.utils.SessionSave;
 import com.ixleno.stub.DispatchState;
 import com.telr.mobile.sdk.activity.WebviewActivity;
@@ -131,6 +132,52 @@ public class TripHistoryTest extends AppTest {
         assertEquals(OngoingAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         assertEquals(String.valueOf(scheduled.id), SessionSave.getSession("shedule_trip_id", act));
         assertTrue(CommonData.shedule_booking);
+    }
+
+    @Test
+    public void thePastTabTappedAgainPagesFromItsFirstPage() {
+        DispatchState st = server.state();
+        DispatchState.Driver d = st.addDriver("Nadia Karim", "971", "509990013");
+        for (int i = 0; i < 25; i++) st.assignTrip(d.id, "1").pickupTime -= (i + 1) * 3600_000L;
+        TripHistoryAct act = open(d.id, true);
+        RecyclerView rv = list(act);
+        waitFor(() -> rv.getAdapter() instanceof PastBookingAdapter && rv.getAdapter().getItemCount() == 10);
+        rv.scrollBy(0, 100_000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 20);
+        rv.scrollBy(0, 100_000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 25);
+
+        act.findViewById(R.id.txt_past_booking).performClick();
+        waitFor(() -> rv.getAdapter() instanceof PastBookingAdapter && rv.getAdapter().getItemCount() == 10);
+        rv.scrollBy(0, 100_000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 20);
+    }
+
+    @Test
+    public void repliesArrivingAfterTheDetailIsClosedAreDropped() {
+        TripHistoryAct act = open("101", true);
+        // the receipt is mailed after the detail is closed
+        View v = openSeededTrip(act).getView();
+        int mails = server.state().mails().size();
+        v.findViewById(R.id.ivShareReceipt).performClick();
+        dialogSaying(act.getString(R.string.share_receipt_with_passenger)).findViewById(R.id.button_success).performClick();
+        act.onBackPressed();
+        waitFor(() -> server.state().mails().size() > mails && v.findViewById(R.id.loading).getVisibility() == View.GONE);
+
+        // a detail's request fails after it is closed
+        RecyclerView rv = list(act);
+        String base = ServiceGenerator.API_BASE_URL;
+        ServiceGenerator.API_BASE_URL = "http://127.0.0.1:1/";
+        try {
+            row(rv, 0).performClick();
+            act.getSupportFragmentManager().executePendingTransactions();
+            View loading = detailOf(act).getView().findViewById(R.id.loading);
+            act.onBackPressed();
+            waitFor(() -> loading.getVisibility() == View.GONE);
+        } finally {
+            ServiceGenerator.API_BASE_URL = base;
+        }
+        assertEquals(null, detailOf(act));
     }
 
     @Test

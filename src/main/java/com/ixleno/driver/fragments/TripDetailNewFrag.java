@@ -531,7 +531,8 @@ public class TripDetailNewFrag extends Fragment implements DialogOnClickInterfac
             @Override
             public void onFailure(Call<TripDetailResponse> call, Throwable t) {
                 t.printStackTrace();
-                Toast.makeText(getActivity(), NC.getString(R.string.please_check_internet), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null)
+                    Toast.makeText(getActivity(), NC.getString(R.string.please_check_internet), Toast.LENGTH_SHORT).show();
                 hideLoader();
             }
         });
@@ -544,10 +545,11 @@ public class TripDetailNewFrag extends Fragment implements DialogOnClickInterfac
     private Double droplat = 0.0;
 
     /**
-     * Adds one row per entry to layout_additional_info. The key takes weight 1, which pushes the
-     * value to the end edge. Each row has 30 pixel margins above and below.
+     * Fills layout_additional_info anew, one row per entry. The key takes weight 1, which pushes
+     * the value to the end edge. Each row has 30 pixel margins above and below.
      */
     private void showAdditionalInformation(ArrayList<TripDetailResponse.Detail.Information> information) {
+        layout_additional_info.removeAllViews();
         for (int i = 0; i < information.size(); i++) {
             LinearLayout parent = new LinearLayout(getActivity());
             LinearLayout.LayoutParams parentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -710,6 +712,7 @@ public class TripDetailNewFrag extends Fragment implements DialogOnClickInterfac
                 @Override
                 public void onResponse(Call<SharePassengerReceiptResponse> call, Response<SharePassengerReceiptResponse> response) {
                     hideLoader();
+                    if (getActivity() == null) return;
                     if (response.isSuccessful() && response.body() != null) {
                         SharePassengerReceiptResponse body = response.body();
                         // Status 2 shows the message and then opens the scanner with email
@@ -731,6 +734,7 @@ public class TripDetailNewFrag extends Fragment implements DialogOnClickInterfac
                 public void onFailure(Call<SharePassengerReceiptResponse> call, Throwable t) {
                     t.printStackTrace();
                     hideLoader();
+                    if (getActivity() == null) return;
                     alertDialog = ScannerUtils.INSTANCE.alertDialog(requireActivity(), TripDetailNewFrag.this, getString(R.string.server_error),
                             getString(R.string.ok), "", false, 0, "");
                 }

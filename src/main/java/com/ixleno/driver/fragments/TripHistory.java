@@ -182,6 +182,7 @@ public class TripHistory extends Fragment implements TripListRefreshInterface {
                 past_booking_adapter = null;
                 start = 0;
                 limit = 10;
+                prevLimt = 0;
                 UP_COMING = false;
                 callPastBookingData();
             }
@@ -562,6 +563,7 @@ public class TripHistory extends Fragment implements TripListRefreshInterface {
             past_booking_adapter = null;
             start = 0;
             limit = 10;
+            prevLimt = 0;
             callPastBookingData();
         }
     }
