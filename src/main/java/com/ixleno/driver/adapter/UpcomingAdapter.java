@@ -79,13 +79,19 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
     @Override
     public void onBindViewHolder(CustomViewHolder holder, int position) {
 
-        // An image is loaded only when its URL is not blank, so a blank URL leaves the view
-        // unchanged.
+        // An image is loaded only when its URL is not blank; a blank URL clears the view, so a
+        // recycled row shows no image of the row it held before.
         if (!data.get(position).map_image.trim().equals("")) {
             Picasso.get().load(data.get(position).map_image).into(holder.map_image);
+        } else {
+            Picasso.get().cancelRequest(holder.map_image);
+            holder.map_image.setImageDrawable(null);
         }
         if (!data.get(position).profile_image.trim().equals("")) {
             Picasso.get().load(data.get(position).profile_image).into(holder.driver_image);
+        } else {
+            Picasso.get().cancelRequest(holder.driver_image);
+            holder.driver_image.setImageDrawable(null);
         }
 
         Colorchange.ChangeColor(holder.book_lay, mContext);
@@ -94,7 +100,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
         holder.trip_driver_name.setText("Trip id : " + data.get(position).passengers_log_id);
 
 
-        // When travel_status is null, neither button's visibility nor its listener is changed.
+        // When travel_status is null, both buttons are hidden, as in a new row.
         if (data.get(position).travel_status != null) {
             // A status of "0" shows only the cancel button. Any other value shows only the track
             // button.
@@ -114,9 +120,8 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
                             // Only a bookby of "2" is checked with the server before opening the
                             // trip. Other trips open straight away.
                             if(data.get(position).bookby.trim().equals("2")){
-                                // The id is kept in a field because the checkBooking callback
-                                // reads it after the request returns, so it always holds the last
-                                // trip tapped through this path.
+                                // The id is kept in a field; each checkBooking copies it when
+                                // created, so its reply opens the trip it was sent for.
                                 trip_id=data.get((Integer) view.getTag()).passengers_log_id.trim();
                                 try {
                                     JSONObject jsonObject = new JSONObject();
@@ -151,6 +156,9 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
                     }
                 });
             }
+        } else {
+            holder.trip_track.setVisibility(View.GONE);
+            holder.trip_cancel.setVisibility(View.GONE);
         }
     }
 
@@ -209,6 +217,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
      * Sends a trip_schedule request and decides from the reply whether to open OngoingAct.
      */
     private class checkBooking implements APIResult {
+        private final String trip_id = UpcomingAdapter.this.trip_id;
 
         public checkBooking(String url, JSONObject jsonObject) {
             APIService_Retrofit_JSON mAsyncTask = new APIService_Retrofit_JSON(mContext, this, jsonObject, false);

@@ -32,7 +32,7 @@ public class Weekaxisformatter implements IAxisValueFormatter {
         int valuepos = (int)  value;
         Log.e("size", size+"=="+valuepos);
         if(mMonths.size() == valuepos){
-            return "11";
+            return "0";
         }else {
             if (mMonths.size() > valuepos) {
                 return mMonths.get(valuepos);

@@ -26,6 +26,10 @@ class SettlementRequestActivity : AppCompatActivity() {
      * Stays null until a from-date is picked; then it bounds the to-date picker from below.
      */
     private var fromDate: Date? = null
+    /**
+     * Stays null until a to-date is picked; then it bounds the from-date picker from above.
+     */
+    private var toDate: Date? = null
     private var historyList = ArrayList<SettlementHistoryData>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -74,8 +78,8 @@ class SettlementRequestActivity : AppCompatActivity() {
                 .get(Calendar.YEAR), calendar.get(Calendar.MONTH),
             calendar.get(Calendar.DAY_OF_MONTH)
         ).apply {
-            // Dates after the current moment cannot be chosen.
-            this.datePicker.maxDate = System.currentTimeMillis()
+            // Dates after the current moment, or after a chosen to-date, cannot be chosen.
+            this.datePicker.maxDate = toDate?.time ?: System.currentTimeMillis()
             this.show()
         }
     }
@@ -86,8 +90,8 @@ class SettlementRequestActivity : AppCompatActivity() {
             DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
                 calendar.set(year, monthOfYear, dayOfMonth)
                 val sdf = SimpleDateFormat(getString(R.string.dateFormat))
-                // Only the label changes; the to-date is not stored in a field.
                 binding.toDate.setText(sdf.format(calendar.time))
+                toDate = sdf.getCalendar().time
             }
         DatePickerDialog(
             this, date, calendar
