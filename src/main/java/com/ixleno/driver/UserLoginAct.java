@@ -72,8 +72,6 @@ public class UserLoginAct extends MainActivity {
                 if (isSuccess) {
                     JSONObject json = new JSONObject(result);
                     if (json.getInt("status") == 1) {
-                        // The code screen shows the code the server tells.
-                        SessionSave.saveSession("otp_number", json.optString("otp"), UserLoginAct.this);
                         Bundle bundle = new Bundle();
                         bundle.putString("phone", mobile);
                         bundle.putString("country", countryCode);

@@ -165,8 +165,7 @@ public class StartupTest extends AppTest {
         assertTrue(code.getBooleanExtra("argument_is_from_login", false));
         assertEquals(phone, code.getStringExtra("phone"));
         assertEquals("+971", code.getStringExtra("country"));
-        assertEquals(server.state().otpFor(phone), session("otp_number"));
-        assertFalse(session("otp_number").isEmpty());
+        assertFalse(server.state().otpFor(phone).isEmpty());
         assertTrue(device.front() == login && !login.isFinishing());
     }
 }

@@ -695,7 +695,7 @@ public class DriverPersonalInfo extends AppCompatActivity {
 
                 object.put("company_id", mStrCompanyId);
 
-                android.util.Log.e("DriverInfoRegister", object.toString());
+                android.util.Log.e("DriverInfoRegister", url);
 
                 new APIService_Retrofit_JSON(DriverPersonalInfo.this, this, object, false).execute(url);
 

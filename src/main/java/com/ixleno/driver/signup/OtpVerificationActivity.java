@@ -135,7 +135,6 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
         }
         NC.getResources();
         textPin.setText(NC.getString(R.string.enter_pin)+" " + country_code + " - " + phone_number);
-        otp_number.setText("OTP: " + SessionSave.getSession("otp_number", this));
         otpVerifyScreen.setVisibility(View.VISIBLE);
 
         startResendTimer();
@@ -366,6 +365,8 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
     @Override
     protected void onStop() {
         super.onStop();
+        unregisterReceiver(smsReceiver);
+        smsReceiver = null;
     }
 
     @Override
@@ -549,7 +550,7 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
                 OtpVerificationActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        showToast(OtpVerificationActivity.this, result);
                     }
                 });
             }
@@ -573,8 +574,6 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
                         verifyno3Txt.setText("");
                         verifyno4Txt.setText("");
                         startResendTimer();
-                        if (json.has("otp"))
-                            otp_number.setText("OTP: " + json.getString("otp"));
                         NC.getResources();
                         dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", json.getString("message"), NC.getString(R.string.ok), "", true, new DialogInterface.OnClickListener() {
                             @Override
@@ -608,7 +607,7 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
                 OtpVerificationActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        showToast(OtpVerificationActivity.this, result);
                     }
                 });
             }
