@@ -67,6 +67,8 @@ public class CarSelectionActivity extends MyParentActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
+                // A search restored on re-creation arrives before onResume makes the adapter.
+                if (carSelectionAdap == null) return;
                 String searchCar;
                 if (searchcaredt.getText().toString().replace("\n", " ").trim().length() > 0){
                     searchCar = searchcaredt.getText().toString().trim();
@@ -86,8 +88,10 @@ public class CarSelectionActivity extends MyParentActivity {
 
     @Override
     protected void onResume() {
-        carSelectionAdap=new CarSelectionAdap(CarSelectionActivity.this, CommonData.carselectionDatas);
-        listcarselection.setAdapter(carSelectionAdap);
+        if (carSelectionAdap == null) {
+            carSelectionAdap=new CarSelectionAdap(CarSelectionActivity.this, CommonData.carselectionDatas);
+            listcarselection.setAdapter(carSelectionAdap);
+        }
         super.onResume();
         CommonData.current_act="CarSelectionActivity";
         SessionSave.saveSession("current_act",CommonData.current_act,this);
@@ -258,6 +262,7 @@ public class CarSelectionActivity extends MyParentActivity {
                 listcarselection.setVisibility(View.VISIBLE);
             }catch (Exception e){
                 e.printStackTrace();
+                Toast.makeText(CarSelectionActivity.this,getString(R.string.server_error),Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.gson.JsonObject;
 import com.ixleno.driver.service.LocationUpdate;
 import com.ixleno.driver.signup.Confirmation;
@@ -33,10 +34,13 @@ import com.ixleno.stub.DispatchState;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** Jobs 2 to 5: sign up, verify the code and upload proof, log in by code, choose a car. */
 public class SignUpAndLoginTest extends AppTest {
@@ -116,6 +120,7 @@ public class SignUpAndLoginTest extends AppTest {
         assertEquals("DXB 777", d.carNumber);
         assertEquals(d.id, SessionSave.getSession("driver_id_new", app));
         assertTrue(form.isFinishing());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains("AE0701234")));
     }
 
     @Test
@@ -164,8 +169,22 @@ public class SignUpAndLoginTest extends AppTest {
         SessionSave.saveSession("admin_email", "admin@ixleno.example", app);
         SessionSave.saveSession("admin_phone", "+971 4 000 0000", app);
         Intent in = new Intent(app, OtpVerificationActivity.class).putExtra("phone", "555123002").putExtra("country", "971");
-        OtpVerificationActivity otp = Robolectric.buildActivity(OtpVerificationActivity.class, in).setup().get();
-        typeCode(otp, "4821");
+        ActivityController<OtpVerificationActivity> screen = Robolectric.buildActivity(OtpVerificationActivity.class, in).setup();
+        OtpVerificationActivity otp = screen.get();
+        // Back from another app: the screen's SMS receiver is registered again, not once more.
+        Supplier<Long> receivers = () -> shadowOf(app).getRegisteredReceivers().stream()
+                .filter(r -> r.intentFilter.hasAction(SmsRetriever.SMS_RETRIEVED_ACTION)).count();
+        long registered = receivers.get();
+        screen.pause().stop().restart().resume();
+        assertEquals(registered, (long) receivers.get());
+        // A resent code reaches the phone by SMS; the screen does not show it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        otp.findViewById(R.id.resend_text).performClick();
+        waitFor(() -> dialogMessage().startsWith("A code was sent"));
+        dialog().dismiss();
+        String code = server.state().otpFor("555123002");
+        assertFalse(text(otp, R.id.otp_number).contains(code));
+        typeCode(otp, code);
 
         UploadProof upload = Robolectric.buildActivity(UploadProof.class, started(otp, UploadProof.class)).setup().get();
         assertTrue(d.verified);
@@ -201,6 +220,7 @@ public class SignUpAndLoginTest extends AppTest {
         login.findViewById(R.id.login_btn).performClick();
         OtpVerificationActivity otp = Robolectric.buildActivity(OtpVerificationActivity.class,
                 started(login, OtpVerificationActivity.class)).setup().get();
+        assertFalse(text(otp, R.id.otp_number).contains(server.state().otpFor(d.phone)));
         typeCode(otp, server.state().otpFor(d.phone));
         return otp;
     }
@@ -233,11 +253,20 @@ public class SignUpAndLoginTest extends AppTest {
     public void choosingACarAssignsItAndGoesHomeWithLocationTracking() {
         DispatchState.Driver d = server.state().addDriver("Sami Tariq", "971", "555123005");
         server.state().taxis.get("12").driverId = null;
-        CarSelectionActivity cars = Robolectric.buildActivity(CarSelectionActivity.class,
-                new Intent(app, CarSelectionActivity.class).putExtra("driverId", d.id)).setup().get();
+        ActivityController<CarSelectionActivity> screen = Robolectric.buildActivity(CarSelectionActivity.class,
+                new Intent(app, CarSelectionActivity.class).putExtra("driverId", d.id)).setup();
+        CarSelectionActivity cars = screen.get();
         ListView list = cars.findViewById(R.id.listcarselection);
-        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
-        ((EditText) cars.findViewById(R.id.searchcaredt)).setText("suv");
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 1);
+        int all = list.getAdapter().getCount();
+        EditText search = cars.findViewById(R.id.searchcaredt);
+        search.setText("suv");
+        assertEquals(1, list.getAdapter().getCount());
+        // The screen turned off and on while a search is typed: clearing it still brings back every car.
+        screen.pause().resume();
+        search.setText("");
+        assertEquals(all, list.getAdapter().getCount());
+        search.setText("suv");
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("SUV-DXB 5678", text(row, R.id.carname));
@@ -252,5 +281,17 @@ public class SignUpAndLoginTest extends AppTest {
         assertEquals(LocationUpdate.class.getName(), service.getComponent().getClassName());
         assertTrue(cars.isFinishing());
         server.state().taxis.get("12").driverId = null;
+    }
+
+    @Test
+    public void turningThePhoneWithASearchTypedKeepsTheCarChoiceOpen() {
+        DispatchState.Driver d = server.state().addDriver("Nadia Omar", "971", "555123006");
+        ActivityController<CarSelectionActivity> screen = Robolectric.buildActivity(CarSelectionActivity.class,
+                new Intent(app, CarSelectionActivity.class).putExtra("driverId", d.id)).setup();
+        ((EditText) screen.get().findViewById(R.id.searchcaredt)).setText("suv");
+        screen.recreate();
+        ListView list = screen.get().findViewById(R.id.listcarselection);
+        waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 0);
+        assertEquals("suv", text(screen.get(), R.id.searchcaredt));
     }
 }
