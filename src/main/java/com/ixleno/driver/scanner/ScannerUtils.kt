@@ -39,7 +39,7 @@ import java.util.regex.Pattern
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-private const val EMIRATES_ID_REGEX_PATTERN = "([0-9]{3})*-([0-9]{4})*-([0-9]{7})*-([0-9])"
+private const val EMIRATES_ID_REGEX_PATTERN = "([0-9]{3})-([0-9]{4})-([0-9]{7})-([0-9])"
 private const val EMAIL_REGEX_PATTERN = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"
 
 /**
@@ -140,7 +140,7 @@ fun getStringFromUri(context: Context, otherProofFilePath: String, cb: (Bitmap) 
 
     // A null stream falls through to the empty-string return.
     val inputStream: InputStream? = context.contentResolver.openInputStream(fileUri)
-    inputStream?.let {
+    inputStream?.use {
         val (hgt, wdt) = getImageHgtWdt(context, fileUri)
         var bmp = BitmapFactory.decodeStream(inputStream)
         // The bitmap is scaled before rotation, so the 720x1280 box applies to the unrotated

@@ -21,6 +21,7 @@ import com.ixleno.driver.service.ServiceGenerator
 import com.ixleno.driver.utils.NetworkStatus
 import com.ixleno.driver.utils.SessionSave
 import java.io.ByteArrayOutputStream
+import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
 import kotlinx.android.synthetic.main.activity_show_scanned_details.*
@@ -187,7 +188,7 @@ class ShowScannedDetailsActivity : AppCompatActivity(), DialogOnClickInterface {
                 val imageUri = Uri.parse(capturedImageUri)
                 // The image is read through the file path found for the captured URI, not through
                 // that URI itself.
-                val thePic1 = Uri.parse(getRealPathFromUri(imageUri))
+                val thePic1 = Uri.fromFile(File(getRealPathFromUri(imageUri)))
                 val bitmap: Bitmap = getBitmap(this.contentResolver, thePic1)
                 byteArrayOutputStream = ByteArrayOutputStream()
                 // JPEG quality 40 keeps the Base64 payload small at the cost of image quality.
@@ -197,6 +198,13 @@ class ShowScannedDetailsActivity : AppCompatActivity(), DialogOnClickInterface {
                 imageString = Base64.encodeToString(byteArray, Base64.DEFAULT)
             } catch (e: Exception) {
                 e.printStackTrace()
+                // A captured image that cannot be read stops the save, so it is not sent without it.
+                if (capturedImageUri.isNotEmpty()) {
+                    ScannerUtils.closeLoader()
+                    toggleButtonStatus(true)
+                    toast(this, "The captured image could not be read")
+                    return
+                }
             }
             byteArrayOutputStream?.flush()
             byteArrayOutputStream?.close()

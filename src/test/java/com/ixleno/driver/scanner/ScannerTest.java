@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
 
@@ -136,5 +143,59 @@ public class ScannerTest extends AppTest {
         assertFalse(body.get("image").getAsString().isEmpty());
         assertEquals("Ali Hassan", trip.passengerName);
         assertEquals("Passport N1234567", trip.emiratesId);
+    }
+
+    /** The device's media store: the captured picture's row names its file. */
+    public static class Media extends ContentProvider {
+        static String file;
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor row = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            row.addRow(new Object[]{file});
+            return row;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scannedDetailsNeedAWholeIdAndSendTheCardPicture() throws Exception {
+        Robolectric.setupContentProvider(Media.class, "media");
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg");
+        try (FileOutputStream out = new FileOutputStream(card)) {
+            Bitmap.createBitmap(300, 190, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Media.file = card.getAbsolutePath();
+        DispatchState.Trip trip = server.state().assignTrip("101", "2");
+        SessionSave.saveSession("trip_id", String.valueOf(trip.id), RuntimeEnvironment.getApplication());
+        SessionSave.saveSession("Id", "101", RuntimeEnvironment.getApplication());
+        int before = server.state().calls("saveStreetTripPassengerDetails").size();
+        Intent scanned = new Intent(RuntimeEnvironment.getApplication(), ShowScannedDetailsActivity.class)
+                .putExtra(ShowScannedDetailsActivityKtKt.ARG_EMIRATES_ID, "784--1234567-1").putExtra(ScannerActivityKt.ARG_PASSENGER_NAME, "Sara Ali")
+                .putExtra(ShowScannedDetailsActivityKtKt.ARG_SCANNED_IMAGE, "content://media/external/images/media/7");
+        ShowScannedDetailsActivity act = Robolectric.buildActivity(ShowScannedDetailsActivity.class, scanned).setup().get();
+        View save = act.findViewById(R.id.btnSaveAndContinue);
+
+        // An ID without its four-digit group is refused.
+        save.performClick();
+        assertEquals(act.getString(R.string.enter_valid_emirates_id), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.state().calls("saveStreetTripPassengerDetails").size());
+        ((EditText) act.findViewById(R.id.edEmiratesId)).setText("784-1990-1234567-1");
+        save.performClick();
+        waitFor(() -> server.state().calls("saveStreetTripPassengerDetails").size() > before && save.isEnabled());
+        JsonObject body = last(server.state().calls("saveStreetTripPassengerDetails"));
+        assertEquals("784-1990-1234567-1", body.get("passenger_emirates_id").getAsString());
+        assertFalse(body.get("image").getAsString().isEmpty());
+        assertEquals("784-1990-1234567-1", trip.emiratesId);
+
+        // The picture can no longer be read: the driver is told and nothing is sent without it.
+        card.delete();
+        save.performClick();
+        assertEquals("The captured image could not be read", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, server.state().calls("saveStreetTripPassengerDetails").size());
+        assertTrue(save.isEnabled());
     }
 }
