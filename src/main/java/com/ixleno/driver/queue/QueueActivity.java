@@ -75,7 +75,7 @@ public class QueueActivity extends MainActivity implements DriverCount {
     private ImageView queue_close;
     public Dialog alertDialog;
     private Dialog mlogoutDialog;
-    public static TextView notification_txt;
+    public TextView notification_txt;
 
     private FusedLocationProviderClient fusedLocationClient;
     private LocationRequest mLocationRequest;
@@ -893,7 +893,8 @@ public class QueueActivity extends MainActivity implements DriverCount {
 
     /**
      * Location updates are stopped so locationCallback no longer writes to the session after the
-     * screen is gone. Both socket fields are disconnected.
+     * screen is gone. Both socket fields are disconnected, and the listeners connect_socket() added
+     * are removed.
      */
     @Override
     protected void onDestroy() {
@@ -901,6 +902,10 @@ public class QueueActivity extends MainActivity implements DriverCount {
         super.onDestroy();
         mSocket.disconnect();
         mSocket1.disconnect();
+        mSocket1.off("connect", onConnect);
+        mSocket1.off("disconnect", onDisconnect);
+        mSocket1.off("connect_error", onConnectError);
+        mSocket1.off("connect_timeout", onConnectError);
         stopLocationUpdates();
     }
     @Override
