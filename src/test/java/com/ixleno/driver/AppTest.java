@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixleno.driver.service.ServiceGenerator;
 import com.ixleno.driver.utils.ServerSetting;
 import com.ixleno.stub.DispatchServer;
 import com.squareup.picasso.PicassoProvider;
@@ -17,6 +20,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -84,5 +89,24 @@ public abstract class AppTest {
         Dialog d = dialog();
         TextView message = d == null ? null : d.findViewById(R.id.message_text);
         return message == null ? "" : message.getText().toString();
+    }
+
+    /** Runs the steps with the app's API address on a closed local port, so no server answers them. */
+    protected static void withoutServer(Runnable steps) {
+        String base = ServiceGenerator.API_BASE_URL;
+        ServiceGenerator.API_BASE_URL = "http://127.0.0.1:1/";
+        try {
+            steps.run();
+        } finally {
+            ServiceGenerator.API_BASE_URL = base;
+        }
+    }
+
+    /** Takes the device off the network, as the app's connectivity checks see it. */
+    protected static void goOffline() {
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setDefaultNetworkActive(false);
+        network.setActiveNetworkInfo(null);
     }
 }

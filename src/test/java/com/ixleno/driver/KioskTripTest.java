@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.net.ConnectivityManager;
@@ -31,7 +30,6 @@ import com.google.gson.JsonObject;
 import com.ixleno.driver.data.MystatusData;
 import com.ixleno.driver.payment.PaymentSuccessActivity;
 import com.ixleno.driver.service.LocationUpdate;
-import com.ixleno.driver.service.ServiceGenerator;
 import com.ixleno.driver.service.Tracking;
 import com.ixleno.driver.service.WaitingTimerRun;
 import com.ixleno.driver.utils.SessionSave;
@@ -47,7 +45,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -278,19 +275,13 @@ public class KioskTripTest extends AppTest {
         SupervisorTripAct screen = open();
         TextView shift = screen.findViewById(R.id.btn_shift);
         // No server answers.
-        String base = ServiceGenerator.API_BASE_URL;
-        ServiceGenerator.API_BASE_URL = "http://127.0.0.1:1/";
-        try {
+        withoutServer(() -> {
             shift.performClick();
             waitFor(shift::isClickable);
-        } finally {
-            ServiceGenerator.API_BASE_URL = base;
-        }
+        });
         assertEquals(app.getString(R.string.offline), shift.getText().toString());
         // No network: nothing is sent.
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
-        network.setDefaultNetworkActive(false);
-        network.setActiveNetworkInfo(null);
+        goOffline();
         shift.performClick();
         assertEquals(app.getString(R.string.offline), shift.getText().toString());
         assertEquals("OUT", SessionSave.getSession("shift_status", app));

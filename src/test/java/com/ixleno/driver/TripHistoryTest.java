@@ -21,7 +21,6 @@ import com.ixleno.driver.adapter.PastBookingAdapter;
 import com.ixleno.driver.adapter.UpcomingAdapter;
 import com.ixleno.driver.data.CommonData;
 import com.ixleno.driver.fragments.TripDetailNewFrag;
-import com.ixleno.driver.service.ServiceGenerator;
 import com.ixleno.driver.utils.SessionSave;
 import com.ixleno.stub.DispatchState;
 import com.telr.mobile.sdk.activity.WebviewActivity;
@@ -166,17 +165,13 @@ public class TripHistoryTest extends AppTest {
 
         // a detail's request fails after it is closed
         RecyclerView rv = list(act);
-        String base = ServiceGenerator.API_BASE_URL;
-        ServiceGenerator.API_BASE_URL = "http://127.0.0.1:1/";
-        try {
+        withoutServer(() -> {
             row(rv, 0).performClick();
             act.getSupportFragmentManager().executePendingTransactions();
             View loading = detailOf(act).getView().findViewById(R.id.loading);
             act.onBackPressed();
             waitFor(() -> loading.getVisibility() == View.GONE);
-        } finally {
-            ServiceGenerator.API_BASE_URL = base;
-        }
+        });
         assertEquals(null, detailOf(act));
     }
 

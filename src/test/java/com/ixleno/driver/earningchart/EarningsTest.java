@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -30,7 +28,6 @@ import com.ixleno.driver.data.CommonData;
 import com.ixleno.driver.earningchart.settlementHistory.SettlementHistoryActivity;
 import com.ixleno.driver.earningchart.settlementRequest.SettlementRequestActivity;
 import com.ixleno.driver.service.LocationUpdate;
-import com.ixleno.driver.service.ServiceGenerator;
 import com.ixleno.driver.shiftReport.ShiftReportActivity;
 import com.ixleno.driver.utils.SessionSave;
 import com.ixleno.stub.DispatchState;
@@ -38,7 +35,6 @@ import com.ixleno.stub.DispatchState;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -207,20 +203,14 @@ public class EarningsTest extends AppTest {
         assertEquals("Online", shift.getText().toString());
 
         // No server answers.
-        String base = ServiceGenerator.API_BASE_URL;
-        ServiceGenerator.API_BASE_URL = "http://127.0.0.1:1/";
-        try {
+        withoutServer(() -> {
             shift.performClick();
             waitFor(shift::isClickable);
-        } finally {
-            ServiceGenerator.API_BASE_URL = base;
-        }
+        });
         assertEquals("Online", shift.getText().toString());
 
         // No network: nothing is sent.
-        ShadowConnectivityManager network = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
-        network.setDefaultNetworkActive(false);
-        network.setActiveNetworkInfo(null);
+        goOffline();
         shift.performClick();
         assertEquals("Online", shift.getText().toString());
         assertEquals("IN", SessionSave.getSession("shift_status", app));
