@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.ixleno.driver.BR
 import com.ixleno.driver.databinding.LossandfounditemsBinding
 import com.ixleno.driver.lassorfound.GetData
 
@@ -31,9 +32,9 @@ class LossorFindViewAdapter(
     }
 
     override fun onBindViewHolder(holder: LossorFindViewItems, position: Int) {
-        // Binds the item to the layout's data-binding variable (id 2)
+        // Binds the item to the layout's listdata variable
         holder.binding.setVariable(
-            2,
+            BR.listdata,
             getData.detail[position]
         )
     }
