@@ -47,12 +47,12 @@ class LossorFound : AppCompatActivity() {
         // Reattached on every resume; session values are read at tap time, so they reflect the
         // session as it is then.
         binding.fabContactAdmin.setOnClickListener {
-            val tripId = SessionSave.getSession("trip_id", this@LossorFound)
-            val userName = SessionSave.getSession("Name", this@LossorFound)
-            val driverId = SessionSave.getSession("Id", this@LossorFound)
+            val tripId = SessionSave.getSession("trip_id", this)
+            val userName = SessionSave.getSession("Name", this)
+            val driverId = SessionSave.getSession("Id", this)
 
             ContactAdminUtils.openWhatsApp(
-                this@LossorFound,
+                this,
                 tripId,
                 userName,
                 driverId,

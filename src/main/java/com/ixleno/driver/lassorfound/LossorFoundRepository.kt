@@ -35,7 +35,7 @@ class LossorFoundRepository(var context: Context) {
         val call = client.lostorfoundsubmit("", data, "en", ServiceGenerator.DYNAMIC_AUTH_KEY)
         call.enqueue(object : Callback<SubmitResponse> {
             override fun onFailure(call: Call<SubmitResponse>, t: Throwable) {
-                failureError?.setValue(t.toString())
+                failureError.setValue(t.toString())
             }
 
             override fun onResponse(
@@ -65,7 +65,7 @@ class LossorFoundRepository(var context: Context) {
         call.enqueue(object : Callback<GetData> {
             override fun onFailure(call: Call<GetData>, t: Throwable) {
                 // Unlike submitData, this posts only the throwable's message, which may be null.
-                failerResponse?.setValue(t.message)
+                failerResponse.setValue(t.message)
             }
 
             override fun onResponse(
