@@ -256,10 +256,10 @@ class DriversInQueueActivity : AppCompatActivity(), DialogOnClickInterface {
                     ) {
                         ScannerUtils.closeLoader()
                         if (response.isSuccessful && response.body() != null) {
-                            response.body()?.let { handleReferralApiResponse(it) }
+                            response.body()?.let { handleDriversInQueueResponse(it) }
                         } else {
                             this@DriversInQueueActivity.toast(NC.getString(R.string.server_error))
-                            handleErrorHistoryResponse()
+                            handleErrorListResponse()
                         }
                     }
 
@@ -268,13 +268,13 @@ class DriversInQueueActivity : AppCompatActivity(), DialogOnClickInterface {
                         t.printStackTrace()
                         this@DriversInQueueActivity.toast(NC.getString(R.string.server_error))
                         ScannerUtils.closeLoader()
-                        handleErrorHistoryResponse()
+                        handleErrorListResponse()
                     }
                 })
             }
             else -> {
                 toast(resources.getString(R.string.check_net_connection))
-                handleErrorHistoryResponse(getString(R.string.check_net_connection))
+                handleErrorListResponse(getString(R.string.check_net_connection))
             }
         }
     }
@@ -284,7 +284,7 @@ class DriversInQueueActivity : AppCompatActivity(), DialogOnClickInterface {
      * list shows the no-data panel with the server's message. Any other status shows the
      * network-error panel and an alert with that message.
      */
-    private fun handleReferralApiResponse(responseData: DriversInQueueResponseData) {
+    private fun handleDriversInQueueResponse(responseData: DriversInQueueResponseData) {
         if (responseData.status == 1) {
             if (responseData.details != null) {
                 binding.groupErrorWidgets.visibility = View.GONE
@@ -292,17 +292,17 @@ class DriversInQueueActivity : AppCompatActivity(), DialogOnClickInterface {
                 binding.btnRemoveQueue.visibility = View.VISIBLE
 
                 if (responseData.details.driverDetails.isNotEmpty()) {
-                    driversInQueueListAdapter.submitHistoryList(
+                    driversInQueueListAdapter.submitDriversList(
                         responseData.details.driverDetails)
                 } else {
 
-                    handleEmptyHistoryResponse(responseData.message)
+                    handleEmptyListResponse(responseData.message)
                 }
             } else {
-                handleEmptyHistoryResponse(responseData.message)
+                handleEmptyListResponse(responseData.message)
             }
         } else {
-            handleErrorHistoryResponse()
+            handleErrorListResponse()
             alertDialog = ScannerUtils.alertDialog(
                 this, this, responseData.message,
                 negativeButtonText = "",
@@ -315,7 +315,7 @@ class DriversInQueueActivity : AppCompatActivity(), DialogOnClickInterface {
      * The remove button is hidden here and in the error state, so it is visible only while a list
      * is shown.
      */
-    private fun handleEmptyHistoryResponse(message: String = getString(R.string.no_drivers_found)) {
+    private fun handleEmptyListResponse(message: String = getString(R.string.no_drivers_found)) {
         binding.rvInviteHistory.visibility = View.GONE
         binding.btnRemoveQueue.visibility = View.GONE
         binding.groupErrorWidgets.visibility = View.VISIBLE
@@ -326,7 +326,7 @@ class DriversInQueueActivity : AppCompatActivity(), DialogOnClickInterface {
     /**
      * This differs from the empty state only in its icon and its default message.
      */
-    private fun handleErrorHistoryResponse(message: String = getString(R.string.server_error)) {
+    private fun handleErrorListResponse(message: String = getString(R.string.server_error)) {
         binding.groupErrorWidgets.visibility = View.VISIBLE
         binding.tvNetworkFailed.text = message
         binding.ivImageError.setImageResource(R.drawable.ic_network_error)

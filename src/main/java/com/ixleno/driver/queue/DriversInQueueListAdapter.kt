@@ -15,11 +15,11 @@ import com.ixleno.driver.utils.SessionSave
 import java.util.Locale
 
 class DriversInQueueListAdapter(val context: Context) :
-    RecyclerView.Adapter<DriversInQueueListAdapter.HistoryViewHolder>() {
+    RecyclerView.Adapter<DriversInQueueListAdapter.DriverViewHolder>() {
 
     private var driversList: List<DriversInQueue>? = null
 
-    inner class HistoryViewHolder(private val binding: DriversInQueueItemBinding) :
+    inner class DriverViewHolder(private val binding: DriversInQueueItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(driversInQueue: DriversInQueue, driverPosition: Int) {
             with(binding) {
@@ -66,18 +66,18 @@ class DriversInQueueListAdapter(val context: Context) :
         }
     }
 
-    fun submitHistoryList(historyList: List<DriversInQueue>) {
-        driversList = historyList
+    fun submitDriversList(drivers: List<DriversInQueue>) {
+        driversList = drivers
         // Redraws every row on each submit, with no item-level diffing.
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HistoryViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DriverViewHolder {
         val binding = DriversInQueueItemBinding.inflate(LayoutInflater.from(context), parent, false)
-        return HistoryViewHolder(binding)
+        return DriverViewHolder(binding)
     }
 
-    override fun onBindViewHolder(holder: HistoryViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: DriverViewHolder, position: Int) {
         driversList?.let { holder.bind(it[position], position) }
     }
 
