@@ -74,7 +74,7 @@ public class QueueActivity extends MainActivity implements DriverCount {
     ImageView backqueue;
     private ImageView queue_close;
     public Dialog alertDialog;
-    private Dialog mlogoutDialog;
+    private Dialog queueDialog;
     public TextView notification_txt;
 
     private FusedLocationProviderClient fusedLocationClient;
@@ -109,7 +109,6 @@ public class QueueActivity extends MainActivity implements DriverCount {
 
         fabContactAdmin = findViewById(R.id.fabContactAdmin);
 
-        MyApplication app = (MyApplication) getApplication();
         mSocket = MyApplication.getSocket();
         mSocket1 = MyApplication.getSocket();
 
@@ -286,13 +285,13 @@ public class QueueActivity extends MainActivity implements DriverCount {
         }
 
         // mode 2 refreshes the existing rows only; any other mode rebinds the whole list
-        protected void updateList(ArrayList<CarselectionData>countryList,int i) {
+        protected void updateList(ArrayList<CarselectionData>kiosks,int mode) {
             arraylistcar.clear();
-            arraylistcar.addAll(countryList);
+            arraylistcar.addAll(kiosks);
             // cararray is a copy, so filter() clearing and refilling it leaves the caller's
             // queueList whole; arraylistcar is the copy that filter() rebuilds from.
-            cararray = new ArrayList<>(countryList);
-            if(i ==2)
+            cararray = new ArrayList<>(kiosks);
+            if(mode ==2)
             notifyItemRangeChanged(0, getItemCount());
             else
                 notifyDataSetChanged();
@@ -341,23 +340,23 @@ public class QueueActivity extends MainActivity implements DriverCount {
                     final int poss = (int) view.getTag();
 
                     final View dialoglay = View.inflate(QueueActivity.this, R.layout.netcon_lay, null);
-                    mlogoutDialog = new Dialog(QueueActivity.this, R.style.dialogwinddow);
+                    queueDialog = new Dialog(QueueActivity.this, R.style.dialogwinddow);
                     FontHelper.applyFont(QueueActivity.this, dialoglay);
-                    mlogoutDialog.setContentView(dialoglay);
-                    mlogoutDialog.setCancelable(false);
+                    queueDialog.setContentView(dialoglay);
+                    queueDialog.setCancelable(false);
 
                     // The dialog opens only for kiosks inside the polygon. For others it is still
                     // built and wired below but never shown, so tapping a disabled row has no
                     // visible effect.
                     if (cararray.get(poss).getIs_in_polygon().equals("1")) {
-                        mlogoutDialog.show();
+                        queueDialog.show();
                     }
-                    FontHelper.applyFont(QueueActivity.this, mlogoutDialog.findViewById(R.id.alert_id));
-                    Colorchange.ChangeColor((ViewGroup) mlogoutDialog.findViewById(R.id.alert_id), QueueActivity.this);
-                    TextView title_header = (TextView) mlogoutDialog.findViewById(R.id.title_text);
-                    TextView message_text = (TextView) mlogoutDialog.findViewById(R.id.message_text);
-                    Button button_success = (Button) mlogoutDialog.findViewById(R.id.button_success);
-                    final Button button_failure = (Button) mlogoutDialog.findViewById(R.id.button_failure);
+                    FontHelper.applyFont(QueueActivity.this, queueDialog.findViewById(R.id.alert_id));
+                    Colorchange.ChangeColor((ViewGroup) queueDialog.findViewById(R.id.alert_id), QueueActivity.this);
+                    TextView title_header = (TextView) queueDialog.findViewById(R.id.title_text);
+                    TextView message_text = (TextView) queueDialog.findViewById(R.id.message_text);
+                    Button button_success = (Button) queueDialog.findViewById(R.id.button_success);
+                    final Button button_failure = (Button) queueDialog.findViewById(R.id.button_failure);
                     button_failure.setVisibility(View.VISIBLE);
                     NC.getResources();
                     title_header.setText("" + NC.getString(R.string.message));
@@ -387,7 +386,7 @@ public class QueueActivity extends MainActivity implements DriverCount {
 
                                 // The dialog is closed before the join reply arrives; QueueJoinApi
                                 // dismisses it again on its result.
-                                mlogoutDialog.dismiss();
+                                queueDialog.dismiss();
                                 queueSelectionAdap.notifyDataSetChanged();
 
                             } catch (Exception e) {
@@ -401,7 +400,7 @@ public class QueueActivity extends MainActivity implements DriverCount {
                         public void onClick(View v) {
 
 
-                            mlogoutDialog.dismiss();
+                            queueDialog.dismiss();
 
                         }
                     });
@@ -735,7 +734,7 @@ public class QueueActivity extends MainActivity implements DriverCount {
                     }
                     // Dismissed whether or not status is 1. When isSuccess is false nothing here
                     // runs and the dialog is left as it is.
-                    mlogoutDialog.dismiss();
+                    queueDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
