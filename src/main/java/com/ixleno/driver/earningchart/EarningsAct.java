@@ -286,21 +286,21 @@ public class EarningsAct extends MainActivity implements DriverCount {
                             date.removeAllViews();
 
                             for (int i = 0; i < data.weekly_earnings.size(); i++) {
-                                String status = data.weekly_earnings.get(i).date_text + "\t";
-                                TextView mesage = new TextView(EarningsAct.this);
-                                mesage.setText(status);
-                                mesage.setClickable(true);
+                                String weekText = data.weekly_earnings.get(i).date_text + "\t";
+                                TextView weekLabel = new TextView(EarningsAct.this);
+                                weekLabel.setText(weekText);
+                                weekLabel.setClickable(true);
                                 // The position is kept in the tag and read back on click to pick
                                 // the week from weekly_earnings.
-                                mesage.setId(i);
-                                mesage.setPadding(15, 15, 10, 10);
-                                mesage.setTag(i);
+                                weekLabel.setId(i);
+                                weekLabel.setPadding(15, 15, 10, 10);
+                                weekLabel.setTag(i);
                                 // The first week starts highlighted and charted.
                                 if (i == 0) {
-                                    mesage.setTextColor(CL.getColor(R.color.button_accept));
+                                    weekLabel.setTextColor(CL.getColor(R.color.button_accept));
                                     setmChart(0);
                                 }
-                                mesage.setOnClickListener(new View.OnClickListener() {
+                                weekLabel.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         int index = (Integer) view.getTag();
@@ -315,7 +315,7 @@ public class EarningsAct extends MainActivity implements DriverCount {
                                         setmChart(index);
                                     }
                                 });
-                                date.addView(mesage);
+                                date.addView(weekLabel);
                                 // A null or empty today_earnings list is swallowed here, and the
                                 // trips and amount texts keep their previous values.
                                 try {
@@ -357,9 +357,9 @@ public class EarningsAct extends MainActivity implements DriverCount {
                 yVals1.add(new BarEntry(j, Float.valueOf(data.weekly_earnings.get(weekIndex).trip_amount.get(j).toString()
                 )));
             }
-            // mMonths is static, so this switches the x-axis labels of every Weekaxisformatter,
+            // dayLabels is static, so this switches the x-axis labels of every Weekaxisformatter,
             // including the one shared with the marker view, to this week's day_list.
-            Weekaxisformatter.mMonths = data.weekly_earnings.get(weekIndex).day_list;
+            Weekaxisformatter.dayLabels = data.weekly_earnings.get(weekIndex).day_list;
             mChart.invalidate();
         } catch (Exception e) {
             Log.e("thro", "", e.fillInStackTrace());

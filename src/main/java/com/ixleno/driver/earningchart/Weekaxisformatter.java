@@ -8,14 +8,14 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter;
 import java.util.List;
 
 /**
- * Maps an x-axis position to a label from mMonths.
+ * Maps an x-axis position to a label from dayLabels.
  */
 public class Weekaxisformatter implements IAxisValueFormatter {
     /**
      * Static and shared by every chart; it must be set before a chart draws, or size() below fails
      * on null.
      */
-    public static List<String> mMonths;
+    public static List<String> dayLabels;
 
     @Override
     public String getFormattedValue(float value, AxisBase axis) {
@@ -27,15 +27,15 @@ public class Weekaxisformatter implements IAxisValueFormatter {
             e.printStackTrace();
         }
 
-        int size = mMonths.size();
+        int size = dayLabels.size();
         // The position is cut to a whole index, so 2.7 reads label 2.
         int valuepos = (int)  value;
         Log.e("size", size+"=="+valuepos);
-        if(mMonths.size() == valuepos){
+        if(dayLabels.size() == valuepos){
             return "0";
         }else {
-            if (mMonths.size() > valuepos) {
-                return mMonths.get(valuepos);
+            if (dayLabels.size() > valuepos) {
+                return dayLabels.get(valuepos);
             } else {
                 // Any position past the end of the list is labelled "0".
                 return "0";
