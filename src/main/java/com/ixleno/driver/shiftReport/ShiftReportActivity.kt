@@ -78,12 +78,12 @@ class ShiftReportActivity : AppCompatActivity(), DialogOnClickInterface {
     }
 
     private fun callApi() {
-        val updateDeviceIData =
+        val updateDeviceInfoUrl =
             SessionSave.getSession(CommonData.UPDATE_DEVICE_INFO_DYNAMIC_URL, this)
         // With no stored URL nothing happens: no request, no loader and no alert.
-        if (!TextUtils.isEmpty(updateDeviceIData)) {
+        if (!TextUtils.isEmpty(updateDeviceInfoUrl)) {
             // The shift report endpoint is derived from the stored device-info URL
-            updateDeviceIData.replace("updateHistory", "shiftCountByID").let {
+            updateDeviceInfoUrl.replace("updateHistory", "shiftCountByID").let {
                 callShiftReportApi(it)
             }
         }

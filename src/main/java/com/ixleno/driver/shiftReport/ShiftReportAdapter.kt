@@ -13,10 +13,10 @@ class ShiftReportAdapter(
 ) : RecyclerView.Adapter<ShiftReportAdapter.ViewHolder>() {
     inner class ViewHolder(private val binding: LayoutShiftReportBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        fun setValue(shiftReportData: Details, position: Int) {
-            binding.tvCarName.text = shiftReportData.vehicleNo
-            binding.tvTime.text = shiftReportData.shiftHrsTxt
-            binding.tvDate.text = shiftReportData.shiftDateTxt
+        fun setValue(details: Details, position: Int) {
+            binding.tvCarName.text = details.vehicleNo
+            binding.tvTime.text = details.shiftHrsTxt
+            binding.tvDate.text = details.shiftDateTxt
             binding.executePendingBindings()
         }
     }
@@ -30,8 +30,8 @@ class ShiftReportAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // A null element throws here, while the chart draws a null element as a zero bar.
-        val shiftReportResponseData = shiftReportData[position]!!
-        holder.setValue(shiftReportResponseData, position)
+        val details = shiftReportData[position]!!
+        holder.setValue(details, position)
     }
 
     override fun getItemCount(): Int {
