@@ -330,8 +330,8 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                 paymentOptionsArray = JSONArray(gatewayDetails)
 
 
-                // When absent, this defaults to "1". It decides the starting pay mode and, at line
-                // 1195, whether a card-failed status is shown.
+                // When absent, this defaults to "1". It decides the starting pay mode and, in
+                // showTripCompletedView, whether a card-failed status is shown.
                 passengerPaymentSetting = if (detailObj.has("passenger_payment_setting"))
                     detailObj.getString("passenger_payment_setting")
                 else "1"
@@ -423,8 +423,9 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                     SessionSave.saveSession("wLocation", "0.00", this)
                     streetPickUpTripFareUpdate()
                 } else {
-                    // An empty passenger setting falls back to "1". The street path at line 387
-                    // copies the setting unchanged, with no such fallback.
+                    // An empty passenger setting falls back to "1". The street path in
+                    // streetPickUpTripFareUpdate copies the setting unchanged, with no such
+                    // fallback.
                     f_paymodid = if (passengerPaymentSetting.isNotEmpty()) passengerPaymentSetting else "1"
                     buildRequestDataAndCallApi()
                 }
@@ -595,7 +596,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
         jsObj.put("trip_id", f_tripid)
         jsObj.put("distance", f_distance)
         jsObj.put("actual_distance", MainActivity.mMyStatus.getdistance())
-        // actual_amount is the subtotal, while "fare" at line 534 is the two-decimal total_fare
+        // actual_amount is the subtotal, while "fare" below is the two-decimal total_fare
         // string. The two can differ when discounts, wallet or tax apply.
         jsObj.put("actual_amount", "" + f_total)
         jsObj.put("trip_fare", f_tripfare)
@@ -633,7 +634,8 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
 
         if (NetworkStatus.isOnline(this)) {
             // Cleared before every fare update so back and home cannot send the payment mail for a
-            // trip whose update has not yet returned status 1. Line 816 sets it again on success.
+            // trip whose update has not yet returned status 1. handleTripFareUpdateApiResponse sets
+            // it again on success.
             canCallSendSMSMailApi = false
             loaderDialog = ScannerUtils.showLoaderWithText(this)
             val coreClient =
@@ -1104,8 +1106,8 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
 
         if (isFromStreetPickUp) {
 
-            // These are the same waiting, distance and location resets done at line 361 before the
-            // street fare update.
+            // These are the same waiting, distance and location resets done in parseResponseData
+            // before the street fare update.
             SessionSave.saveSession("waitingHr", "0.00", this)
             SessionSave.saveSession("DISTANCE_FARE", "0.0", this)
             SessionSave.getSession("wLocation", this)
@@ -1121,7 +1123,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
 
             val mMainIntent = Intent(this, WebviewActivity::class.java)
             // The street path charges f_total, the subtotal, as a Double string, whereas the Telr
-            // request at line 1062 uses f_payamt.
+            // request below uses f_payamt.
             mMainIntent.putExtra(
                 "com.telr.mobile.sdk.MESSAGE",
                 getMobileRequestStreet(this, f_total.toString(), f_tripid)
@@ -1230,9 +1232,9 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
             binding.discountLayout.visibility = View.GONE
         }
 
-        // This comparison relies on line 332 having already formatted the discount to two
-        // decimals. Both "0" and "" become "0.00" and show f_payamt. A value such as "5" becomes
-        // "5.00" and shows the customer payable amount instead.
+        // This comparison relies on parseResponseData having already formatted the discount to
+        // two decimals. Both "0" and "" become "0.00" and show f_payamt. A value such as "5"
+        // becomes "5.00" and shows the customer payable amount instead.
         val total = if (admin_discount_far != "0.00") customer_payable else f_payamt
         binding.tvTotalAmount.text = String.format("%s %s", currency, total)
 
@@ -1320,9 +1322,10 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                 binding.collectCashLayout.visibility = View.VISIBLE
 
                 // The default branch runs for any pay mode other than 5, 7, 8, 9, 2 or 3. With
-                // passenger setting "2", line 368 starts with pay mode "2", so arriving here means
-                // the -9/0 retry at line 765 or the negative button at line 1280 switched it to
-                // "1". That is why a card-failed status is shown next to the collect-cash amount.
+                // passenger setting "2", parseResponseData starts with pay mode "2", so arriving
+                // here means the -9/0 retry in handleTripFareUpdateApiResponse or the negative
+                // button in onNegativeButtonCLick switched it to "1". That is why a card-failed
+                // status is shown next to the collect-cash amount.
                 if (passengerPaymentSetting == "2") {
                     binding.cardWalletPaymentStatusLayout.visibility = View.VISIBLE
                     binding.tvCardWalletPaymentStatus.text = getString(R.string.card_payment_failed)
