@@ -24,6 +24,11 @@ import com.ixleno.driver.data.apiData.SharePassengerReceiptResponse
 import com.ixleno.driver.data.apiData.StreetCompleteResponse
 import com.ixleno.driver.databinding.ActivityPaymentSuccessBinding
 import com.ixleno.driver.interfaces.DialogOnClickInterface
+import com.ixleno.driver.scanner.ARG_PAGE_TYPE
+import com.ixleno.driver.scanner.ARG_TRIP_ID
+import com.ixleno.driver.scanner.ARG_VALIDATE_PHONE
+import com.ixleno.driver.scanner.PAGE_TYPE_PASSENGER_DETAILS
+import com.ixleno.driver.scanner.REQUEST_PASSENGER_DETAILS
 import com.ixleno.driver.scanner.ScannerActivity
 import com.ixleno.driver.scanner.ScannerUtils
 import com.ixleno.driver.scanner.toast
@@ -102,7 +107,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
     private val promoamt = ""
     private var f_tips = 0.0
     private var f_total = 0.0
-    private var f_paymodid = "1"
+    private var f_paymodid = PAYMENT_MODE_ID_CASH
     private var cmpTax = ""
     private var f_farediscount = 0.0
     private var p_dis = ""
@@ -152,8 +157,8 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
 
         // Resetting both keys on every launch keeps a flag left over from an earlier trip from
         // turning this trip's summary into a card payment in onActivityResult.
-        SessionSave.saveSession("update_new_card_payment_ui", 0, this)
-        SessionSave.saveSession("update_new_card_payment_info", "", this)
+        SessionSave.saveSession(UPDATE_NEW_CARD_PAYMENT_UI, 0, this)
+        SessionSave.saveSession(UPDATE_NEW_CARD_PAYMENT_INFO, "", this)
 
         // A new status holder must exist before handleIntentValues, because both fare-update paths
         // read getdistance() from it while the request is being built.
@@ -426,7 +431,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                     // An empty passenger setting falls back to "1". The street path in
                     // streetPickUpTripFareUpdate copies the setting unchanged, with no such
                     // fallback.
-                    f_paymodid = if (passengerPaymentSetting.isNotEmpty()) passengerPaymentSetting else "1"
+                    f_paymodid = if (passengerPaymentSetting.isNotEmpty()) passengerPaymentSetting else PAYMENT_MODE_ID_CASH
                     buildRequestDataAndCallApi()
                 }
 
@@ -628,7 +633,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
 
         // trans_mode is sent only for pay mode "2". The JSON is rebuilt on every call, so the
         // retry with pay mode "1" goes out without it.
-        if (f_paymodid == "2") {
+        if (f_paymodid == PAYMENT_MODE_ID_CARD) {
             jsObj.put("trans_mode", SessionSave.getSession("paymode", this))
         }
 
@@ -849,8 +854,8 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
             // pay mode "1". Because f_paymodid is then "1", a second -9 or 0 shows the server
             // message instead of retrying again, so this cannot loop.
             if (status == -9 || status == 0) {
-                if (f_paymodid == "2") {
-                    f_paymodid = "1"
+                if (f_paymodid == PAYMENT_MODE_ID_CARD) {
+                    f_paymodid = PAYMENT_MODE_ID_CASH
                     buildRequestDataAndCallApi()
                 } else {
                     alertDialog = ScannerUtils.alertDialog(
@@ -1136,7 +1141,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
             mMainIntent.putExtra("securityEnabled", false)
             startActivityForResult(
                 mMainIntent,
-                168
+                REQUEST_NEW_CARD_PAYMENT
             )
         } else {
 
@@ -1168,7 +1173,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                     }
 
                     intent.putExtras(bundle)
-                    startActivityForResult(intent, 168)
+                    startActivityForResult(intent, REQUEST_NEW_CARD_PAYMENT)
 
                 } else {
                     val mMainIntent = Intent(this, WebviewActivity::class.java)
@@ -1192,7 +1197,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                     mMainIntent.putExtra("securityEnabled", false)
                     startActivityForResult(
                         mMainIntent,
-                        168
+                        REQUEST_NEW_CARD_PAYMENT
                     )
                 }
             }
@@ -1242,7 +1247,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
         // complimentary and POS. "2" and "3" are card. Anything else shows the collect-cash layout
         // with the menu icons that open the card payment prompt.
         when(f_paymodid) {
-            "5" -> {
+            PAYMENT_MODE_ID_WALLET -> {
                 binding.ivPaymentType.setImageResource(R.drawable.ic_wallet_trip)
                 binding.tvPaymentInfo.text = if (fareUpdateMessage.isNullOrEmpty())
                     getString(R.string.amount_will_credited_in_account) else fareUpdateMessage
@@ -1258,10 +1263,10 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                 binding.collectCashLayout.visibility = View.GONE
             }
 
-            "7", "8", "9" -> {
+            PAYMENT_MODE_ID_BILL, PAYMENT_MODE_ID_COMPLIMENTARY, PAYMENT_MODE_ID_POS -> {
                 val imgRes =
-                    if (f_paymodid == "8") R.drawable.ic_complimentary_payment
-                    else if (f_paymodid == "9") R.drawable.ic_pos_payment
+                    if (f_paymodid == PAYMENT_MODE_ID_COMPLIMENTARY) R.drawable.ic_complimentary_payment
+                    else if (f_paymodid == PAYMENT_MODE_ID_POS) R.drawable.ic_pos_payment
                     else R.drawable.ic_bill_payment
 
                 binding.ivPaymentType.setImageResource(imgRes)
@@ -1277,8 +1282,8 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                 // payment_type_label is empty or absent.
                 val label =
                     if (!paymentTypeLabel.isNullOrEmpty()) paymentTypeLabel
-                    else if (f_paymodid == "9") String.format("%s - (%s)", getString(R.string.payment_done_as_pos), posPaymentId)
-                    else if (f_paymodid == "8") getString(R.string.payment_done_as_complimentary)
+                    else if (f_paymodid == PAYMENT_MODE_ID_POS) String.format("%s - (%s)", getString(R.string.payment_done_as_pos), posPaymentId)
+                    else if (f_paymodid == PAYMENT_MODE_ID_COMPLIMENTARY) getString(R.string.payment_done_as_complimentary)
                     else getString(R.string.payment_done_as_bill)
                 binding.tvCardWalletPaymentStatus.text = label
 
@@ -1288,7 +1293,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                 binding.collectCashLayout.visibility = View.GONE
             }
 
-            "2", "3" -> {
+            PAYMENT_MODE_ID_CARD, PAYMENT_MODE_ID_NEW_CARD -> {
                 binding.tvPaymentInfo.text = if (fareUpdateMessage.isNullOrEmpty())
                     getString(R.string.amount_will_credited_in_account) else fareUpdateMessage
                 binding.tvPaymentInfo.setPadding(0, 0, 0, 0)
@@ -1392,13 +1397,13 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
     private fun moveToScannerActivity(mandatoryPhoneOrEmail: Boolean = false) {
         val intent = Intent(this, ScannerActivity::class.java)
         val bundle = Bundle()
-        bundle.putString("trip_id", f_tripid)
-        bundle.putInt("arg_page_type", 2)
-        bundle.putBoolean("arg_validate_email", mandatoryPhoneOrEmail)
+        bundle.putString(ARG_TRIP_ID, f_tripid)
+        bundle.putInt(ARG_PAGE_TYPE, PAGE_TYPE_PASSENGER_DETAILS)
+        bundle.putBoolean(ARG_VALIDATE_PHONE, mandatoryPhoneOrEmail)
         intent.putExtras(bundle)
         startActivityForResult(
             intent,
-            150
+            REQUEST_PASSENGER_DETAILS
         )
     }
 
@@ -1425,7 +1430,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
         // Declining alert type 9 resends the fare update with pay mode "1". Declining any other
         // type just closes the dialog.
         if (alertType == 9) {
-            f_paymodid = "1"
+            f_paymodid = PAYMENT_MODE_ID_CASH
             buildRequestDataAndCallApi()
         }
     }
@@ -1436,10 +1441,10 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
         // Request code 168 belongs to both payment screens started in moveToNewCardPage. The
         // summary is redrawn as a card payment (pay mode "3") only when the session flag is 1,
         // with the message stored under update_new_card_payment_info.
-        if (requestCode == 168) {
-            if (SessionSave.getSession("update_new_card_payment_ui", this, 0) == 1) {
-                f_paymodid = "3"
-                fareUpdateMessage = SessionSave.getSession("update_new_card_payment_info", this)
+        if (requestCode == REQUEST_NEW_CARD_PAYMENT) {
+            if (SessionSave.getSession(UPDATE_NEW_CARD_PAYMENT_UI, this, 0) == 1) {
+                f_paymodid = PAYMENT_MODE_ID_NEW_CARD
+                fareUpdateMessage = SessionSave.getSession(UPDATE_NEW_CARD_PAYMENT_INFO, this)
                 showTripCompletedView()
             }
         }
