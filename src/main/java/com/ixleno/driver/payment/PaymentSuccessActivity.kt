@@ -150,7 +150,6 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val window = window
         window.statusBarColor = ContextCompat.getColor(applicationContext, R.color.black)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_payment_success)
         setSupportActionBar(binding.toolbar)
@@ -258,34 +257,34 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
     }
 
     private fun handleIntentValues() {
-        val bundle = intent
-        if (bundle != null) {
+        val launchIntent = intent
+        if (launchIntent != null) {
             // Kotlin's nullable equals returns false when "from" is absent, so a missing extra
             // falls through to the complete_trip request. A "direct" launch counts as a street
             // pickup only when from_split is true.
-            if (bundle.getStringExtra("from").equals("direct", true)) {
-                completeTripResponseString = bundle.getStringExtra("message")
+            if (launchIntent.getStringExtra("from").equals("direct", true)) {
+                completeTripResponseString = launchIntent.getStringExtra("message")
 
-                if (bundle.getBooleanExtra("from_split", false))
+                if (launchIntent.getBooleanExtra("from_split", false))
                     isFromStreetPickUp = true
 
                 isFromSupervisor = false
                 parseResponseData()
 
-            } else if (bundle.getStringExtra("from").equals("Supervisor", true)) {
+            } else if (launchIntent.getStringExtra("from").equals("Supervisor", true)) {
                 // Supervisor launches set both flags. They therefore take the street fare-update
                 // path, the share-receipt icon and the street payment page.
-                completeTripResponseString = bundle.getStringExtra("message")
+                completeTripResponseString = launchIntent.getStringExtra("message")
                 isFromSupervisor = true
                 isFromStreetPickUp = true
                 parseResponseData()
             } else {
                 // Absent extras are sent as empty strings, not left out of the request.
-                val latitude = bundle.getStringExtra("lat") ?: ""
-                val longitude = bundle.getStringExtra("lon") ?: ""
-                val distance = bundle.getStringExtra("distance") ?: ""
-                val waitingHr = bundle.getStringExtra("waitingHr") ?: ""
-                val dropLocation = bundle.getStringExtra("drop_location") ?: ""
+                val latitude = launchIntent.getStringExtra("lat") ?: ""
+                val longitude = launchIntent.getStringExtra("lon") ?: ""
+                val distance = launchIntent.getStringExtra("distance") ?: ""
+                val waitingHr = launchIntent.getStringExtra("waitingHr") ?: ""
+                val dropLocation = launchIntent.getStringExtra("drop_location") ?: ""
                 completeTripApi(latitude, longitude, distance, waitingHr, dropLocation)
             }
         }
@@ -424,7 +423,6 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                 if (isFromStreetPickUp) {
                     SessionSave.saveSession("waitingHr", "0.00", this)
                     SessionSave.saveSession("DISTANCE_FARE", "0.0", this)
-                    SessionSave.getSession("wLocation", this)
                     SessionSave.saveSession("wLocation", "0.00", this)
                     streetPickUpTripFareUpdate()
                 } else {
@@ -664,10 +662,8 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                 ) {
                     ScannerUtils.closeLoader()
                     val responseData = response.body()
-                    val responseString: String
                     if (response.isSuccessful && responseData != null) {
-                        responseString = responseData.string()
-                        handleTripFareUpdateApiResponse(responseString)
+                        handleTripFareUpdateApiResponse(responseData.string())
                     } else {
                         alertDialog = ScannerUtils.alertDialog(
                             this@PaymentSuccessActivity,
@@ -740,10 +736,8 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                 ) {
                     ScannerUtils.closeLoader()
                     val responseData = response.body()
-                    val responseString: String
                     if (response.isSuccessful && responseData != null) {
-                        responseString = responseData.string()
-                        handleCompleteTripApiResponse(responseString)
+                        handleCompleteTripApiResponse(responseData.string())
                     } else {
                         alertDialog = ScannerUtils.alertDialog(
                             this@PaymentSuccessActivity,
@@ -927,8 +921,8 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
 
                 // Required here as well. If it is absent, the catch skips the state reset and the
                 // dashboard navigation that follow, although the dialog above is already showing.
-                val driverStateObj1 = jsonObj.getJSONObject("driver_statistics")
-                SessionSave.saveSession("driver_statistics", "" + driverStateObj1, this)
+                val driverStateObj = jsonObj.getJSONObject("driver_statistics")
+                SessionSave.saveSession("driver_statistics", "" + driverStateObj, this)
 
                 MainActivity.mMyStatus.setOnstatus("")
                 MainActivity.mMyStatus.setStatus("F")
@@ -1115,7 +1109,6 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
             // before the street fare update.
             SessionSave.saveSession("waitingHr", "0.00", this)
             SessionSave.saveSession("DISTANCE_FARE", "0.0", this)
-            SessionSave.getSession("wLocation", this)
             SessionSave.saveSession("wLocation", "0.00", this)
 
             // The completion payload and amounts are written to the session before the payment
