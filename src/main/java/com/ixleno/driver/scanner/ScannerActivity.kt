@@ -110,17 +110,17 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
         if (intent != null && intent.extras != null) {
             // getting extras
             val extras = intent.extras
-            otherProofFilePath = extras?.getString("other_proof_file_path") ?: ""
-            tripId = extras?.getString("trip_id")
-            passengerName = extras?.getString("passenger_name") ?: ""
-            passengerEmail = extras?.getString("passenger_email") ?: ""
-            passengerPhone = extras?.getString("passenger_phone") ?: ""
-            mandatoryPhoneOrEmail = extras?.getBoolean("arg_validate_email", false) ?: false
+            otherProofFilePath = extras?.getString(ARG_OTHER_PROOF_FILE_PATH) ?: ""
+            tripId = extras?.getString(ARG_TRIP_ID)
+            passengerName = extras?.getString(ARG_PASSENGER_NAME) ?: ""
+            passengerEmail = extras?.getString(ARG_PASSENGER_EMAIL) ?: ""
+            passengerPhone = extras?.getString(ARG_PASSENGER_PHONE) ?: ""
+            mandatoryPhoneOrEmail = extras?.getBoolean(ARG_VALIDATE_PHONE, false) ?: false
             // A missing or unknown arg_page_type, including the default 0, falls back to the
             // Scanner flow.
-            pageType = when (extras?.getInt("arg_page_type", 0)) {
-                2 -> PageType.PassengerDetails
-                1 -> PageType.OtherProof
+            pageType = when (extras?.getInt(ARG_PAGE_TYPE, PAGE_TYPE_SCANNER)) {
+                PAGE_TYPE_PASSENGER_DETAILS -> PageType.PassengerDetails
+                PAGE_TYPE_OTHER_PROOF -> PageType.OtherProof
                 else -> PageType.Scanner
             }
 
@@ -135,7 +135,7 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
                         // convert Uri to Bitmap then to string
                         try {
                             capturedImageEncodedString =
-                                getStringFromUri(this@ScannerActivity, otherProofFilePath) {
+                                getStringFromUri(this, otherProofFilePath) {
                                     convertedBitmap = it
                                     setCapturedImage()
                                 }
@@ -365,7 +365,7 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
                 // Request code 105 is handled in onActivityResult, which reads imgPath set by
                 // setImageUri().
-                startActivityForResult(takePictureIntent, 105)
+                startActivityForResult(takePictureIntent, REQUEST_CAPTURE_IMAGE)
             }
         }
     }
@@ -404,7 +404,7 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
         ActivityCompat.requestPermissions(
             this,
             arrayOf(Manifest.permission.CAMERA),
-            100
+            PERMISSION_REQUEST_CAMERA
         )
     }
 
@@ -423,7 +423,7 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
         binding.scannerLayout.post {
             // check User Camera Permissions
             if (ActivityCompat.checkSelfPermission(
-                    this@ScannerActivity,
+                    this,
                     Manifest.permission.CAMERA
                 ) != PackageManager.PERMISSION_GRANTED
             ) {
@@ -470,13 +470,13 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
                 .build()
 
             binding.surfaceCameraPreview.holder.addCallback(object : SurfaceHolder.Callback {
-                override fun surfaceDestroyed(p0: SurfaceHolder) {
+                override fun surfaceDestroyed(holder: SurfaceHolder) {
                     // The source is stopped, not released, so surfaceCreated can start it again
                     // when the surface returns.
                     mCameraSource?.stop()
                 }
 
-                override fun surfaceCreated(p0: SurfaceHolder) {
+                override fun surfaceCreated(holder: SurfaceHolder) {
                     try {
                         // Starting requires camera permission. When it is granted, the permission
                         // result handler starts the source.
@@ -486,7 +486,7 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
                     }
                 }
 
-                override fun surfaceChanged(p0: SurfaceHolder, p1: Int, p2: Int, p3: Int) {
+                override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
 
                 }
             })
@@ -589,9 +589,9 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
 
     private fun requestForPermission() {
         ActivityCompat.requestPermissions(
-            this@ScannerActivity,
+            this,
             arrayOf(Manifest.permission.CAMERA),
-            100
+            PERMISSION_REQUEST_CAMERA
         )
     }
 
@@ -761,8 +761,8 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
                 // screen. Any other status only shows the message.
                 1 -> {
                     customDialog = ScannerUtils.alertDialog(
-                        this@ScannerActivity,
-                        this@ScannerActivity,
+                        this,
+                        this,
                         responseData.message,
                         getString(R.string.ok),
                         negativeButtonText = "",
@@ -772,8 +772,8 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
                 }
                 else -> {
                     customDialog = ScannerUtils.alertDialog(
-                        this@ScannerActivity,
-                        this@ScannerActivity,
+                        this,
+                        this,
                         responseData.message,
                         getString(R.string.ok)
                     )
@@ -795,7 +795,7 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
         grantResults: IntArray
     ) {
         when (requestCode) {
-            100 -> {
+            PERMISSION_REQUEST_CAMERA -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // The Scanner flow resumes its own preview. The other flows continue to the
                     // system camera.
@@ -830,7 +830,7 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            105 -> {
+            REQUEST_CAPTURE_IMAGE -> {
                 if (resultCode == RESULT_OK) {
                     // This uses the path from the latest dispatchTakePictureIntent(). If decoding
                     // fails, the encoded image is empty.
@@ -850,7 +850,7 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
             }
             // A successful result is passed back with its data and this screen closes. Other
             // result codes are ignored.
-            150 -> {
+            REQUEST_PASSENGER_DETAILS -> {
                 if (resultCode == RESULT_OK) {
                     setResult(Activity.RESULT_OK, data) // Updating passenger details
                     finish()
