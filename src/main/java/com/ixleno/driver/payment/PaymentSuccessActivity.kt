@@ -26,7 +26,7 @@ import com.ixleno.driver.databinding.ActivityPaymentSuccessBinding
 import com.ixleno.driver.interfaces.DialogOnClickInterface
 import com.ixleno.driver.scanner.ARG_PAGE_TYPE
 import com.ixleno.driver.scanner.ARG_TRIP_ID
-import com.ixleno.driver.scanner.ARG_VALIDATE_PHONE
+import com.ixleno.driver.scanner.ARG_VALIDATE_PHONE_OR_EMAIL
 import com.ixleno.driver.scanner.PAGE_TYPE_PASSENGER_DETAILS
 import com.ixleno.driver.scanner.REQUEST_PASSENGER_DETAILS
 import com.ixleno.driver.scanner.ScannerActivity
@@ -1392,7 +1392,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
         val bundle = Bundle()
         bundle.putString(ARG_TRIP_ID, f_tripid)
         bundle.putInt(ARG_PAGE_TYPE, PAGE_TYPE_PASSENGER_DETAILS)
-        bundle.putBoolean(ARG_VALIDATE_PHONE, mandatoryPhoneOrEmail)
+        bundle.putBoolean(ARG_VALIDATE_PHONE_OR_EMAIL, mandatoryPhoneOrEmail)
         intent.putExtras(bundle)
         startActivityForResult(
             intent,

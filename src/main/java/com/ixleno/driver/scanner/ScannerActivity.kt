@@ -55,7 +55,7 @@ const val PAGE_TYPE_OTHER_PROOF: Int = 1
 const val PAGE_TYPE_PASSENGER_DETAILS: Int = 2
 
 const val ARG_PAGE_TYPE = "arg_page_type"
-const val ARG_VALIDATE_PHONE = "arg_validate_email"
+const val ARG_VALIDATE_PHONE_OR_EMAIL = "arg_validate_email"
 
 
 /**
@@ -115,7 +115,7 @@ class ScannerActivity : AppCompatActivity(), DialogOnClickInterface {
             passengerName = extras?.getString(ARG_PASSENGER_NAME) ?: ""
             passengerEmail = extras?.getString(ARG_PASSENGER_EMAIL) ?: ""
             passengerPhone = extras?.getString(ARG_PASSENGER_PHONE) ?: ""
-            mandatoryPhoneOrEmail = extras?.getBoolean(ARG_VALIDATE_PHONE, false) ?: false
+            mandatoryPhoneOrEmail = extras?.getBoolean(ARG_VALIDATE_PHONE_OR_EMAIL, false) ?: false
             // A missing or unknown arg_page_type, including the default 0, falls back to the
             // Scanner flow.
             pageType = when (extras?.getInt(ARG_PAGE_TYPE, PAGE_TYPE_SCANNER)) {
