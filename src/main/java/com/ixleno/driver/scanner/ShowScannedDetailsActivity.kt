@@ -30,6 +30,14 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
+ * handleIntentValues reads extras under these keys. The launching side must put extras under the
+ * same strings.
+ */
+const val ARG_EMIRATES_ID = "emirates_id"
+
+const val ARG_SCANNED_IMAGE = "scanned_image"
+
+/**
  * This class is used to show passenger details after scanning id
  */
 class ShowScannedDetailsActivity : AppCompatActivity(), DialogOnClickInterface {

@@ -174,8 +174,8 @@ public class ScannerTest extends AppTest {
         SessionSave.saveSession("Id", "101", RuntimeEnvironment.getApplication());
         int before = server.state().calls("saveStreetTripPassengerDetails").size();
         Intent scanned = new Intent(RuntimeEnvironment.getApplication(), ShowScannedDetailsActivity.class)
-                .putExtra(ShowScannedDetailsActivityKtKt.ARG_EMIRATES_ID, "784--1234567-1").putExtra(ScannerActivityKt.ARG_PASSENGER_NAME, "Sara Ali")
-                .putExtra(ShowScannedDetailsActivityKtKt.ARG_SCANNED_IMAGE, "content://media/external/images/media/7");
+                .putExtra(ShowScannedDetailsActivityKt.ARG_EMIRATES_ID, "784--1234567-1").putExtra(ScannerActivityKt.ARG_PASSENGER_NAME, "Sara Ali")
+                .putExtra(ShowScannedDetailsActivityKt.ARG_SCANNED_IMAGE, "content://media/external/images/media/7");
         ShowScannedDetailsActivity act = Robolectric.buildActivity(ShowScannedDetailsActivity.class, scanned).setup().get();
         View save = act.findViewById(R.id.btnSaveAndContinue);
 
