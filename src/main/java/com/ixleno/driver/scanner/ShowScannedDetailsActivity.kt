@@ -187,7 +187,7 @@ class ShowScannedDetailsActivity : AppCompatActivity(), DialogOnClickInterface {
         passengerPhone: String,
         passengerEmail: String
     ) {
-        val context = this@ShowScannedDetailsActivity
+        val context = this
         if (NetworkStatus.isOnline(context)) {
             ScannerUtils.showLoader(context)
             var byteArrayOutputStream: ByteArrayOutputStream? = null
@@ -196,8 +196,8 @@ class ShowScannedDetailsActivity : AppCompatActivity(), DialogOnClickInterface {
                 val imageUri = Uri.parse(capturedImageUri)
                 // The image is read through the file path found for the captured URI, not through
                 // that URI itself.
-                val thePic1 = Uri.fromFile(File(getRealPathFromUri(imageUri)))
-                val bitmap: Bitmap = getBitmap(this.contentResolver, thePic1)
+                val imageFileUri = Uri.fromFile(File(getRealPathFromUri(imageUri)))
+                val bitmap: Bitmap = getBitmap(this.contentResolver, imageFileUri)
                 byteArrayOutputStream = ByteArrayOutputStream()
                 // JPEG quality 40 keeps the Base64 payload small at the cost of image quality.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 40, byteArrayOutputStream)
