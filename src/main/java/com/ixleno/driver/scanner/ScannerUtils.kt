@@ -25,6 +25,7 @@ import android.graphics.Matrix
 import android.net.Uri
 import android.os.Build
 import android.util.Base64
+import android.util.TypedValue
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import androidx.exifinterface.media.ExifInterface
@@ -78,8 +79,8 @@ fun createCompressBitmap(imageByte: ByteArray, cb: (Bitmap, ByteArray) -> Unit):
     val out = ByteArrayOutputStream()
     var bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.size)
     // Only 90, 180 and 270 rotate the bitmap; any other value leaves it as decoded.
-    val ei = Exif.getOrientation(imageByte)
-    when (ei) {
+    val orientation = Exif.getOrientation(imageByte)
+    when (orientation) {
         90 -> bitmap = rotateImage(bitmap, 90F)
         180 -> bitmap = rotateImage(bitmap, 180F)
         270 -> bitmap = rotateImage(bitmap, 270F)
@@ -149,13 +150,13 @@ fun getStringFromUri(context: Context, otherProofFilePath: String, cb: (Bitmap) 
             bmp = bmp.createScaledBitmap(720, 1280, ScalingLogic.FIT)
         }
 
-        val exif = try {
+        val orientation = try {
             ExifInterface(otherProofFilePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)
         } catch (e: Exception) {
             ExifInterface.ORIENTATION_NORMAL
         }
 
-        when (exif) {
+        when (orientation) {
             ExifInterface.ORIENTATION_ROTATE_180 -> {
                 bmp = rotateImage(bmp, 180.0F)
             }
@@ -275,8 +276,8 @@ fun createBitmapAndCompress(imageByte: ByteArray, cb: ((Bitmap) -> Unit)? = null
         it.compress(Bitmap.CompressFormat.JPEG, 90, out)
         // The bitmap is recycled right after the callback, so the callback must not keep it.
         cb?.invoke(croppedImage)
-        out?.flush()
-        out?.close()
+        out.flush()
+        out.close()
         croppedImage.recycle()
     }
 }
@@ -307,8 +308,7 @@ private fun updateDecodeBounds(imageByte: ByteArray): Bitmap {
             options.outHeight / desiredHeight)
     options.inJustDecodeBounds = false
 
-    var croppedImage: Bitmap? = null
-    croppedImage = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.size, options)
+    val croppedImage = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.size, options)
 
     return croppedImage
 }
@@ -375,8 +375,7 @@ object ScannerUtils {
         sepView.visibility = if (TextUtils.isEmpty(negativeButtonText)) View.GONE else View.VISIBLE
 
         msg_txt.text = alertMessage
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the message text is 18sp.
-        msg_txt.setTextSize(2, 18f)
+        msg_txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
         success_btn.text = positiveButtonText
         cancel_btn.text = negativeButtonText
         // The listener reads the shared field at click time, not a captured local. Nothing here
@@ -415,7 +414,7 @@ object ScannerUtils {
         // Access Views via binding
         binding.messageText.apply {
             text = alertMessage
-            setTextSize(2, 18f)
+            setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
         }
 
         binding.buttonSuccess.apply {
