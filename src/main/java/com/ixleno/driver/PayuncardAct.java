@@ -186,19 +186,18 @@ public class PayuncardAct extends MainActivity implements View.OnClickListener,D
 		{
 			try
 			{
-				String  ll = MainActivity.mMyStatus.getOnwaypoints();
-				String waypoint = ll;
+				String  recordedWaypoints = MainActivity.mMyStatus.getOnwaypoints();
+				String waypoint = recordedWaypoints;
 
 				// Drops one trailing separator: "a|b|" becomes "a|b". An empty string is sent
 				// unchanged.
-				if(ll.length()>0)
+				if(recordedWaypoints.length()>0)
 				{
-					char last = ll.charAt(ll.length() - 1);
+					char last = recordedWaypoints.charAt(recordedWaypoints.length() - 1);
 
 					if(last == '|')
 					{
-						String st2 = ll.substring(0,ll.length()-1);
-						waypoint = st2;
+						waypoint = recordedWaypoints.substring(0,recordedWaypoints.length()-1);
 					}
 
 				}
@@ -353,10 +352,10 @@ public class PayuncardAct extends MainActivity implements View.OnClickListener,D
 		try
 		{
 			// The picked expiry is compared with the current year and month (month is zero-based).
-			Calendar c1 = Calendar.getInstance();
+			Calendar now = Calendar.getInstance();
 
-			int month = c1.get(Calendar.MONTH);
-			int year = c1.get(Calendar.YEAR);
+			int month = now.get(Calendar.MONTH);
+			int year = now.get(Calendar.YEAR);
 
 			if(v==DoneBtn)
 			{
@@ -649,9 +648,7 @@ public class PayuncardAct extends MainActivity implements View.OnClickListener,D
 	 */
 	private DatePickerDialog customDatePicker() {
 
-		DatePickerDialog dialogOB = null;
-
-		dialogOB = new DatePickerDialog(this, mDateSetListner, mYear, mMonth, mDay);
+		DatePickerDialog dialogOB = new DatePickerDialog(this, mDateSetListner, mYear, mMonth, mDay);
 
 		try {
 
@@ -674,8 +671,7 @@ public class PayuncardAct extends MainActivity implements View.OnClickListener,D
 						// hidden when present.
 						if ("mDayPicker".equals(datePickerField.getName()) || "mDaySpinner".equals(datePickerField.getName())) {
 							datePickerField.setAccessible(true);
-							Object dayPicker = new Object();
-							dayPicker = datePickerField.get(datePicker);
+							Object dayPicker = datePickerField.get(datePicker);
 							((View) dayPicker).setVisibility(View.GONE);
 						}
 					}
