@@ -196,7 +196,7 @@ public class SuccessTransationActivity extends MainActivity {
             jobj.put("waiting_cost", f_waitingcost);
             jobj.put("past_trips_cancellation_fare", "0");
             jobj.put("payment_gateway_mode",SessionSave.getSession("payment_gateway_mode",SuccessTransationActivity.this));
-            jobj.put("pay_mod_id", "3");
+            jobj.put("pay_mod_id", f_paymodid);
             jobj.put("passenger_discount", "");
             jobj.put("creditcard_last4no", creditcard_last4no);
             jobj.put("trans_refno", trans_refno);
@@ -213,7 +213,7 @@ public class SuccessTransationActivity extends MainActivity {
             jobj.put("promodiscount_amount", promodiscount_amount);
             jobj.put("fare_calculation_type", fare_calculation_type);
 
-            FareUpdate HistoryUpdate = new FareUpdate("type=tripfare_update", jobj);
+            new FareUpdate("type=tripfare_update", jobj);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -248,8 +248,7 @@ public class SuccessTransationActivity extends MainActivity {
             jobj.put("waiting_cost", f_waitingcost);
             jobj.put("past_trips_cancellation_fare", "0");
             jobj.put("payment_gateway_mode", SessionSave.getSession("payment_gateway_mode", SuccessTransationActivity.this));
-            // Literal payment mode id, the same value held in f_paymodid.
-            jobj.put("pay_mod_id", "3");
+            jobj.put("pay_mod_id", f_paymodid);
             jobj.put("passenger_discount", "");
             jobj.put("creditcard_last4no", creditcard_last4no);
             jobj.put("trans_refno", trans_refno);
@@ -264,8 +263,8 @@ public class SuccessTransationActivity extends MainActivity {
             jobj.put("promodiscount_amount", promodiscount_amount);
             jobj.put("fare_calculation_type", fare_calculation_type);
 
-            // The constructor starts the request, so the local reference is never used afterwards.
-            UpdateNewCardPayment HistoryUpdate = new UpdateNewCardPayment("type=update_new_card_payment", jobj);
+            // The constructor starts the request.
+            new UpdateNewCardPayment("type=update_new_card_payment", jobj);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -317,7 +316,7 @@ public class SuccessTransationActivity extends MainActivity {
 
                     mMyStatus.setOnwaypoints("");
 
-                    // clear triip id
+                    // clear trip id
                     mMyStatus.settripId("");
                     SessionSave.saveSession("trip_id", "", SuccessTransationActivity.this);
                     // vehicle flagged.
