@@ -63,8 +63,8 @@ public class StreetPickupSuccessTransationActivity extends MainActivity {
     public void Initialize() {
         // Records the current trip as the online-paid trip. A successful server reply clears
         // ONLINE_PAID_TRIP_ID again.
-        String Trip_id = SessionSave.getSession("trip_id", this);
-        SessionSave.saveSession(CommonData.ONLINE_PAID_TRIP_ID, Trip_id, this);
+        String tripId = SessionSave.getSession("trip_id", this);
+        SessionSave.saveSession(CommonData.ONLINE_PAID_TRIP_ID, tripId, this);
     }
 
     @Override
@@ -79,28 +79,22 @@ public class StreetPickupSuccessTransationActivity extends MainActivity {
             return;
         }
         started = true;
-        final StatusResponse response = (StatusResponse) getIntent().getParcelableExtra("paymentResponse");
-        TextView cardview = (TextView) findViewById(R.id.text_payment_result);
-        String value = String.valueOf(cardview.getText());
+        final StatusResponse response = getIntent().getParcelableExtra("paymentResponse");
+        TextView lblSuccessMsg = (TextView) findViewById(R.id.text_payment_result);
+        String value = String.valueOf(lblSuccessMsg.getText());
         if (response.getAuth() != null) {
             // The transaction reference is appended to the label's existing text, giving "<label>
             // : <tranref>".
             value += " : " + response.getAuth().getTranref();
         }
-        cardview.setText(value);
+        lblSuccessMsg.setText(value);
 
         // Without an auth block nothing is parsed or sent, and the screen only shows the unchanged
         // result label.
         if (response.getAuth() != null) {
             auth_status = response.getAuth().getStatus();
-            response.getAuth().getAvs();
-            response.getAuth().getCode();
-            response.getAuth().getMessage();
-
-            response.getAuth().getCa_valid();
             card_typedesc = response.getAuth().getCardcode();
             creditcard_last4no = response.getAuth().getCardlast4();
-            response.getAuth().getCvv();
             trans_refno = response.getAuth().getTranref();
 
             message = SessionSave.getSession("complete_trip_msg",this);
@@ -248,12 +242,11 @@ public class StreetPickupSuccessTransationActivity extends MainActivity {
                         // again.
                         if (!SessionSave.getSession("kiosk_id", StreetPickupSuccessTransationActivity.this).equals("")) {
 
-                            MyApplication app = (MyApplication) getApplication();
                             mSocket1 = MyApplication.getSocket();
-                            mSocket1.on("connect", onConnect);
-                            mSocket1.on("disconnect", onDisconnect);
-                            mSocket1.on("connect_error", onConnectError);
-                            mSocket1.on("connect_timeout", onConnectError);
+                            mSocket1.on(Socket.EVENT_CONNECT, onConnect);
+                            mSocket1.on(Socket.EVENT_DISCONNECT, onDisconnect);
+                            mSocket1.on(Socket.EVENT_CONNECT_ERROR, onConnectError);
+                            mSocket1.on(Socket.EVENT_CONNECT_TIMEOUT, onConnectError);
                             mSocket1.connect();
                             try {
                                 JSONObject sendData = new JSONObject();
