@@ -329,8 +329,8 @@ public class FarecalcAct extends MainActivity {
                 // payment tile listeners. Every key read with getString is required. A missing one
                 // throws JSONException, the catch skips the remaining display work, and only the
                 // listeners below are still set.
-                JSONObject array = new JSONObject(message);
-                JSONObject jsonObject = array.getJSONObject("detail");
+                JSONObject messageJson = new JSONObject(message);
+                JSONObject jsonObject = messageJson.getJSONObject("detail");
                 f_tripid = jsonObject.getString("trip_id");
                 f_distance = jsonObject.getString("distance");
                 String metric = jsonObject.getString("metric");
@@ -567,7 +567,6 @@ public class FarecalcAct extends MainActivity {
                     SessionSave.saveSession("waitingHr", "0.00", FarecalcAct.this);
                     SessionSave.saveSession("DISTANCE_FARE", "" + 0.0, FarecalcAct.this);
 
-                    String wLocation = SessionSave.getSession("wLocation", FarecalcAct.this);
                     SessionSave.saveSession("wLocation", "0.00", FarecalcAct.this);
                     completeStreetTrip();
                 } else {
@@ -649,7 +648,6 @@ public class FarecalcAct extends MainActivity {
                     SessionSave.saveSession("waitingHr", "0.00", FarecalcAct.this);
                     SessionSave.saveSession("DISTANCE_FARE", "" + 0.0, FarecalcAct.this);
 
-                    String wLocation = SessionSave.getSession("wLocation", FarecalcAct.this);
                     SessionSave.saveSession("wLocation", "0.00", FarecalcAct.this);
 
                     // The trip message and the amounts are saved to the session before the gateway
@@ -698,19 +696,19 @@ public class FarecalcAct extends MainActivity {
                         if (!SessionSave.getSession("payment_gateway_mode", FarecalcAct.this).equals("1")) {
 
                             Intent intent = new Intent(FarecalcAct.this, PayuncardAct.class);
-                            Bundle paybaddata = new Bundle();
-                            paybaddata.putString("info", "Uncard");
-                            paybaddata.putString("message", message);
+                            Bundle extras = new Bundle();
+                            extras.putString("info", "Uncard");
+                            extras.putString("message", message);
                             if (!SessionSave.getSession("Lang", FarecalcAct.this).equals("en")) {
-                                paybaddata.putString("f_fare", Double.toString(f_fare));
-                                paybaddata.putString("f_tips", Double.toString(f_tips));
-                                paybaddata.putString("f_total", Double.toString(f_total));
+                                extras.putString("f_fare", Double.toString(f_fare));
+                                extras.putString("f_tips", Double.toString(f_tips));
+                                extras.putString("f_total", Double.toString(f_total));
                             } else {
-                                paybaddata.putString("f_fare", FontHelper.convertfromArabic(Double.toString(f_fare)));
-                                paybaddata.putString("f_tips", FontHelper.convertfromArabic(Double.toString(f_tips)));
-                                paybaddata.putString("f_total", FontHelper.convertfromArabic(Double.toString(f_total)));
+                                extras.putString("f_fare", FontHelper.convertfromArabic(Double.toString(f_fare)));
+                                extras.putString("f_tips", FontHelper.convertfromArabic(Double.toString(f_tips)));
+                                extras.putString("f_total", FontHelper.convertfromArabic(Double.toString(f_total)));
                             }
-                            intent.putExtras(paybaddata);
+                            intent.putExtras(extras);
                             startActivity(intent);
 
                         } else {
@@ -753,14 +751,14 @@ public class FarecalcAct extends MainActivity {
             //Checking the card availability
             for (int i = 0; i < paymentOptionsArray.length(); i++) {
 
-                JSONObject dJon = paymentOptionsArray.getJSONObject(i);
-                String isDefault = dJon.getString("pay_mod_default");
-                String payModId = dJon.getString("pay_mod_id");
-                String isHighlight = dJon.getString("is_highlight");
+                JSONObject option = paymentOptionsArray.getJSONObject(i);
+                String isDefault = option.getString("pay_mod_default");
+                String payModId = option.getString("pay_mod_id");
+                String isHighlight = option.getString("is_highlight");
 
 
                 if (payModId.equalsIgnoreCase("5")) {
-                    radiowalletButton.setText(dJon.getString("pay_mod_name"));
+                    radiowalletButton.setText(option.getString("pay_mod_name"));
                     radiowalletButton.setVisibility(View.VISIBLE);
                     if (isHighlight.equals("1")) {
                         radiowalletButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.fare_wallets, 0, 0);
@@ -772,7 +770,7 @@ public class FarecalcAct extends MainActivity {
 
                 else if (payModId.equalsIgnoreCase("1")) {
                     mLlCashLayout.setVisibility(View.VISIBLE);
-                    radiocashButton.setText(dJon.getString("pay_mod_name"));
+                    radiocashButton.setText(option.getString("pay_mod_name"));
 
                     // In supervisor mode only the cash tile and the endTrip button stay, and the
                     // whole payment area is hidden. A card or uncard entry that comes later in the
@@ -958,9 +956,9 @@ public class FarecalcAct extends MainActivity {
                         WaitingTimerRun.sTimer = "00:00:00";
                         SessionSave.saveSession("waitingHr", "0.00", FarecalcAct.this);
                         Intent intent = new Intent(FarecalcAct.this, JobdoneAct.class);
-                        Bundle paybaddata = new Bundle();
-                        paybaddata.putString("message", result);
-                        intent.putExtras(paybaddata);
+                        Bundle extras = new Bundle();
+                        extras.putString("message", result);
+                        intent.putExtras(extras);
                         startActivity(intent);
                         finish();
                     } else if (object.getInt("status") == -9) {
@@ -1106,11 +1104,11 @@ public class FarecalcAct extends MainActivity {
             @Override
             public void onResponse(Call<StreetCompleteResponse> call, Response<StreetCompleteResponse> response) {
                 closeDialog();
-                StreetCompleteResponse timeline = response.body();
+                StreetCompleteResponse streetCompleteResponse = response.body();
                 // A null body, like a failed call, shows the server error.
-                if (timeline != null) {
-                    String message = timeline.message;
-                    if (timeline.status.trim().equals("1")) {
+                if (streetCompleteResponse != null) {
+                    String message = streetCompleteResponse.message;
+                    if (streetCompleteResponse.status.trim().equals("1")) {
                         SessionSave.saveSession(CommonData.CALL_RECENT_TRIP_LIST, 0, FarecalcAct.this);
                         SessionSave.saveSession("travel_status", "", FarecalcAct.this);
                         SessionSave.saveSession("trip_id", "", FarecalcAct.this);
@@ -1142,7 +1140,6 @@ public class FarecalcAct extends MainActivity {
                             // blank trip fields. kiosk_id is then cleared, so the event goes out
                             // once per stored id. Listeners are added with on(), so each run adds
                             // another set.
-                            MyApplication app = (MyApplication) getApplication();
                             mSocket1 = MyApplication.getSocket();
                             mSocket1.on(Socket.EVENT_CONNECT, onConnect);
                             mSocket1.on(Socket.EVENT_DISCONNECT, onDisconnect);
@@ -1173,14 +1170,14 @@ public class FarecalcAct extends MainActivity {
                         SessionSave.saveSession("waitingHr", "0.00", FarecalcAct.this);
                         Intent intentwaiting = new Intent(FarecalcAct.this, JobdoneAct.class);
                         Gson gson = new GsonBuilder().create();
-                        String msgStr = gson.toJson(timeline);
-                        Bundle paybaddata = new Bundle();
-                        paybaddata.putString("message", msgStr);
-                        intentwaiting.putExtras(paybaddata);
+                        String msgStr = gson.toJson(streetCompleteResponse);
+                        Bundle extras = new Bundle();
+                        extras.putString("message", msgStr);
+                        intentwaiting.putExtras(extras);
                         startActivity(intentwaiting);
                         finish();
 
-                    } else if (timeline.status.trim().equals("-1")) {
+                    } else if (streetCompleteResponse.status.trim().equals("-1")) {
                         alert_view(FarecalcAct.this, "" + NC.getString(R.string.message), "" + message,
                                 "" + NC.getString(R.string.ok), "");
                         SessionSave.saveSession("trip_id", "", FarecalcAct.this);
