@@ -138,25 +138,25 @@ public class PayuncardAct extends MainActivity implements View.OnClickListener,D
 			try {
 				Log.i("message",""+message);
 				JSONObject obj = new JSONObject(message);
-				JSONObject obj1=obj.getJSONObject("detail");
+				JSONObject detail=obj.getJSONObject("detail");
 
-				f_tripid = obj1.getString("trip_id");
-				f_distance = obj1.getString("distance");
-				f_nightfareapplicable = obj1.getString("nightfare_applicable");
-				f_nightfare = obj1.getString("nightfare");
-				f_passengerdiscount = obj1.getString("passenger_discount");
-				f_waitingtime = obj1.getString("waiting_time");
-				f_waitingcost = obj1.getString("waiting_cost");
-				f_taxamount = obj1.getString("tax_amount");
-				f_tripfare = obj1.getString("trip_fare");
-				f_eveningfare_applicable = obj1.getString("eveningfare_applicable");
-				f_eveningfare = obj1.getString("eveningfare");
-				f_minutes_traveled = obj1.getString("minutes_traveled");
-				f_minutes_fare = obj1.getString("minutes_fare");
-				company_tax = obj1.getString("company_tax");
-				base_fare = obj1.getString("base_fare");
-				promodiscount_amount = obj1.getString("promodiscount_amount");
-				fare_calculation_type = obj1.getString("fare_calculation_type");
+				f_tripid = detail.getString("trip_id");
+				f_distance = detail.getString("distance");
+				f_nightfareapplicable = detail.getString("nightfare_applicable");
+				f_nightfare = detail.getString("nightfare");
+				f_passengerdiscount = detail.getString("passenger_discount");
+				f_waitingtime = detail.getString("waiting_time");
+				f_waitingcost = detail.getString("waiting_cost");
+				f_taxamount = detail.getString("tax_amount");
+				f_tripfare = detail.getString("trip_fare");
+				f_eveningfare_applicable = detail.getString("eveningfare_applicable");
+				f_eveningfare = detail.getString("eveningfare");
+				f_minutes_traveled = detail.getString("minutes_traveled");
+				f_minutes_fare = detail.getString("minutes_fare");
+				company_tax = detail.getString("company_tax");
+				base_fare = detail.getString("base_fare");
+				promodiscount_amount = detail.getString("promodiscount_amount");
+				fare_calculation_type = detail.getString("fare_calculation_type");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

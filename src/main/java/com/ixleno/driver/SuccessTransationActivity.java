@@ -108,24 +108,24 @@ public class SuccessTransationActivity extends MainActivity {
                     // A "detail" key that is missing is sent empty. If the message is not JSON or
                     // has no "detail", the server update is skipped and the server error is shown.
                     JSONObject jobj = new JSONObject(this.message);
-                    JSONObject JsonResponse = jobj.getJSONObject("detail");
-                    f_tripid = JsonResponse.optString("trip_id");
-                    f_distance = JsonResponse.optString("distance");
-                    f_nightfareapplicable = JsonResponse.optString("nightfare_applicable");
-                    f_nightfare = JsonResponse.optString("nightfare");
-                    f_passengerdiscount = JsonResponse.optString("passenger_discount");
-                    f_waitingtime = JsonResponse.optString("waiting_time");
-                    f_waitingcost = JsonResponse.optString("waiting_cost");
-                    f_taxamount = JsonResponse.optString("tax_amount");
-                    f_tripfare = JsonResponse.optString("trip_fare");
-                    f_eveningfare_applicable = JsonResponse.optString("eveningfare_applicable");
-                    f_eveningfare = JsonResponse.optString("eveningfare");
-                    f_minutes_traveled = JsonResponse.optString("minutes_traveled");
-                    f_minutes_fare = JsonResponse.optString("minutes_fare");
-                    company_tax = JsonResponse.optString("company_tax");
-                    base_fare = JsonResponse.optString("base_fare");
-                    promodiscount_amount = JsonResponse.optString("promodiscount_amount");
-                    fare_calculation_type = JsonResponse.optString("fare_calculation_type");
+                    JSONObject detail = jobj.getJSONObject("detail");
+                    f_tripid = detail.optString("trip_id");
+                    f_distance = detail.optString("distance");
+                    f_nightfareapplicable = detail.optString("nightfare_applicable");
+                    f_nightfare = detail.optString("nightfare");
+                    f_passengerdiscount = detail.optString("passenger_discount");
+                    f_waitingtime = detail.optString("waiting_time");
+                    f_waitingcost = detail.optString("waiting_cost");
+                    f_taxamount = detail.optString("tax_amount");
+                    f_tripfare = detail.optString("trip_fare");
+                    f_eveningfare_applicable = detail.optString("eveningfare_applicable");
+                    f_eveningfare = detail.optString("eveningfare");
+                    f_minutes_traveled = detail.optString("minutes_traveled");
+                    f_minutes_fare = detail.optString("minutes_fare");
+                    company_tax = detail.optString("company_tax");
+                    base_fare = detail.optString("base_fare");
+                    promodiscount_amount = detail.optString("promodiscount_amount");
+                    fare_calculation_type = detail.optString("fare_calculation_type");
                     // Runs once every detail field has been read, so the request is built from them.
                     callUpdateNewCardPayment();
                 } catch (JSONException e) {
