@@ -810,13 +810,13 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
             SessionSave.saveSession("waitingcost", "", this)
             SessionSave.saveSession("supervisor", "false", this)
 
-            val i = Intent(this, MyStatus::class.java)
-            val b = Bundle()
+            val dashboardIntent = Intent(this, MyStatus::class.java)
+            val extras = Bundle()
             // The server's message goes to the dashboard as the "alert_message" extra, because
             // this activity finishes straight away.
-            b.putString("alert_message", jsonObj.getString("message"))
-            i.putExtras(b)
-            startActivity(i)
+            extras.putString("alert_message", jsonObj.getString("message"))
+            dashboardIntent.putExtras(extras)
+            startActivity(dashboardIntent)
             finish()
         }
             // Status 4 from complete_trip carries the same "detail" payload that a "direct" launch
