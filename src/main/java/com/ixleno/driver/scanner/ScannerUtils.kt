@@ -288,14 +288,14 @@ private fun updateDecodeBounds(imageByte: ByteArray): Bitmap {
     options.inJustDecodeBounds = true
     BitmapFactory.decodeByteArray(imageByte, 0, imageByte.size, options)
     // Landscape targets 900x700, while portrait and square target 700x900.
-    val desiredHeight: Int?
+    val desiredHeight: Int
 
     if (options.outWidth > options.outHeight)
         desiredHeight = 700
     else
         desiredHeight = 900
 
-    val desiredWidth: Int?
+    val desiredWidth: Int
 
     if (options.outWidth > options.outHeight)
         desiredWidth = 900
