@@ -24,6 +24,11 @@ import com.ixleno.driver.data.apiData.SharePassengerReceiptResponse
 import com.ixleno.driver.data.apiData.StreetCompleteResponse
 import com.ixleno.driver.databinding.ActivityPaymentSuccessBinding
 import com.ixleno.driver.interfaces.DialogOnClickInterface
+import com.ixleno.driver.scanner.ARG_PAGE_TYPE
+import com.ixleno.driver.scanner.ARG_TRIP_ID
+import com.ixleno.driver.scanner.ARG_VALIDATE_PHONE_OR_EMAIL
+import com.ixleno.driver.scanner.PAGE_TYPE_PASSENGER_DETAILS
+import com.ixleno.driver.scanner.REQUEST_PASSENGER_DETAILS
 import com.ixleno.driver.scanner.ScannerActivity
 import com.ixleno.driver.scanner.ScannerUtils
 import com.ixleno.driver.scanner.toast
@@ -102,7 +107,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
     private val promoamt = ""
     private var f_tips = 0.0
     private var f_total = 0.0
-    private var f_paymodid = "1"
+    private var f_paymodid = PAYMENT_MODE_ID_CASH
     private var cmpTax = ""
     private var f_farediscount = 0.0
     private var p_dis = ""
@@ -145,15 +150,14 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val window = window
         window.statusBarColor = ContextCompat.getColor(applicationContext, R.color.black)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_payment_success)
         setSupportActionBar(binding.toolbar)
 
         // Resetting both keys on every launch keeps a flag left over from an earlier trip from
         // turning this trip's summary into a card payment in onActivityResult.
-        SessionSave.saveSession("update_new_card_payment_ui", 0, this)
-        SessionSave.saveSession("update_new_card_payment_info", "", this)
+        SessionSave.saveSession(UPDATE_NEW_CARD_PAYMENT_UI, 0, this)
+        SessionSave.saveSession(UPDATE_NEW_CARD_PAYMENT_INFO, "", this)
 
         // A new status holder must exist before handleIntentValues, because both fare-update paths
         // read getdistance() from it while the request is being built.
@@ -253,34 +257,34 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
     }
 
     private fun handleIntentValues() {
-        val bundle = intent
-        if (bundle != null) {
+        val launchIntent = intent
+        if (launchIntent != null) {
             // Kotlin's nullable equals returns false when "from" is absent, so a missing extra
             // falls through to the complete_trip request. A "direct" launch counts as a street
             // pickup only when from_split is true.
-            if (bundle.getStringExtra("from").equals("direct", true)) {
-                completeTripResponseString = bundle.getStringExtra("message")
+            if (launchIntent.getStringExtra("from").equals("direct", true)) {
+                completeTripResponseString = launchIntent.getStringExtra("message")
 
-                if (bundle.getBooleanExtra("from_split", false))
+                if (launchIntent.getBooleanExtra("from_split", false))
                     isFromStreetPickUp = true
 
                 isFromSupervisor = false
                 parseResponseData()
 
-            } else if (bundle.getStringExtra("from").equals("Supervisor", true)) {
+            } else if (launchIntent.getStringExtra("from").equals("Supervisor", true)) {
                 // Supervisor launches set both flags. They therefore take the street fare-update
                 // path, the share-receipt icon and the street payment page.
-                completeTripResponseString = bundle.getStringExtra("message")
+                completeTripResponseString = launchIntent.getStringExtra("message")
                 isFromSupervisor = true
                 isFromStreetPickUp = true
                 parseResponseData()
             } else {
                 // Absent extras are sent as empty strings, not left out of the request.
-                val latitude = bundle.getStringExtra("lat") ?: ""
-                val longitude = bundle.getStringExtra("lon") ?: ""
-                val distance = bundle.getStringExtra("distance") ?: ""
-                val waitingHr = bundle.getStringExtra("waitingHr") ?: ""
-                val dropLocation = bundle.getStringExtra("drop_location") ?: ""
+                val latitude = launchIntent.getStringExtra("lat") ?: ""
+                val longitude = launchIntent.getStringExtra("lon") ?: ""
+                val distance = launchIntent.getStringExtra("distance") ?: ""
+                val waitingHr = launchIntent.getStringExtra("waitingHr") ?: ""
+                val dropLocation = launchIntent.getStringExtra("drop_location") ?: ""
                 completeTripApi(latitude, longitude, distance, waitingHr, dropLocation)
             }
         }
@@ -330,8 +334,8 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                 paymentOptionsArray = JSONArray(gatewayDetails)
 
 
-                // When absent, this defaults to "1". It decides the starting pay mode and, at line
-                // 1195, whether a card-failed status is shown.
+                // When absent, this defaults to "1". It decides the starting pay mode and, in
+                // showTripCompletedView, whether a card-failed status is shown.
                 passengerPaymentSetting = if (detailObj.has("passenger_payment_setting"))
                     detailObj.getString("passenger_payment_setting")
                 else "1"
@@ -419,13 +423,13 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                 if (isFromStreetPickUp) {
                     SessionSave.saveSession("waitingHr", "0.00", this)
                     SessionSave.saveSession("DISTANCE_FARE", "0.0", this)
-                    SessionSave.getSession("wLocation", this)
                     SessionSave.saveSession("wLocation", "0.00", this)
                     streetPickUpTripFareUpdate()
                 } else {
-                    // An empty passenger setting falls back to "1". The street path at line 387
-                    // copies the setting unchanged, with no such fallback.
-                    f_paymodid = if (passengerPaymentSetting.isNotEmpty()) passengerPaymentSetting else "1"
+                    // An empty passenger setting falls back to "1". The street path in
+                    // streetPickUpTripFareUpdate copies the setting unchanged, with no such
+                    // fallback.
+                    f_paymodid = if (passengerPaymentSetting.isNotEmpty()) passengerPaymentSetting else PAYMENT_MODE_ID_CASH
                     buildRequestDataAndCallApi()
                 }
 
@@ -595,7 +599,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
         jsObj.put("trip_id", f_tripid)
         jsObj.put("distance", f_distance)
         jsObj.put("actual_distance", MainActivity.mMyStatus.getdistance())
-        // actual_amount is the subtotal, while "fare" at line 534 is the two-decimal total_fare
+        // actual_amount is the subtotal, while "fare" below is the two-decimal total_fare
         // string. The two can differ when discounts, wallet or tax apply.
         jsObj.put("actual_amount", "" + f_total)
         jsObj.put("trip_fare", f_tripfare)
@@ -627,13 +631,14 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
 
         // trans_mode is sent only for pay mode "2". The JSON is rebuilt on every call, so the
         // retry with pay mode "1" goes out without it.
-        if (f_paymodid == "2") {
+        if (f_paymodid == PAYMENT_MODE_ID_CARD) {
             jsObj.put("trans_mode", SessionSave.getSession("paymode", this))
         }
 
         if (NetworkStatus.isOnline(this)) {
             // Cleared before every fare update so back and home cannot send the payment mail for a
-            // trip whose update has not yet returned status 1. Line 816 sets it again on success.
+            // trip whose update has not yet returned status 1. handleTripFareUpdateApiResponse sets
+            // it again on success.
             canCallSendSMSMailApi = false
             loaderDialog = ScannerUtils.showLoaderWithText(this)
             val coreClient =
@@ -657,10 +662,8 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                 ) {
                     ScannerUtils.closeLoader()
                     val responseData = response.body()
-                    val responseString: String
                     if (response.isSuccessful && responseData != null) {
-                        responseString = responseData.string()
-                        handleTripFareUpdateApiResponse(responseString)
+                        handleTripFareUpdateApiResponse(responseData.string())
                     } else {
                         alertDialog = ScannerUtils.alertDialog(
                             this@PaymentSuccessActivity,
@@ -733,10 +736,8 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                 ) {
                     ScannerUtils.closeLoader()
                     val responseData = response.body()
-                    val responseString: String
                     if (response.isSuccessful && responseData != null) {
-                        responseString = responseData.string()
-                        handleCompleteTripApiResponse(responseString)
+                        handleCompleteTripApiResponse(responseData.string())
                     } else {
                         alertDialog = ScannerUtils.alertDialog(
                             this@PaymentSuccessActivity,
@@ -809,13 +810,13 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
             SessionSave.saveSession("waitingcost", "", this)
             SessionSave.saveSession("supervisor", "false", this)
 
-            val i = Intent(this, MyStatus::class.java)
-            val b = Bundle()
+            val dashboardIntent = Intent(this, MyStatus::class.java)
+            val extras = Bundle()
             // The server's message goes to the dashboard as the "alert_message" extra, because
             // this activity finishes straight away.
-            b.putString("alert_message", jsonObj.getString("message"))
-            i.putExtras(b)
-            startActivity(i)
+            extras.putString("alert_message", jsonObj.getString("message"))
+            dashboardIntent.putExtras(extras)
+            startActivity(dashboardIntent)
             finish()
         }
             // Status 4 from complete_trip carries the same "detail" payload that a "direct" launch
@@ -847,8 +848,8 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
             // pay mode "1". Because f_paymodid is then "1", a second -9 or 0 shows the server
             // message instead of retrying again, so this cannot loop.
             if (status == -9 || status == 0) {
-                if (f_paymodid == "2") {
-                    f_paymodid = "1"
+                if (f_paymodid == PAYMENT_MODE_ID_CARD) {
+                    f_paymodid = PAYMENT_MODE_ID_CASH
                     buildRequestDataAndCallApi()
                 } else {
                     alertDialog = ScannerUtils.alertDialog(
@@ -920,8 +921,8 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
 
                 // Required here as well. If it is absent, the catch skips the state reset and the
                 // dashboard navigation that follow, although the dialog above is already showing.
-                val driverStateObj1 = jsonObj.getJSONObject("driver_statistics")
-                SessionSave.saveSession("driver_statistics", "" + driverStateObj1, this)
+                val driverStateObj = jsonObj.getJSONObject("driver_statistics")
+                SessionSave.saveSession("driver_statistics", "" + driverStateObj, this)
 
                 MainActivity.mMyStatus.setOnstatus("")
                 MainActivity.mMyStatus.setStatus("F")
@@ -1104,11 +1105,10 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
 
         if (isFromStreetPickUp) {
 
-            // These are the same waiting, distance and location resets done at line 361 before the
-            // street fare update.
+            // These are the same waiting, distance and location resets done in parseResponseData
+            // before the street fare update.
             SessionSave.saveSession("waitingHr", "0.00", this)
             SessionSave.saveSession("DISTANCE_FARE", "0.0", this)
-            SessionSave.getSession("wLocation", this)
             SessionSave.saveSession("wLocation", "0.00", this)
 
             // The completion payload and amounts are written to the session before the payment
@@ -1121,7 +1121,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
 
             val mMainIntent = Intent(this, WebviewActivity::class.java)
             // The street path charges f_total, the subtotal, as a Double string, whereas the Telr
-            // request at line 1062 uses f_payamt.
+            // request below uses f_payamt.
             mMainIntent.putExtra(
                 "com.telr.mobile.sdk.MESSAGE",
                 getMobileRequestStreet(this, f_total.toString(), f_tripid)
@@ -1134,7 +1134,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
             mMainIntent.putExtra("securityEnabled", false)
             startActivityForResult(
                 mMainIntent,
-                168
+                REQUEST_NEW_CARD_PAYMENT
             )
         } else {
 
@@ -1166,7 +1166,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                     }
 
                     intent.putExtras(bundle)
-                    startActivityForResult(intent, 168)
+                    startActivityForResult(intent, REQUEST_NEW_CARD_PAYMENT)
 
                 } else {
                     val mMainIntent = Intent(this, WebviewActivity::class.java)
@@ -1190,7 +1190,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                     mMainIntent.putExtra("securityEnabled", false)
                     startActivityForResult(
                         mMainIntent,
-                        168
+                        REQUEST_NEW_CARD_PAYMENT
                     )
                 }
             }
@@ -1230,9 +1230,9 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
             binding.discountLayout.visibility = View.GONE
         }
 
-        // This comparison relies on line 332 having already formatted the discount to two
-        // decimals. Both "0" and "" become "0.00" and show f_payamt. A value such as "5" becomes
-        // "5.00" and shows the customer payable amount instead.
+        // This comparison relies on parseResponseData having already formatted the discount to
+        // two decimals. Both "0" and "" become "0.00" and show f_payamt. A value such as "5"
+        // becomes "5.00" and shows the customer payable amount instead.
         val total = if (admin_discount_far != "0.00") customer_payable else f_payamt
         binding.tvTotalAmount.text = String.format("%s %s", currency, total)
 
@@ -1240,7 +1240,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
         // complimentary and POS. "2" and "3" are card. Anything else shows the collect-cash layout
         // with the menu icons that open the card payment prompt.
         when(f_paymodid) {
-            "5" -> {
+            PAYMENT_MODE_ID_WALLET -> {
                 binding.ivPaymentType.setImageResource(R.drawable.ic_wallet_trip)
                 binding.tvPaymentInfo.text = if (fareUpdateMessage.isNullOrEmpty())
                     getString(R.string.amount_will_credited_in_account) else fareUpdateMessage
@@ -1256,10 +1256,10 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                 binding.collectCashLayout.visibility = View.GONE
             }
 
-            "7", "8", "9" -> {
+            PAYMENT_MODE_ID_BILL, PAYMENT_MODE_ID_COMPLIMENTARY, PAYMENT_MODE_ID_POS -> {
                 val imgRes =
-                    if (f_paymodid == "8") R.drawable.ic_complimentary_payment
-                    else if (f_paymodid == "9") R.drawable.ic_pos_payment
+                    if (f_paymodid == PAYMENT_MODE_ID_COMPLIMENTARY) R.drawable.ic_complimentary_payment
+                    else if (f_paymodid == PAYMENT_MODE_ID_POS) R.drawable.ic_pos_payment
                     else R.drawable.ic_bill_payment
 
                 binding.ivPaymentType.setImageResource(imgRes)
@@ -1275,8 +1275,8 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                 // payment_type_label is empty or absent.
                 val label =
                     if (!paymentTypeLabel.isNullOrEmpty()) paymentTypeLabel
-                    else if (f_paymodid == "9") String.format("%s - (%s)", getString(R.string.payment_done_as_pos), posPaymentId)
-                    else if (f_paymodid == "8") getString(R.string.payment_done_as_complimentary)
+                    else if (f_paymodid == PAYMENT_MODE_ID_POS) String.format("%s - (%s)", getString(R.string.payment_done_as_pos), posPaymentId)
+                    else if (f_paymodid == PAYMENT_MODE_ID_COMPLIMENTARY) getString(R.string.payment_done_as_complimentary)
                     else getString(R.string.payment_done_as_bill)
                 binding.tvCardWalletPaymentStatus.text = label
 
@@ -1286,7 +1286,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                 binding.collectCashLayout.visibility = View.GONE
             }
 
-            "2", "3" -> {
+            PAYMENT_MODE_ID_CARD, PAYMENT_MODE_ID_NEW_CARD -> {
                 binding.tvPaymentInfo.text = if (fareUpdateMessage.isNullOrEmpty())
                     getString(R.string.amount_will_credited_in_account) else fareUpdateMessage
                 binding.tvPaymentInfo.setPadding(0, 0, 0, 0)
@@ -1320,9 +1320,10 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
                 binding.collectCashLayout.visibility = View.VISIBLE
 
                 // The default branch runs for any pay mode other than 5, 7, 8, 9, 2 or 3. With
-                // passenger setting "2", line 368 starts with pay mode "2", so arriving here means
-                // the -9/0 retry at line 765 or the negative button at line 1280 switched it to
-                // "1". That is why a card-failed status is shown next to the collect-cash amount.
+                // passenger setting "2", parseResponseData starts with pay mode "2", so arriving
+                // here means the -9/0 retry in handleTripFareUpdateApiResponse or the negative
+                // button in onNegativeButtonCLick switched it to "1". That is why a card-failed
+                // status is shown next to the collect-cash amount.
                 if (passengerPaymentSetting == "2") {
                     binding.cardWalletPaymentStatusLayout.visibility = View.VISIBLE
                     binding.tvCardWalletPaymentStatus.text = getString(R.string.card_payment_failed)
@@ -1389,13 +1390,13 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
     private fun moveToScannerActivity(mandatoryPhoneOrEmail: Boolean = false) {
         val intent = Intent(this, ScannerActivity::class.java)
         val bundle = Bundle()
-        bundle.putString("trip_id", f_tripid)
-        bundle.putInt("arg_page_type", 2)
-        bundle.putBoolean("arg_validate_email", mandatoryPhoneOrEmail)
+        bundle.putString(ARG_TRIP_ID, f_tripid)
+        bundle.putInt(ARG_PAGE_TYPE, PAGE_TYPE_PASSENGER_DETAILS)
+        bundle.putBoolean(ARG_VALIDATE_PHONE_OR_EMAIL, mandatoryPhoneOrEmail)
         intent.putExtras(bundle)
         startActivityForResult(
             intent,
-            150
+            REQUEST_PASSENGER_DETAILS
         )
     }
 
@@ -1422,7 +1423,7 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
         // Declining alert type 9 resends the fare update with pay mode "1". Declining any other
         // type just closes the dialog.
         if (alertType == 9) {
-            f_paymodid = "1"
+            f_paymodid = PAYMENT_MODE_ID_CASH
             buildRequestDataAndCallApi()
         }
     }
@@ -1433,10 +1434,10 @@ class PaymentSuccessActivity : AppCompatActivity(), DialogOnClickInterface {
         // Request code 168 belongs to both payment screens started in moveToNewCardPage. The
         // summary is redrawn as a card payment (pay mode "3") only when the session flag is 1,
         // with the message stored under update_new_card_payment_info.
-        if (requestCode == 168) {
-            if (SessionSave.getSession("update_new_card_payment_ui", this, 0) == 1) {
-                f_paymodid = "3"
-                fareUpdateMessage = SessionSave.getSession("update_new_card_payment_info", this)
+        if (requestCode == REQUEST_NEW_CARD_PAYMENT) {
+            if (SessionSave.getSession(UPDATE_NEW_CARD_PAYMENT_UI, this, 0) == 1) {
+                f_paymodid = PAYMENT_MODE_ID_NEW_CARD
+                fareUpdateMessage = SessionSave.getSession(UPDATE_NEW_CARD_PAYMENT_INFO, this)
                 showTripCompletedView()
             }
         }
