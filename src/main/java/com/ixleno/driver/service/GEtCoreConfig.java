@@ -171,29 +171,29 @@ public class GEtCoreConfig extends IntentService
 							String append = "";
 							boolean isRestartNeeded = false;
 							JSONArray array = object.getJSONObject("language_color").getJSONObject("android").getJSONArray("driver_language");
-							JSONObject objectJSONObject = null;
+							JSONObject languageEntry = null;
 
 							for (int i = 0; i < array.length(); i++)
 							{
-								objectJSONObject = array.getJSONObject(i);
+								languageEntry = array.getJSONObject(i);
 								// Language names are joined with "____" and saved as lang_json.
 								// For example, "english.xml" and "arabic.xml" give
 								// "english____arabic____".
-								append += objectJSONObject.getString("language").replaceAll(".xml", "") + "____";
+								append += languageEntry.getString("language").replaceAll(".xml", "") + "____";
 
 								// The index i ties LANGi, LANGTempi and LANGCodei to the same
 								// entry, so index 0 is the fallback read below.
-								SessionSave.saveSession("LANG" + i, objectJSONObject.getString("language"), GEtCoreConfig.this);
-								SessionSave.saveSession("LANGTemp" + i, objectJSONObject.getString("design_type"), GEtCoreConfig.this);
-								SessionSave.saveSession("LANGCode" + i, objectJSONObject.getString("language_code"), GEtCoreConfig.this);
+								SessionSave.saveSession("LANG" + i, languageEntry.getString("language"), GEtCoreConfig.this);
+								SessionSave.saveSession("LANGTemp" + i, languageEntry.getString("design_type"), GEtCoreConfig.this);
+								SessionSave.saveSession("LANGCode" + i, languageEntry.getString("language_code"), GEtCoreConfig.this);
 
 								// The language file name itself becomes a session key whose value
 								// is its url.
-								SessionSave.saveSession(objectJSONObject.getString("language"), objectJSONObject.getString("url"), GEtCoreConfig.this);
+								SessionSave.saveSession(languageEntry.getString("language"), languageEntry.getString("url"), GEtCoreConfig.this);
 
 								// isRestartNeeded becomes true when any language name contains the
 								// saved default. A blank default never sets it.
-								if (!SessionSave.getSession("LANGDef", GEtCoreConfig.this).equals("") && objectJSONObject.getString("language").contains(SessionSave.getSession("LANGDef", GEtCoreConfig.this)))
+								if (!SessionSave.getSession("LANGDef", GEtCoreConfig.this).equals("") && languageEntry.getString("language").contains(SessionSave.getSession("LANGDef", GEtCoreConfig.this)))
 								{
 									isRestartNeeded = true;
 								}
@@ -251,16 +251,16 @@ public class GEtCoreConfig extends IntentService
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_MAIN);
 						intent.addCategory(Intent.CATEGORY_LAUNCHER);
-						intent.setFlags(273219584);
+						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 						intent.setComponent(new ComponentName(GEtCoreConfig.this, VersionDialogAct.class));
 						startActivity(intent);
 					}
 				}
-				catch (JSONException e11)
+				catch (JSONException e)
 				{
-					e11.printStackTrace();
+					e.printStackTrace();
 				}
-				catch (Exception e22)
+				catch (Exception e)
 				{
 				}
 			}
