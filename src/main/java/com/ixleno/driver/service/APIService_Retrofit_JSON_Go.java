@@ -190,7 +190,7 @@ public class APIService_Retrofit_JSON_Go {
             mDialog.setContentView(v);
             mDialog.setCancelable(false);
             mDialog.show();
-            ImageView loader = (ImageView) mDialog.findViewById(R.id.giff);
+            ImageView loader = mDialog.findViewById(R.id.giff);
             DrawableImageViewTarget imageViewTarget = new DrawableImageViewTarget(loader);
             // DiskCacheStrategy.NONE keeps the loading animation out of Glide's disk cache.
             Glide.with(mContext)

@@ -142,7 +142,7 @@ public class APIService_Retrofit_JSON_Image {
                 mDialog.setContentView(v);
                 mDialog.setCancelable(false);
                 mDialog.show();
-                ImageView loader = (ImageView) mDialog.findViewById(R.id.giff);
+                ImageView loader = mDialog.findViewById(R.id.giff);
                 DrawableImageViewTarget imageViewTarget = new DrawableImageViewTarget(loader);
                 Glide.with(mContext)
                         .load(R.raw.loading_anim)

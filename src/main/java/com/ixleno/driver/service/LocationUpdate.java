@@ -27,7 +27,6 @@ import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -1291,13 +1290,13 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
         alertDialog.setContentView(alertView);
         alertDialog.setCancelable(true);
         FontHelper.applyFont(context, alertDialog.findViewById(R.id.alert_id));
-        Colorchange.ChangeColor((ViewGroup) alertDialog.findViewById(R.id.alert_id), context);
+        Colorchange.ChangeColor(alertDialog.findViewById(R.id.alert_id), context);
         alertDialog.show();
 
-        TextView title_text = (TextView) alertDialog.findViewById(R.id.title_text);
-        TextView message_text = (TextView) alertDialog.findViewById(R.id.message_text);
-        Button button_success = (Button) alertDialog.findViewById(R.id.button_success);
-        Button button_failure = (Button) alertDialog.findViewById(R.id.button_failure);
+        TextView title_text = alertDialog.findViewById(R.id.title_text);
+        TextView message_text = alertDialog.findViewById(R.id.message_text);
+        Button button_success = alertDialog.findViewById(R.id.button_success);
+        Button button_failure = alertDialog.findViewById(R.id.button_failure);
 
         button_failure.setVisibility(View.GONE);
 

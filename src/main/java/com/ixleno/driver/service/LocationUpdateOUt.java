@@ -27,7 +27,6 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -1047,15 +1046,15 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
         alertDialog.setCancelable(true);
 
         FontHelper.applyFont(context, alertDialog.findViewById(R.id.alert_id));
-        Colorchange.ChangeColor((ViewGroup) alertDialog.findViewById(R.id.alert_id), context);
+        Colorchange.ChangeColor(alertDialog.findViewById(R.id.alert_id), context);
         alertDialog.show();
-        TextView title = (TextView) alertDialog
+        TextView title = alertDialog
                 .findViewById(R.id.title_text);
-        TextView message_text = (TextView) alertDialog
+        TextView message_text = alertDialog
                 .findViewById(R.id.message_text);
-        Button button_success = (Button) alertDialog
+        Button button_success = alertDialog
                 .findViewById(R.id.button_success);
-        Button button_failure = (Button) alertDialog
+        Button button_failure = alertDialog
                 .findViewById(R.id.button_failure);
         button_failure.setVisibility(View.GONE);
         title.setText(titlestr);

@@ -26,7 +26,6 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -1271,12 +1270,12 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
         alertDialog.setContentView(alert_view);
         alertDialog.setCancelable(true);
         FontHelper.applyFont(context, alertDialog.findViewById(R.id.alert_id));
-        Colorchange.ChangeColor((ViewGroup) alertDialog.findViewById(R.id.alert_id), context);
+        Colorchange.ChangeColor(alertDialog.findViewById(R.id.alert_id), context);
         alertDialog.show();
-        TextView title_textview = (TextView) alertDialog.findViewById(R.id.title_text);
-        TextView message_textview = (TextView) alertDialog.findViewById(R.id.message_text);
-        Button button_success_textview = (Button) alertDialog.findViewById(R.id.button_success);
-        Button button_failure_textview = (Button) alertDialog.findViewById(R.id.button_failure);
+        TextView title_textview = alertDialog.findViewById(R.id.title_text);
+        TextView message_textview = alertDialog.findViewById(R.id.message_text);
+        Button button_success_textview = alertDialog.findViewById(R.id.button_success);
+        Button button_failure_textview = alertDialog.findViewById(R.id.button_failure);
         // Only the success button is shown, and it just dismisses the dialog.
         button_failure_textview.setVisibility(View.GONE);
         title_textview.setText(msg_head);
