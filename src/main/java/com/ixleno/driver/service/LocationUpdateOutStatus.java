@@ -410,13 +410,13 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
 
                     // Codes 5, 8, 9 and 12 are checked apart from the chain below, so after
                     // opening NotificationAct they still reach the queue fields at the end.
-                    Intent in = new Intent();
-                    in.putExtra("message", result);
-                    in.setAction("android.intent.action.MAIN");
-                    in.addCategory("android.intent.category.LAUNCHER");
-                    in.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    in.setComponent(new ComponentName(LocationUpdateOutStatus.this, NotificationAct.class));
-                    startActivity(in);
+                    Intent intent = new Intent();
+                    intent.putExtra("message", result);
+                    intent.setAction(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent.setComponent(new ComponentName(LocationUpdateOutStatus.this, NotificationAct.class));
+                    startActivity(intent);
 
                 }
 
@@ -437,7 +437,7 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
                                 // Clears every trip field in memory, in the session and in
                                 // CommonData, leaving the driver in status "F" with no trip.
                                 generateNotifications(LocationUpdateOutStatus.this, json.getString("message"), MyStatus.class, true);
-                                String st = json.getString("message");
+                                String message = json.getString("message");
                                 MainActivity.mMyStatus.setStatus("F");
                                 SessionSave.saveSession("status", "F", LocationUpdateOutStatus.this);
                                 MainActivity.mMyStatus.settripId("");
@@ -467,10 +467,10 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
                                 CommonData.droplongdriv = 0;
                                 Intent intent = new Intent();
                                 Bundle extras = new Bundle();
-                                extras.putString("message", st);
+                                extras.putString("message", message);
                                 intent.putExtras(extras);
-                                intent.setAction("android.intent.action.MAIN");
-                                intent.addCategory("android.intent.category.LAUNCHER");
+                                intent.setAction(Intent.ACTION_MAIN);
+                                intent.addCategory(Intent.CATEGORY_LAUNCHER);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                 intent.setComponent(new ComponentName(LocationUpdateOutStatus.this.getApplicationContext(), CanceltripAct.class));
                                 LocationUpdateOutStatus.this.startActivity(intent);
@@ -492,9 +492,9 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
                     // activities are finished and the session cleared before the login screen
                     // opens.
                     stopSelf();
-                    int d = CommonData.mActivitylist.size();
-                    if (d != 0) {
-                        for (int i = 0; i < d; i++) {
+                    int activityCount = CommonData.mActivitylist.size();
+                    if (activityCount != 0) {
+                        for (int i = 0; i < activityCount; i++) {
                             CommonData.mActivitylist.get(i).finish();
                         }
                     }
@@ -523,8 +523,8 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
                     Bundle extras = new Bundle();
                     extras.putString("alert_message", json.getString("message"));
                     intent.putExtras(extras);
-                    intent.setAction("android.intent.action.MAIN");
-                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setAction(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.setComponent(new ComponentName(LocationUpdateOutStatus.this, UserLoginAct.class));
                     startActivity(intent);
@@ -554,12 +554,12 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
                 } else if (json.getInt("status") == 16) {
                     stopSelf();
                     generateNotifications(LocationUpdateOutStatus.this, json.getString("message"), CanceltripAct.class, false);
-                    String st = json.getString("message");
+                    String message = json.getString("message");
                     Intent intent = new Intent();
-                    intent.putExtra("message", st);
+                    intent.putExtra("message", message);
                     intent.putExtra("status", json.getInt("status"));
-                    intent.setAction("android.intent.action.MAIN");
-                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setAction(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.setComponent(new ComponentName(LocationUpdateOutStatus.this, CanceltripAct.class));
                     startActivity(intent);
@@ -1002,11 +1002,11 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
         mBuilder.setLargeIcon(((BitmapDrawable) getResources().getDrawable(R.drawable.app_icon)).getBitmap());
         mBuilder.build();
 
-        Notification NT = mBuilder.getNotification();
+        Notification builtNotification = mBuilder.getNotification();
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        notificationManager.notify(Notification_ID, NT);
+        notificationManager.notify(Notification_ID, builtNotification);
 
         try {
 
@@ -1210,7 +1210,7 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
         final String NOTIFICATION_CHANNEL_ID = "my_channel_id_01";
         android.app.Notification noti;
         Intent notificationIntent = new Intent(LocationUpdateOutStatus.this, SplashAct.class);
-        PendingIntent intent = PendingIntent.getActivity(LocationUpdateOutStatus.this, 0, notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(LocationUpdateOutStatus.this, 0, notificationIntent, 0);
         NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The user-visible name of the channel.
@@ -1242,7 +1242,7 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
             // Before Android 8.0 the notification carries an action that opens SplashAct; the 8.0+
             // branch sets no content intent or action.
             noti = new android.app.Notification.Builder(this)
-                    .addAction(0, "" + getString(R.string.notiy_lanch_app), intent).setContentText(getString(R.string.app_running))
+                    .addAction(0, "" + getString(R.string.notiy_lanch_app), pendingIntent).setContentText(getString(R.string.app_running))
                     .setContentTitle(getString(R.string.app_name))
                     .setOngoing(true)
                     .setPriority(Notification.PRIORITY_HIGH)
