@@ -281,9 +281,9 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
      */
     public class UpdateLocation implements APIResult {
         public UpdateLocation(JSONObject postvalue, String url) {
-            APIService_Retrofit_JSON mGetSerialKey = new APIService_Retrofit_JSON
+            APIService_Retrofit_JSON service = new APIService_Retrofit_JSON
                     (LocationUpdateOUt.this, this, postvalue, false);
-            mGetSerialKey.execute(url);
+            service.execute(url);
         }
 
         @Override
@@ -598,9 +598,8 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
 
         Field[] fields = r.getDeclaredFields();
         for (int i = 0; i < fields.length; i++) {
-            int stringid = getResources().getIdentifier(
+            int resId = getResources().getIdentifier(
                     fields[i].getName(), "string", getPackageName());
-            int resId = stringid;
             if (NC.nfields_byName
                     .containsKey(fields[i].getName())) {
                 // These lists are appended to and never cleared, so repeated calls add the same
@@ -630,9 +629,8 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
 
         Field[] fields = r.getDeclaredFields();
         for (int i = 0; i < fields.length; i++) {
-            int colorid = getResources().getIdentifier(
+            int resId = getResources().getIdentifier(
                     fields[i].getName(), "color", getPackageName());
-            int resId = colorid;
             if (CL.nfields_byName
                     .containsKey(fields[i].getName())) {
                 CL.fields.add(fields[i].getName());
@@ -959,10 +957,10 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
         mBuilder.setLargeIcon(((BitmapDrawable) getResources().getDrawable(
                 R.drawable.app_icon)).getBitmap());
         mBuilder.build();
-        Notification builder = mBuilder.getNotification();
+        Notification builtNotification = mBuilder.getNotification();
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notificationManager.notify(Notification_ID, builder);
+        notificationManager.notify(Notification_ID, builtNotification);
         Uri soundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // getRingtone can return null when no sound resolves. The catch stops that from aborting
@@ -981,22 +979,22 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
      * True when the network location provider is enabled.
      */
     private boolean isNetworkenable(Context context) {
-        boolean isWifi = false;
+        boolean enabled = false;
         LocationManager lm = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
-        isWifi = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        return isWifi;
+        enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        return enabled;
     }
 
     /**
      * True when the GPS provider is enabled.
      */
     private boolean GPSEnabled(Context context) {
-        boolean isWifi = false;
+        boolean enabled = false;
         LocationManager lm = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
-        isWifi = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isWifi;
+        enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        return enabled;
     }
 
     /**
