@@ -911,14 +911,14 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
     }
 
     @Override
-    public void onLocationChanged(Location Location) {
+    public void onLocationChanged(Location location) {
         try {
             if (mGoogleApiClient.isConnected()) {
 
 
                 // Speed arrives in m/s and is stored in km/h rounded to 2 places. For example, 10
                 // m/s gives 36.0.
-                speed = convertSpeed(Location.getSpeed());
+                speed = convertSpeed(location.getSpeed());
                 speed = roundDecimal(speed, 2);
                 int driverPosition = 0;
                 try {
@@ -930,16 +930,16 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
                 // With a queue position above 0, accuracy is forced to 5 m, so every fix passes
                 // the 200 m and 100 m gates below.
                 if(driverPosition>0){
-                    Location.setAccuracy(5);
+                    location.setAccuracy(5);
                 }
 
                 // Fixes at 200 m or worse zero the coordinates, which skips all recording below
                 // and sets the low-accuracy banner.
-                if (Location.getAccuracy() < 200) {
-                    latitude1 = Location.getLatitude();
-                    longitude1 = Location.getLongitude();
-                    currentAccuracy = Location.hasAccuracy() ? Location.getAccuracy() : 0.0;
-                    lastKnownLocation = Location;
+                if (location.getAccuracy() < 200) {
+                    latitude1 = location.getLatitude();
+                    longitude1 = location.getLongitude();
+                    currentAccuracy = location.hasAccuracy() ? location.getAccuracy() : 0.0;
+                    lastKnownLocation = location;
                 } else {
                     latitude1 = 0.0;
                     longitude1 = 0.0;
@@ -960,7 +960,7 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
 
                             // Moving faster than 5 km/h with accuracy within 100 m: the point is
                             // queued and the leg from the anchor is added to the distance.
-                            if (speed > 5 && Location.getAccuracy() <= 100) {
+                            if (speed > 5 && location.getAccuracy() <= 100) {
 
                                 avoidLatLng = 0;
                                 // Skips the point when its latitude text already appears anywhere
@@ -984,7 +984,7 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
                                 }
                             } else {
                                 // No anchor yet: the first fix within 100 m becomes the anchor.
-                                if (Location.getAccuracy() <= 100) {
+                                if (location.getAccuracy() <= 100) {
                                     lastlatitude = latitude1;
                                     lastlongitude = longitude1;
                                 } else {
@@ -992,7 +992,7 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
                                 }
                             }
                         } else {
-                            if (Location.getAccuracy() > 100) {
+                            if (location.getAccuracy() > 100) {
                                 connectionCheck = 1;
                             } else {
                                 connectionCheck = 0;
@@ -1068,14 +1068,14 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
      * re-keys those overrides by resource id.
      */
     synchronized void getValueDetail() {
-        final Field[] drawableFields = R.string.class.getDeclaredFields();
-        for (int i = 0; i < drawableFields.length; i++) {
-            final Field field = drawableFields[i];
+        final Field[] stringFields = R.string.class.getDeclaredFields();
+        for (int i = 0; i < stringFields.length; i++) {
+            final Field field = stringFields[i];
             int resourceId = getResources().getIdentifier(field.getName(), "string", getPackageName());
-            if (NC.nfields_byName.containsKey(drawableFields[i].getName())) {
-                NC.fields.add(drawableFields[i].getName());
+            if (NC.nfields_byName.containsKey(stringFields[i].getName())) {
+                NC.fields.add(stringFields[i].getName());
                 NC.fields_value.add(getResources().getString(resourceId));
-                NC.fields_id.put(drawableFields[i].getName(), resourceId);
+                NC.fields_id.put(stringFields[i].getName(), resourceId);
             }
         }
         for (Map.Entry<String,String> entry : NC.nfields_byName.entrySet()) {
@@ -1089,14 +1089,14 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
      * The colour counterpart of getValueDetail, reading R.color field names and the CL maps.
      */
     synchronized void getColorValueDetail() {
-        final Field[] drawableFields = R.color.class.getDeclaredFields();
-        for (int i = 0; i < drawableFields.length; i++) {
-            final Field field = drawableFields[i];
-            int color = getResources().getIdentifier(field.getName(), "color", getPackageName());
-            if (CL.nfields_byName.containsKey(drawableFields[i].getName())) {
-                CL.fields.add(drawableFields[i].getName());
-                CL.fields_value.add(getResources().getString(color));
-                CL.fields_id.put(drawableFields[i].getName(), color);
+        final Field[] colorFields = R.color.class.getDeclaredFields();
+        for (int i = 0; i < colorFields.length; i++) {
+            final Field field = colorFields[i];
+            int colorId = getResources().getIdentifier(field.getName(), "color", getPackageName());
+            if (CL.nfields_byName.containsKey(colorFields[i].getName())) {
+                CL.fields.add(colorFields[i].getName());
+                CL.fields_value.add(getResources().getString(colorId));
+                CL.fields_id.put(colorFields[i].getName(), colorId);
             }
         }
         for (Map.Entry<String,String> entry : CL.nfields_byName.entrySet()) {
@@ -1154,11 +1154,11 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
     }
 
     @SuppressWarnings({"deprecation", "static-access"})
-    public void generateNotifications(Context context, String message, Class<?> hourintent, boolean vibrate) {
+    public void generateNotifications(Context context, String message, Class<?> activityClass, boolean vibrate) {
         notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
         Notification notification = new Notification(R.drawable.app_icon, message, System.currentTimeMillis());
 
-        Intent notificationIntent = new Intent(LocationUpdate.this, hourintent);
+        Intent notificationIntent = new Intent(LocationUpdate.this, activityClass);
 
         PendingIntent contentIntent = PendingIntent.getActivity(LocationUpdate.this, 0, notificationIntent, 0);
 
@@ -1175,11 +1175,11 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
         notification.flags |= notification.FLAG_AUTO_CANCEL;
         notificationManager.notify(Notification_ID, builtNotification);// notify() assigns an ID to the notification, so it can be changed later
         //     send the Notification Sound
-        Uri notification1 = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         try {
             // getRingtone can return null. The NullPointerException is caught so the posted
             // notification is unaffected.
-            Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification1);
+            Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), soundUri);
             r.play();
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -1220,8 +1220,8 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
                     addresses.get(0).getAddressLine(0) + "\n" +
                             addresses.get(0).getAddressLine(1) + "\n" +
                             addresses.get(0).getAddressLine(2), LocationUpdate.this);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             mhandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1318,8 +1318,8 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
         // A limit of "0" disables the alert. Any other value must be an integer, or parseInt
         // throws and onLocationChanged's catch ends handling of that fix.
         if (!SessionSave.getSession("max_speed_alert", LocationUpdate.this).equals("0") && speed >= Integer.parseInt(SessionSave.getSession("max_speed_alert", LocationUpdate.this)) && SessionSave.getSession("show_message", LocationUpdate.this).equals("true")) {
-            Uri notification2 = Uri.parse("android.resource://" + LocationUpdate.this.getPackageName() + "/" + R.raw.beep);
-            Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification2);
+            Uri soundUri = Uri.parse("android.resource://" + LocationUpdate.this.getPackageName() + "/" + R.raw.beep);
+            Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), soundUri);
             r.play();
             Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             v.vibrate(500);
@@ -1334,8 +1334,8 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
 
     private void showQueueChangedAlert() {
         try {
-            Uri notification2 = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.beep);
-            Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification2);
+            Uri soundUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.beep);
+            Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), soundUri);
             r.play();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1522,8 +1522,8 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
                 }
 
                 new GcmUpdate().execute();
-            } catch (ExceptionInInitializerError | Exception toe) {
-                toe.printStackTrace();
+            } catch (ExceptionInInitializerError | Exception e) {
+                e.printStackTrace();
             }
         }
     }
