@@ -62,7 +62,7 @@ object DeviceUtils {
             val locationList = locationDataList
             val driverInfo = DriverUtils.driverInfo(context)
             // Both token-generation-time fields are sent as this fixed "1".
-            val testApp = "1"
+            val tokenGenTime = "1"
             val lastUpdatedOnServer = getLastUpdatedTime(context)
 
             return DeviceInfo(
@@ -79,10 +79,10 @@ object DeviceUtils {
                 jaldiAppVersionCode = appCode,
                 jaldiAppVersion = appVersion,
                 jaldiAppTime = appTime,
-                driverTokenGenTime = testApp,
+                driverTokenGenTime = tokenGenTime,
                 driverToken = deviceToken,
                 driverDeviceId = deviceId,
-                driverDeviceTokenGenTime = testApp,
+                driverDeviceTokenGenTime = tokenGenTime,
                 latitude = latitude,
                 longitude = longitude,
                 altitude = altitude,
