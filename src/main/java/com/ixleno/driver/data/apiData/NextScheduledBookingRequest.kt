@@ -3,7 +3,7 @@ package com.ixleno.driver.data.apiData
 import com.google.gson.annotations.SerializedName
 
 /**
- * The SerializedName annotations fix the JSON keys, so property names can change freely.
+ * Sent with the JSON keys that the SerializedName annotations give.
  */
 data class NextScheduledBookingRequest(
     @SerializedName("driver_id") val driverId: String,

@@ -1,7 +1,7 @@
 package com.ixleno.driver.data.apiData
 
 /**
- * Serialized as JSON key "trip_id"; renaming the property changes the request body.
+ * Serialized as JSON key "trip_id", the property's own name.
  */
 data class SendPaymentMailRequestData(
     val trip_id: String

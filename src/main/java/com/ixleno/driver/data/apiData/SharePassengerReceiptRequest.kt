@@ -3,7 +3,7 @@ package com.ixleno.driver.data.apiData
 import com.google.gson.annotations.SerializedName
 
 /**
- * Sent as "trip_id" and "driver_id" whatever the Kotlin property names become.
+ * Sent as "trip_id" and "driver_id", the keys that the SerializedName annotations give.
  */
 data class SharePassengerReceiptRequest(
     @SerializedName("trip_id") val tripId: String,
