@@ -111,7 +111,7 @@ import retrofit2.Response;
 /**
  * Foreground service that tracks the driver's position, batches points into a pipe-separated
  * string and posts them to the server on every timer tick. Each reply can change trip, queue and
- * session state. Timer callbacks run on the Timer thread, GcmUpdate on an AsyncTask worker, and
+ * session state. Timer callbacks run on the Timer thread, StatusUpdateTask on an AsyncTask worker, and
  * Toasts and Handler posts on the main thread.
  */
 public class LocationUpdate extends Service implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener,
@@ -347,13 +347,13 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
         // A connectivity change triggers an immediate send instead of waiting for the next tick.
-        new GcmUpdate().execute();
+        new StatusUpdateTask().execute();
     }
 
     /**
      * Runs the status send off the main thread. It is skipped when there are no queued points.
      */
-    public class GcmUpdate extends AsyncTask<Void, Void, Void> {
+    public class StatusUpdateTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -1521,7 +1521,7 @@ public class LocationUpdate extends Service implements GoogleApiClient.Connectio
                     updateLocation = "";
                 }
 
-                new GcmUpdate().execute();
+                new StatusUpdateTask().execute();
             } catch (ExceptionInInitializerError | Exception e) {
                 e.printStackTrace();
             }

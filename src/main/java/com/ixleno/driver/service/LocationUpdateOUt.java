@@ -253,7 +253,7 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
     /**
      * Posts pending samples off the main thread. Nothing is sent when sLocation is empty.
      */
-    public class Gcmupdate extends AsyncTask<Void, Void, Void> {
+    public class StatusUpdateTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... arg0) {

@@ -223,14 +223,14 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
         // Fires on both connect and loss; the empty-updateLocation check stops a second send while
         // one is pending.
         if (updateLocation.equals(""))
-            new Gcmupdate().execute();
+            new StatusUpdateTask().execute();
     }
 
     /**
      * Runs DriverStatusUpdate off the main thread; nothing is sent until sLocation holds at least
      * one point.
      */
-    public class Gcmupdate extends AsyncTask<Void, Void, Void> {
+    public class StatusUpdateTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
             if (!sLocation.equalsIgnoreCase("")) {
@@ -255,7 +255,7 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
                 updateLocation = sLocation;
 
                 // updateLocation now holds the trail being sent, and while it is non-empty no new
-                // Gcmupdate starts. A trail still stored under Driver_locations from an earlier
+                // StatusUpdateTask starts. A trail still stored under Driver_locations from an earlier
                 // send is kept and sent instead of this one; that key is cleared only once a reply
                 // is parsed.
                 if (SessionSave.getSession("Driver_locations", LocationUpdateOutStatus.this).equals("")) {
@@ -950,7 +950,6 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
      * example, 0.001 degree of latitude adds about 0.111 km.
      */
     public void haversine(double lat1, double lon1, double lat2, double lon2) {
-        final double Rad = 6372.8;
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
         lat1 = Math.toRadians(lat1);
@@ -1193,7 +1192,7 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
 
                 // Same pending-send guard as in onNetworkConnectionChanged.
                 if (updateLocation.equals(""))
-                    new Gcmupdate().execute();
+                    new StatusUpdateTask().execute();
 
             } catch (Exception | ExceptionInInitializerError e) {
 
