@@ -27,7 +27,6 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -254,7 +253,7 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
     /**
      * Posts pending samples off the main thread. Nothing is sent when sLocation is empty.
      */
-    public class Gcmupdate extends AsyncTask<Void, Void, Void> {
+    public class StatusUpdateTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... arg0) {
@@ -282,9 +281,9 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
      */
     public class UpdateLocation implements APIResult {
         public UpdateLocation(JSONObject postvalue, String url) {
-            APIService_Retrofit_JSON mGetSerialKey = new APIService_Retrofit_JSON
+            APIService_Retrofit_JSON service = new APIService_Retrofit_JSON
                     (LocationUpdateOUt.this, this, postvalue, false);
-            mGetSerialKey.execute(url);
+            service.execute(url);
         }
 
         @Override
@@ -599,9 +598,8 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
 
         Field[] fields = r.getDeclaredFields();
         for (int i = 0; i < fields.length; i++) {
-            int stringid = getResources().getIdentifier(
+            int resId = getResources().getIdentifier(
                     fields[i].getName(), "string", getPackageName());
-            int resId = stringid;
             if (NC.nfields_byName
                     .containsKey(fields[i].getName())) {
                 // These lists are appended to and never cleared, so repeated calls add the same
@@ -631,9 +629,8 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
 
         Field[] fields = r.getDeclaredFields();
         for (int i = 0; i < fields.length; i++) {
-            int colorid = getResources().getIdentifier(
+            int resId = getResources().getIdentifier(
                     fields[i].getName(), "color", getPackageName());
-            int resId = colorid;
             if (CL.nfields_byName
                     .containsKey(fields[i].getName())) {
                 CL.fields.add(fields[i].getName());
@@ -960,10 +957,10 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
         mBuilder.setLargeIcon(((BitmapDrawable) getResources().getDrawable(
                 R.drawable.app_icon)).getBitmap());
         mBuilder.build();
-        Notification builder = mBuilder.getNotification();
+        Notification builtNotification = mBuilder.getNotification();
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notificationManager.notify(Notification_ID, builder);
+        notificationManager.notify(Notification_ID, builtNotification);
         Uri soundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // getRingtone can return null when no sound resolves. The catch stops that from aborting
@@ -982,22 +979,22 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
      * True when the network location provider is enabled.
      */
     private boolean isNetworkenable(Context context) {
-        boolean isWifi = false;
+        boolean enabled = false;
         LocationManager lm = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
-        isWifi = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-        return isWifi;
+        enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        return enabled;
     }
 
     /**
      * True when the GPS provider is enabled.
      */
     private boolean GPSEnabled(Context context) {
-        boolean isWifi = false;
+        boolean enabled = false;
         LocationManager lm = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
-        isWifi = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        return isWifi;
+        enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        return enabled;
     }
 
     /**
@@ -1047,15 +1044,15 @@ public class LocationUpdateOUt extends Service implements ConnectivityReceiver.C
         alertDialog.setCancelable(true);
 
         FontHelper.applyFont(context, alertDialog.findViewById(R.id.alert_id));
-        Colorchange.ChangeColor((ViewGroup) alertDialog.findViewById(R.id.alert_id), context);
+        Colorchange.ChangeColor(alertDialog.findViewById(R.id.alert_id), context);
         alertDialog.show();
-        TextView title = (TextView) alertDialog
+        TextView title = alertDialog
                 .findViewById(R.id.title_text);
-        TextView message_text = (TextView) alertDialog
+        TextView message_text = alertDialog
                 .findViewById(R.id.message_text);
-        Button button_success = (Button) alertDialog
+        Button button_success = alertDialog
                 .findViewById(R.id.button_success);
-        Button button_failure = (Button) alertDialog
+        Button button_failure = alertDialog
                 .findViewById(R.id.button_failure);
         button_failure.setVisibility(View.GONE);
         title.setText(titlestr);

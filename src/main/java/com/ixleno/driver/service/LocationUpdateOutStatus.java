@@ -26,7 +26,6 @@ import android.os.IBinder;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -224,14 +223,14 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
         // Fires on both connect and loss; the empty-updateLocation check stops a second send while
         // one is pending.
         if (updateLocation.equals(""))
-            new Gcmupdate().execute();
+            new StatusUpdateTask().execute();
     }
 
     /**
      * Runs DriverStatusUpdate off the main thread; nothing is sent until sLocation holds at least
      * one point.
      */
-    public class Gcmupdate extends AsyncTask<Void, Void, Void> {
+    public class StatusUpdateTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
             if (!sLocation.equalsIgnoreCase("")) {
@@ -256,7 +255,7 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
                 updateLocation = sLocation;
 
                 // updateLocation now holds the trail being sent, and while it is non-empty no new
-                // Gcmupdate starts. A trail still stored under Driver_locations from an earlier
+                // StatusUpdateTask starts. A trail still stored under Driver_locations from an earlier
                 // send is kept and sent instead of this one; that key is cleared only once a reply
                 // is parsed.
                 if (SessionSave.getSession("Driver_locations", LocationUpdateOutStatus.this).equals("")) {
@@ -411,13 +410,13 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
 
                     // Codes 5, 8, 9 and 12 are checked apart from the chain below, so after
                     // opening NotificationAct they still reach the queue fields at the end.
-                    Intent in = new Intent();
-                    in.putExtra("message", result);
-                    in.setAction("android.intent.action.MAIN");
-                    in.addCategory("android.intent.category.LAUNCHER");
-                    in.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    in.setComponent(new ComponentName(LocationUpdateOutStatus.this, NotificationAct.class));
-                    startActivity(in);
+                    Intent intent = new Intent();
+                    intent.putExtra("message", result);
+                    intent.setAction(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
+                    intent.setComponent(new ComponentName(LocationUpdateOutStatus.this, NotificationAct.class));
+                    startActivity(intent);
 
                 }
 
@@ -438,7 +437,7 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
                                 // Clears every trip field in memory, in the session and in
                                 // CommonData, leaving the driver in status "F" with no trip.
                                 generateNotifications(LocationUpdateOutStatus.this, json.getString("message"), MyStatus.class, true);
-                                String st = json.getString("message");
+                                String message = json.getString("message");
                                 MainActivity.mMyStatus.setStatus("F");
                                 SessionSave.saveSession("status", "F", LocationUpdateOutStatus.this);
                                 MainActivity.mMyStatus.settripId("");
@@ -468,10 +467,10 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
                                 CommonData.droplongdriv = 0;
                                 Intent intent = new Intent();
                                 Bundle extras = new Bundle();
-                                extras.putString("message", st);
+                                extras.putString("message", message);
                                 intent.putExtras(extras);
-                                intent.setAction("android.intent.action.MAIN");
-                                intent.addCategory("android.intent.category.LAUNCHER");
+                                intent.setAction(Intent.ACTION_MAIN);
+                                intent.addCategory(Intent.CATEGORY_LAUNCHER);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                                 intent.setComponent(new ComponentName(LocationUpdateOutStatus.this.getApplicationContext(), CanceltripAct.class));
                                 LocationUpdateOutStatus.this.startActivity(intent);
@@ -493,9 +492,9 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
                     // activities are finished and the session cleared before the login screen
                     // opens.
                     stopSelf();
-                    int d = CommonData.mActivitylist.size();
-                    if (d != 0) {
-                        for (int i = 0; i < d; i++) {
+                    int activityCount = CommonData.mActivitylist.size();
+                    if (activityCount != 0) {
+                        for (int i = 0; i < activityCount; i++) {
                             CommonData.mActivitylist.get(i).finish();
                         }
                     }
@@ -524,8 +523,8 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
                     Bundle extras = new Bundle();
                     extras.putString("alert_message", json.getString("message"));
                     intent.putExtras(extras);
-                    intent.setAction("android.intent.action.MAIN");
-                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setAction(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.setComponent(new ComponentName(LocationUpdateOutStatus.this, UserLoginAct.class));
                     startActivity(intent);
@@ -555,12 +554,12 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
                 } else if (json.getInt("status") == 16) {
                     stopSelf();
                     generateNotifications(LocationUpdateOutStatus.this, json.getString("message"), CanceltripAct.class, false);
-                    String st = json.getString("message");
+                    String message = json.getString("message");
                     Intent intent = new Intent();
-                    intent.putExtra("message", st);
+                    intent.putExtra("message", message);
                     intent.putExtra("status", json.getInt("status"));
-                    intent.setAction("android.intent.action.MAIN");
-                    intent.addCategory("android.intent.category.LAUNCHER");
+                    intent.setAction(Intent.ACTION_MAIN);
+                    intent.addCategory(Intent.CATEGORY_LAUNCHER);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.setComponent(new ComponentName(LocationUpdateOutStatus.this, CanceltripAct.class));
                     startActivity(intent);
@@ -951,7 +950,6 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
      * example, 0.001 degree of latitude adds about 0.111 km.
      */
     public void haversine(double lat1, double lon1, double lat2, double lon2) {
-        final double Rad = 6372.8;
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
         lat1 = Math.toRadians(lat1);
@@ -1003,11 +1001,11 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
         mBuilder.setLargeIcon(((BitmapDrawable) getResources().getDrawable(R.drawable.app_icon)).getBitmap());
         mBuilder.build();
 
-        Notification NT = mBuilder.getNotification();
+        Notification builtNotification = mBuilder.getNotification();
 
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
-        notificationManager.notify(Notification_ID, NT);
+        notificationManager.notify(Notification_ID, builtNotification);
 
         try {
 
@@ -1194,7 +1192,7 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
 
                 // Same pending-send guard as in onNetworkConnectionChanged.
                 if (updateLocation.equals(""))
-                    new Gcmupdate().execute();
+                    new StatusUpdateTask().execute();
 
             } catch (Exception | ExceptionInInitializerError e) {
 
@@ -1211,7 +1209,7 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
         final String NOTIFICATION_CHANNEL_ID = "my_channel_id_01";
         android.app.Notification noti;
         Intent notificationIntent = new Intent(LocationUpdateOutStatus.this, SplashAct.class);
-        PendingIntent intent = PendingIntent.getActivity(LocationUpdateOutStatus.this, 0, notificationIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(LocationUpdateOutStatus.this, 0, notificationIntent, 0);
         NotificationManager mNotificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // The user-visible name of the channel.
@@ -1243,7 +1241,7 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
             // Before Android 8.0 the notification carries an action that opens SplashAct; the 8.0+
             // branch sets no content intent or action.
             noti = new android.app.Notification.Builder(this)
-                    .addAction(0, "" + getString(R.string.notiy_lanch_app), intent).setContentText(getString(R.string.app_running))
+                    .addAction(0, "" + getString(R.string.notiy_lanch_app), pendingIntent).setContentText(getString(R.string.app_running))
                     .setContentTitle(getString(R.string.app_name))
                     .setOngoing(true)
                     .setPriority(Notification.PRIORITY_HIGH)
@@ -1271,12 +1269,12 @@ public class LocationUpdateOutStatus extends Service implements GoogleApiClient.
         alertDialog.setContentView(alert_view);
         alertDialog.setCancelable(true);
         FontHelper.applyFont(context, alertDialog.findViewById(R.id.alert_id));
-        Colorchange.ChangeColor((ViewGroup) alertDialog.findViewById(R.id.alert_id), context);
+        Colorchange.ChangeColor(alertDialog.findViewById(R.id.alert_id), context);
         alertDialog.show();
-        TextView title_textview = (TextView) alertDialog.findViewById(R.id.title_text);
-        TextView message_textview = (TextView) alertDialog.findViewById(R.id.message_text);
-        Button button_success_textview = (Button) alertDialog.findViewById(R.id.button_success);
-        Button button_failure_textview = (Button) alertDialog.findViewById(R.id.button_failure);
+        TextView title_textview = alertDialog.findViewById(R.id.title_text);
+        TextView message_textview = alertDialog.findViewById(R.id.message_text);
+        Button button_success_textview = alertDialog.findViewById(R.id.button_success);
+        Button button_failure_textview = alertDialog.findViewById(R.id.button_failure);
         // Only the success button is shown, and it just dismisses the dialog.
         button_failure_textview.setVisibility(View.GONE);
         title_textview.setText(msg_head);
