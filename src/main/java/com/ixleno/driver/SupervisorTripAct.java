@@ -25,6 +25,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Property;
@@ -2412,7 +2414,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
     }
 
     private void openPermissionSettings() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
@@ -2430,7 +2432,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
     }
 
     private void dispatchTakePictureIntent() {
-        Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             imageUri = null;
             try {
@@ -2441,9 +2443,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
             // The camera opens only when the target file was created. Otherwise the capture result
             // would have no file to read.
             if (imageUri != null && imgPath != null) {
-                // "output" is the MediaStore.EXTRA_OUTPUT key, so the full-size photo is written
-                // to imageUri.
-                takePictureIntent.putExtra("output", imageUri);
+                // The full-size photo is written to imageUri.
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 startActivityForResult(takePictureIntent, REQUEST_CAPTURE_IMAGE);
             }
         }
