@@ -83,6 +83,7 @@ import com.ixleno.driver.payment.PaymentSuccessActivity;
 import com.ixleno.driver.queue.QueueActivity;
 import com.ixleno.driver.route.JSONParser;
 import com.ixleno.driver.scanner.ScannerActivity;
+import com.ixleno.driver.scanner.ScannerActivityKt;
 import com.ixleno.driver.scanner.ScannerUtils;
 import com.ixleno.driver.scanner.ScannerUtilsKt;
 import com.ixleno.driver.service.APIService_Retrofit_JSON;
@@ -2012,9 +2013,9 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 150 is the scanner result. Success needs both RESULT_OK and extras; a canceled scan
+        // The scanner result. Success needs both RESULT_OK and extras; a canceled scan
         // leaves the icon unchanged.
-        if (requestCode == 150) {
+        if (requestCode == ScannerActivityKt.REQUEST_PASSENGER_DETAILS) {
             if (resultCode == RESULT_OK) {
                 if (data != null && data.getExtras() != null) {
                     changePassengerDetailsIcon(R.drawable.ic_baseline_person_added_24);
@@ -2025,15 +2026,15 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
             }
         } else if (requestCode == REQUEST_CAPTURE_IMAGE) {
             if (resultCode == RESULT_OK) {
-                // A captured photo goes to the scanner as page type 1 with its file path. The
-                // scanner result then comes back as 150.
+                // A captured photo goes to the scanner's other-proof page with its file path. The
+                // scanner result then comes back as REQUEST_PASSENGER_DETAILS.
                 Intent intent = new Intent(this, ScannerActivity.class);
                 Bundle extras = new Bundle();
                 extras.putString("trip_id", SessionSave.getSession("trip_id", SupervisorTripAct.this));
-                extras.putInt("arg_page_type", 1);
+                extras.putInt("arg_page_type", ScannerActivityKt.PAGE_TYPE_OTHER_PROOF);
                 extras.putString("other_proof_file_path", imgPath != null ? imgPath: "");
                 intent.putExtras(extras);
-                startActivityForResult(intent, 150);
+                startActivityForResult(intent, ScannerActivityKt.REQUEST_PASSENGER_DETAILS);
             }
         } else {
 
@@ -2407,10 +2408,10 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         Bundle extras = new Bundle();
         extras.putString("trip_id", SessionSave.getSession("trip_id", SupervisorTripAct.this));
         if (updatePassengerInfo) {
-            extras.putInt("arg_page_type", 2);
+            extras.putInt("arg_page_type", ScannerActivityKt.PAGE_TYPE_PASSENGER_DETAILS);
         }
         intent.putExtras(extras);
-        startActivityForResult(intent, 150);
+        startActivityForResult(intent, ScannerActivityKt.REQUEST_PASSENGER_DETAILS);
     }
 
     private void openPermissionSettings() {

@@ -42,8 +42,10 @@ import com.ixleno.driver.data.apiData.SharePassengerReceiptResponse;
 import com.ixleno.driver.data.apiData.TripDetailResponse;
 import com.ixleno.driver.interfaces.DialogOnClickInterface;
 import com.ixleno.driver.interfaces.TripHistoryViewInterface;
+import com.ixleno.driver.payment.PaymentSuccessActivityKt;
 import com.ixleno.driver.payment.TelrMobileRequestBuilderKt;
 import com.ixleno.driver.scanner.ScannerActivity;
+import com.ixleno.driver.scanner.ScannerActivityKt;
 import com.ixleno.driver.scanner.ScannerUtils;
 import com.ixleno.driver.scanner.ScannerUtilsKt;
 import com.ixleno.driver.service.CoreClient;
@@ -310,18 +312,18 @@ public class TripDetailNewFrag extends Fragment implements DialogOnClickInterfac
     }
 
     /**
-     * Opens the scanner as page type 2 for this trip, with request code 150. It does nothing until
-     * the trip details have loaded.
+     * Opens the scanner's passenger details page for this trip, with REQUEST_PASSENGER_DETAILS. It
+     * does nothing until the trip details have loaded.
      */
     private void moveToScannerActivity(boolean shouldVerified, boolean arg_validate_email) {
         if (tripDetail != null) {
             Intent mIntent = new Intent(requireActivity(), ScannerActivity.class);
             Bundle extras = new Bundle();
             extras.putString("trip_id", tripDetail.detail.trip_id);
-            extras.putInt("arg_page_type", 2);
+            extras.putInt("arg_page_type", ScannerActivityKt.PAGE_TYPE_PASSENGER_DETAILS);
             extras.putBoolean("arg_validate_email", arg_validate_email);
             mIntent.putExtras(extras);
-            requireActivity().startActivityForResult(mIntent, 150);
+            requireActivity().startActivityForResult(mIntent, ScannerActivityKt.REQUEST_PASSENGER_DETAILS);
         }
     }
 
@@ -637,8 +639,8 @@ public class TripDetailNewFrag extends Fragment implements DialogOnClickInterfac
             anotherIntent.putExtra("successClass", "com.ixleno.driver.StreetPickupSuccessTransationActivity");
             anotherIntent.putExtra("failedClass", "com.ixleno.driver.FailedTransationActivity");
             anotherIntent.putExtra("securityEnabled", false);
-            // Request code 168 is the one checked in onActivityResult.
-            requireActivity().startActivityForResult(anotherIntent, 168);
+            // REQUEST_NEW_CARD_PAYMENT is the request code checked in onActivityResult.
+            requireActivity().startActivityForResult(anotherIntent, PaymentSuccessActivityKt.REQUEST_NEW_CARD_PAYMENT);
         } else {
             SessionSave.saveSession("complete_trip_msg", message, requireActivity());
             SessionSave.saveSession("f_total", tripDetail.detail.subtotal, requireActivity());
@@ -666,14 +668,14 @@ public class TripDetailNewFrag extends Fragment implements DialogOnClickInterfac
                         b.putString("f_total", FontHelper.convertfromArabic(tripDetail.detail.actual_paid_amount));
                     }
                     anotherIntent.putExtras(b);
-                    requireActivity().startActivityForResult(anotherIntent, 168);
+                    requireActivity().startActivityForResult(anotherIntent, PaymentSuccessActivityKt.REQUEST_NEW_CARD_PAYMENT);
                 } else {
                     Intent anotherIntent = new Intent(requireActivity(), WebviewActivity.class);
                     anotherIntent.putExtra("com.telr.mobile.sdk.MESSAGE", TelrMobileRequestBuilderKt.getMobileRequest(requireActivity(), tripDetail.detail.actual_paid_amount, tripDetail.detail.trip_id, tripDetail.detail.passenger_name, "", tripDetail.detail.passenger_email));
                     anotherIntent.putExtra("successClass", "com.ixleno.driver.SuccessTransationActivity");
                     anotherIntent.putExtra("failedClass", "com.ixleno.driver.FailedTransationActivity");
                     anotherIntent.putExtra("securityEnabled", false);
-                    requireActivity().startActivityForResult(anotherIntent, 168);
+                    requireActivity().startActivityForResult(anotherIntent, PaymentSuccessActivityKt.REQUEST_NEW_CARD_PAYMENT);
                 }
             }
         }
@@ -762,9 +764,9 @@ public class TripDetailNewFrag extends Fragment implements DialogOnClickInterfac
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both payment launches in moveToNewCardPage use request code 168. The outcome is read
-        // from session flags, not from resultCode.
-        if (requestCode == 168) {
+        // Both payment launches in moveToNewCardPage use REQUEST_NEW_CARD_PAYMENT. The outcome is
+        // read from session flags, not from resultCode.
+        if (requestCode == PaymentSuccessActivityKt.REQUEST_NEW_CARD_PAYMENT) {
             // On success this reloads the trip and asks the history list to refresh. Otherwise it
             // shows the stored message, or a fixed text when that message is empty.
             if (SessionSave.getSession("update_new_card_payment_ui", requireContext(), 0) == 1) {
