@@ -22,9 +22,9 @@ public class CanceltripAct extends MainActivity {
     @Override
     public void Initialize() {
         FontHelper.applyFont(this, findViewById(R.id.alert_id));
-        TextView title = (TextView) findViewById(R.id.title_text);
-        TextView message = (TextView) findViewById(R.id.message_text);
-        Button ok = (Button) findViewById(R.id.button_success);
+        TextView title = findViewById(R.id.title_text);
+        TextView message = findViewById(R.id.message_text);
+        Button ok = findViewById(R.id.button_success);
         findViewById(R.id.button_failure).setVisibility(View.GONE);
         title.setText(getString(R.string.app_name));
         message.setText(getIntent().getStringExtra("message"));

@@ -40,10 +40,10 @@ public class NotificationAct extends MainActivity {
     @Override
     public void Initialize() {
         FontHelper.applyFont(this, findViewById(R.id.alert_id));
-        TextView title = (TextView) findViewById(R.id.title_text);
-        TextView message = (TextView) findViewById(R.id.message_text);
-        Button ok = (Button) findViewById(R.id.button_success);
-        countdownText = (TextView) findViewById(R.id.countdown_text);
+        TextView title = findViewById(R.id.title_text);
+        TextView message = findViewById(R.id.message_text);
+        Button ok = findViewById(R.id.button_success);
+        countdownText = findViewById(R.id.countdown_text);
         findViewById(R.id.button_failure).setVisibility(View.GONE);
         title.setText(getString(R.string.app_name));
         String result = getIntent().getStringExtra("message");

@@ -28,10 +28,10 @@ public class ShowOngoingMessageAct extends MainActivity{
 
         unlockScreen();
 
-        TextView e_title = (TextView) findViewById(R.id.title_text);
-        TextView e_msg = (TextView) findViewById(R.id.message_text);
-        TextView ok = (TextView) findViewById(R.id.button_success);
-        Button cancel = (Button) findViewById(R.id.button_failure);
+        TextView e_title = findViewById(R.id.title_text);
+        TextView e_msg = findViewById(R.id.message_text);
+        TextView ok = findViewById(R.id.button_success);
+        Button cancel = findViewById(R.id.button_failure);
         cancel.setVisibility(View.GONE);
         e_title.setText("");
         ok.setText("Ok");

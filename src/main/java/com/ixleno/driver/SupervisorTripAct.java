@@ -658,7 +658,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
             METRIC = " Miles";
         }
 
-        ViewGroup decor = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup decor = findViewById(android.R.id.content);
         ViewGroup viewGroup = (ViewGroup) decor.getChildAt(0);
         Colorchange.ChangeColor(viewGroup, SupervisorTripAct.this);
 
@@ -732,7 +732,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         streetpick_iv = findViewById(R.id.streetpick_iv);
         streetPick_txt = findViewById(R.id.streetPick_txt);
 
-        mapWrapperLayout = (StreetMapWrapperLayout) findViewById(R.id.map_relative_layout);
+        mapWrapperLayout = findViewById(R.id.map_relative_layout);
         if (!SessionSave.getSession("supervisor_location", SupervisorTripAct.this).equals("")) {
             setPickuplocTxt(SessionSave.getSession("supervisor_location", SupervisorTripAct.this));
             currentlocTxt.setText(SessionSave.getSession("supervisor_location", SupervisorTripAct.this));

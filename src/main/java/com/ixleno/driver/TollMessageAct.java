@@ -36,10 +36,10 @@ public class TollMessageAct extends MainActivity {
         unlockScreen();
 
 
-        TextView textHeading = (TextView) findViewById(R.id.title_text);
-        TextView tv_msg_content = (TextView) findViewById(R.id.message_text);
-        TextView tv_accept = (TextView) findViewById(R.id.button_success);
-        Button tv_reject = (Button)findViewById(R.id.button_failure);
+        TextView textHeading = findViewById(R.id.title_text);
+        TextView tv_msg_content = findViewById(R.id.message_text);
+        TextView tv_accept = findViewById(R.id.button_success);
+        Button tv_reject = findViewById(R.id.button_failure);
         // Only the Ok button is shown. The reject listener below can only fire if this visibility
         // changes.
         tv_reject.setVisibility(View.GONE);

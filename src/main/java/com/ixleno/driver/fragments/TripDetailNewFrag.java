@@ -124,79 +124,79 @@ public class TripDetailNewFrag extends Fragment implements DialogOnClickInterfac
         DrawableImageViewTarget imageViewTarget = new DrawableImageViewTarget(giff);
         Glide.with(getActivity()).load(R.raw.loading_anim).into(imageViewTarget);
 
-        distance_lay = (LinearLayout) rootView.findViewById(R.id.distance_lay);
-        miniutes_lay = (LinearLayout) rootView.findViewById(R.id.miniutes_lay);
-        t_pickup_value = (TextView) rootView.findViewById(R.id.t_pickup_value);
-        distance_fare_txt = (TextView) rootView.findViewById(R.id.distance_fare_txt);
+        distance_lay = rootView.findViewById(R.id.distance_lay);
+        miniutes_lay = rootView.findViewById(R.id.miniutes_lay);
+        t_pickup_value = rootView.findViewById(R.id.t_pickup_value);
+        distance_fare_txt = rootView.findViewById(R.id.distance_fare_txt);
 
-        driverImg = (ImageView) rootView.findViewById(R.id.driverImg);
+        driverImg = rootView.findViewById(R.id.driverImg);
 
-        trip_map_view = (ImageView) rootView.findViewById(R.id.trip_map_view);
+        trip_map_view = rootView.findViewById(R.id.trip_map_view);
 
-        night_lay = (LinearLayout) rootView.findViewById(R.id.night_lay);
-        evening_lay = (LinearLayout) rootView.findViewById(R.id.evening_lay);
-        promo_lay = (LinearLayout) rootView.findViewById(R.id.promo_lay);
-        toll_lay = (ConstraintLayout) rootView.findViewById(R.id.toll_lay);
+        night_lay = rootView.findViewById(R.id.night_lay);
+        evening_lay = rootView.findViewById(R.id.evening_lay);
+        promo_lay = rootView.findViewById(R.id.promo_lay);
+        toll_lay = rootView.findViewById(R.id.toll_lay);
 
-        driverRat = (ImageView) rootView.findViewById(R.id.rating);
+        driverRat = rootView.findViewById(R.id.rating);
 
-        tripdetails = (LinearLayout) rootView.findViewById(R.id.tripdetails);
+        tripdetails = rootView.findViewById(R.id.tripdetails);
 
-        help_lay = (LinearLayout) rootView.findViewById(R.id.help_lay);
+        help_lay = rootView.findViewById(R.id.help_lay);
 
-        user = (TextView) rootView.findViewById(R.id.user);
+        user = rootView.findViewById(R.id.user);
 
-        t_dropoff_text_value = (TextView) rootView.findViewById(R.id.t_dropoff_text_value);
-        details_trip_id = (TextView) rootView.findViewById(R.id.details_trip_id);
+        t_dropoff_text_value = rootView.findViewById(R.id.t_dropoff_text_value);
+        details_trip_id = rootView.findViewById(R.id.details_trip_id);
 
 
-        distance = (TextView) rootView.findViewById(R.id.dist);
+        distance = rootView.findViewById(R.id.dist);
 
-        dfare = (TextView) rootView.findViewById(R.id.dfare);
+        dfare = rootView.findViewById(R.id.dfare);
 
-        vdfare = (TextView) rootView.findViewById(R.id.vehicle_detail_fare);
-        waiting = (TextView) rootView.findViewById(R.id.wait);
+        vdfare = rootView.findViewById(R.id.vehicle_detail_fare);
+        waiting = rootView.findViewById(R.id.wait);
 
-        wcost = (TextView) rootView.findViewById(R.id.wcost);
-        vWait = (TextView) rootView.findViewById(R.id.vwcost);
+        wcost = rootView.findViewById(R.id.wcost);
+        vWait = rootView.findViewById(R.id.vwcost);
         sub = rootView.findViewById(R.id.sTotal);
 
 
-        tax = (TextView) rootView.findViewById(R.id.tax);
+        tax = rootView.findViewById(R.id.tax);
 
-        tax_label = (TextView) rootView.findViewById(R.id.tax_label);
+        tax_label = rootView.findViewById(R.id.tax_label);
         tvTollName = rootView.findViewById(R.id.tvTollName);
 
-        toll_label = (TextView) rootView.findViewById(R.id.toll);
+        toll_label = rootView.findViewById(R.id.toll);
 
 
 
-        promo = (TextView) rootView.findViewById(R.id.promo);
-        cancel_lay = (LinearLayout) rootView.findViewById(R.id.cancel_lay);
-        cancel_fare = (TextView) rootView.findViewById(R.id.cancel_fare);
+        promo = rootView.findViewById(R.id.promo);
+        cancel_lay = rootView.findViewById(R.id.cancel_lay);
+        cancel_fare = rootView.findViewById(R.id.cancel_fare);
 
-        total = (TextView) rootView.findViewById(R.id.total);
-        wallet = (TextView) rootView.findViewById(R.id.wallet);
-        cash = (TextView) rootView.findViewById(R.id.cash);
-        fares = (TextView) rootView.findViewById(R.id.fares);
+        total = rootView.findViewById(R.id.total);
+        wallet = rootView.findViewById(R.id.wallet);
+        cash = rootView.findViewById(R.id.cash);
+        fares = rootView.findViewById(R.id.fares);
 
-        min_fare = (TextView) rootView.findViewById(R.id.min_fare);
-        min_fare_per = (TextView) rootView.findViewById(R.id.min_fare_per);
-        min_total_fare = (TextView) rootView.findViewById(R.id.min_total_fare);
-        pay_type = (TextView) rootView.findViewById(R.id.pay_type);
-        basefretext = (TextView) rootView.findViewById(R.id.basefretext);
+        min_fare = rootView.findViewById(R.id.min_fare);
+        min_fare_per = rootView.findViewById(R.id.min_fare_per);
+        min_total_fare = rootView.findViewById(R.id.min_total_fare);
+        pay_type = rootView.findViewById(R.id.pay_type);
+        basefretext = rootView.findViewById(R.id.basefretext);
         // The arguments must hold "trip_id", and getArguments() returning null here throws. The
         // value replaces the " " default before callDetail uses it.
         trip_id = getArguments().getString("trip_id");
 
 
         fare_separator = rootView.findViewById(R.id.fare_separator);
-        payment_lay = (LinearLayout) rootView.findViewById(R.id.payment_lay);
+        payment_lay = rootView.findViewById(R.id.payment_lay);
         layout_additional_info = rootView.findViewById(R.id.layout_additional_info);
         additional_info_separator = rootView.findViewById(R.id.additional_info_separator);
         sheetBehavior = BottomSheetBehavior.from(rootView.findViewById(R.id.tripdetails_scroll));
 
-        payment_type_c = (TextView) rootView.findViewById(R.id.payment_type_c);
+        payment_type_c = rootView.findViewById(R.id.payment_type_c);
         fabContactAdmin = rootView.findViewById(R.id.fabContactAdmin);
         ivShareReceipt = rootView.findViewById(R.id.ivShareReceipt);
         ivInfoMenu = rootView.findViewById(R.id.ivInfoMenu);

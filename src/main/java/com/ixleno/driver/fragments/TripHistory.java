@@ -279,10 +279,10 @@ public class TripHistory extends Fragment implements TripListRefreshInterface {
         FontHelper.applyFont(context,alertDialog.findViewById(R.id.alert_id));
         Colorchange.ChangeColor((ViewGroup) alertDialog.findViewById(R.id.alert_id),context);
         alertDialog.show();
-        TextView title_text = (TextView) alertDialog.findViewById(R.id.title_text);
-        TextView message_text = (TextView) alertDialog.findViewById(R.id.message_text);
-        Button button_success = (Button) alertDialog.findViewById(R.id.button_success);
-        Button button_failure = (Button) alertDialog.findViewById(R.id.button_failure);
+        TextView title_text = alertDialog.findViewById(R.id.title_text);
+        TextView message_text = alertDialog.findViewById(R.id.message_text);
+        Button button_success = alertDialog.findViewById(R.id.button_success);
+        Button button_failure = alertDialog.findViewById(R.id.button_failure);
         button_failure.setVisibility(View.GONE);
 
         title_text.setText(title);
