@@ -66,7 +66,7 @@ public class NotificationAct extends MainActivity {
     protected void onResume() {
         super.onResume();
         IntentFilter filter = new IntentFilter(BroadcastService.COUNTDOWN_BR);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(countdownReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(countdownReceiver, filter);
