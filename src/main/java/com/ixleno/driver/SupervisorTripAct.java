@@ -449,8 +449,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         mSocket1.off("connect_timeout", onConnectError);
         super.onDestroy();
 
-        waitingTimemyHandler.removeCallbacks(r);
-        myHandler.removeCallbacks(t);
+        waitingTimemyHandler.removeCallbacks(waitingPoll);
+        myHandler.removeCallbacks(waitingTextRefresh);
     }
 
     @Override
@@ -994,8 +994,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         shouldStartTrip = false;
         SessionSave.saveSession("waiting_fare_cost_street","0.0",SupervisorTripAct.this);
         stopService(new Intent(SupervisorTripAct.this, WaitingTimerRun.class));
-        waitingTimemyHandler.removeCallbacks(r);
-        waitingTimemyHandler.removeCallbacksAndMessages(r);
+        waitingTimemyHandler.removeCallbacks(waitingPoll);
+        waitingTimemyHandler.removeCallbacksAndMessages(waitingPoll);
         waitingTimemyHandler.removeCallbacksAndMessages(null);
         SessionSave.saveSession("waitingHr", "", SupervisorTripAct.this);
         MainActivity.mMyStatus.setDriverWaitingHr("");
@@ -1209,7 +1209,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                             stopService(new Intent(SupervisorTripAct.this, WaitingTimerRun.class));
                         }
                         if (!fixed_fare) {
-                            waitingTimemyHandler.postDelayed(r, 1000);
+                            waitingTimemyHandler.postDelayed(waitingPoll, 1000);
                         } else {
                             stopService(new Intent(SupervisorTripAct.this, WaitingTimerRun.class));
                         }
@@ -1284,7 +1284,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         if (SessionSave.getSession("supervisor_status", SupervisorTripAct.this).equals("") && !SessionSave.getSession("supervisor_status", SupervisorTripAct.this).equals("First_Time")) {
             butt_start_end.setText(NC.getString(R.string.end_trip));
             if (!fixed_fare) {
-                waitingTimemyHandler.postDelayed(r, 1000);
+                waitingTimemyHandler.postDelayed(waitingPoll, 1000);
             } else {
                 stopService(new Intent(SupervisorTripAct.this, WaitingTimerRun.class));
             }
@@ -1393,7 +1393,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         SessionSave.saveSession("DISTANCE_FARE", "", SupervisorTripAct.this);
                         SessionSave.saveSession("travelKm", "0.00", SupervisorTripAct.this);
                         SessionSave.setWaiting_street_Time(0L, SupervisorTripAct.this);
-                        waitingTimemyHandler.removeCallbacks(r);
+                        waitingTimemyHandler.removeCallbacks(waitingPoll);
 
                         speedtimelay.setVisibility(View.GONE);
                         btn_shift.setVisibility(View.VISIBLE);
@@ -1436,8 +1436,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         }
                         Intent servicestop = new Intent(SupervisorTripAct.this, WaitingTimerRun.class);
                         stopService(servicestop);
-                        waitingTimemyHandler.removeCallbacks(r);
-                        waitingTimemyHandler.removeCallbacksAndMessages(r);
+                        waitingTimemyHandler.removeCallbacks(waitingPoll);
+                        waitingTimemyHandler.removeCallbacksAndMessages(waitingPoll);
                         waitingTimemyHandler.removeCallbacksAndMessages(null);
                         SessionSave.saveSession("waitingHr", "", SupervisorTripAct.this);
                         MainActivity.mMyStatus.setDriverWaitingHr("");
@@ -1452,7 +1452,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         stopService(new Intent(SupervisorTripAct.this, WaitingTimerRun.class));
                         SessionSave.saveSession("DISTANCE_FARE", "", SupervisorTripAct.this);
                         SessionSave.setWaiting_street_Time(0L, SupervisorTripAct.this);
-                        waitingTimemyHandler.removeCallbacks(r);
+                        waitingTimemyHandler.removeCallbacks(waitingPoll);
 
                         speedtimelay.setVisibility(View.GONE);
                         btn_shift.setVisibility(View.VISIBLE);
@@ -1480,8 +1480,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         System.out.println("Complete_waiting_time");
                         Intent servicestop = new Intent(SupervisorTripAct.this, WaitingTimerRun.class);
                         stopService(servicestop);
-                        waitingTimemyHandler.removeCallbacks(r);
-                        waitingTimemyHandler.removeCallbacksAndMessages(r);
+                        waitingTimemyHandler.removeCallbacks(waitingPoll);
+                        waitingTimemyHandler.removeCallbacksAndMessages(waitingPoll);
                         waitingTimemyHandler.removeCallbacksAndMessages(null);
                         SessionSave.saveSession("waitingHr", "", SupervisorTripAct.this);
                         MainActivity.mMyStatus.setDriverWaitingHr("");
@@ -2484,7 +2484,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
     */
 
 
-    private final Runnable r = new Runnable() {
+    private final Runnable waitingPoll = new Runnable() {
         public void run() {
             // Fixed-fare trips keep the waiting timer service stopped on every pass.
             if(!fixed_fare) {
@@ -2500,8 +2500,9 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                     SessionSave.saveSession("driver_waiting_time",waitingTime,SupervisorTripAct.this);
                     SessionSave.saveSession("waitingcost",""+waitingcost,SupervisorTripAct.this);
                     // Removing pending copies before reposting keeps a single 3 s polling chain,
-                    // even though r is posted from callStartTrip, updateStartTripUI and here.
-                    waitingTimemyHandler.removeCallbacks(r);
+                    // even though waitingPoll is posted from callStartTrip, updateStartTripUI and
+                    // here.
+                    waitingTimemyHandler.removeCallbacks(waitingPoll);
                 // When the reported speed is at or below taxi_speed the vehicle counts as waiting:
                 // distance counting is flagged off and the waiting timer runs. Above it, the timer
                 // service stops. With the "0.0" default, only a speed of 0 or less counts as
@@ -2518,8 +2519,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                     stopService(new Intent(SupervisorTripAct.this, com.ixleno.driver.service.WaitingTimerRun.class));
                 }
                     // This repost is inside the try block, so if anything above throws, the poll
-                    // stops until r is posted again.
-                    waitingTimemyHandler.postDelayed(r, 3000);
+                    // stops until waitingPoll is posted again.
+                    waitingTimemyHandler.postDelayed(waitingPoll, 3000);
                     System.out.println("testHandlerCalled");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2530,11 +2531,11 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         }
     };
 
-    private final Runnable t = new Runnable() {
+    private final Runnable waitingTextRefresh = new Runnable() {
         public void run() {
 
             waitingtextnew.setText("Waiting time:"+String.format(Locale.UK, WaitingTimerRun.sTimer));
-            myHandler.postDelayed(t, 1000);
+            myHandler.postDelayed(waitingTextRefresh, 1000);
             waitingTime = com.ixleno.driver.service.WaitingTimerRun.sTimer;
 
         }
