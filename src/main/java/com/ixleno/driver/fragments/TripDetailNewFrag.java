@@ -363,7 +363,6 @@ public class TripDetailNewFrag extends Fragment implements DialogOnClickInterfac
                             fares.setText(SessionSave.getSession("site_currency", getActivity()) + "" + data.amt);
                             Glide.with(getActivity()).load(data.map_image).into(trip_map_view);
                             System.out.println("Driver_image " + data.driver_image);
-                            RequestOptions requestOptions = new RequestOptions();
                             Glide.with(getActivity()).load(data.passenger_image).apply(RequestOptions.circleCropTransform()).placeholder(new ColorDrawable(Color.LTGRAY)).into(driverImg);
 
                             t_dropoff_text_value.setText(data.drop_location);
