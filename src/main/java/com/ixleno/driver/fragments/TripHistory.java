@@ -393,8 +393,8 @@ public class TripHistory extends Fragment implements TripListRefreshInterface {
             if ((mDialog != null) && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     /**
