@@ -353,7 +353,6 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         speedtimelay = findViewById(R.id.linerarboyyom);
         triptimertxt = findViewById(R.id.triptimertxt);
         SessionSave.getWaiting_street_Time(SupervisorTripAct.this);
-        MyApplication app = (MyApplication) getApplication();
         mSocket1 = MyApplication.getSocket();
         // Listeners are attached before connect() so that the first connect or error event is not
         // missed. A timeout is reported through the error handler.
@@ -486,8 +485,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         JSONObject requestObj = new JSONObject();
                         requestObj.put("driver_id", SessionSave.getSession("Id", context));
                         requestObj.put("shiftupdate_id", SessionSave.getSession("Shiftupdate_Id", context));
-                        NonActivity obj = new NonActivity(SupervisorTripAct.this);
-                        obj.stopServicefromNonActivity(context);
+                        NonActivity nonActivity = new NonActivity(SupervisorTripAct.this);
+                        nonActivity.stopServicefromNonActivity(context);
                         // The background service is stopped before the logout request is sent,
                         // whatever its outcome.
                         SupervisorTripAct.this.new Logout("type=user_logout", requestObj);
@@ -775,7 +774,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                 // The button stays disabled until RequestingCheckBox re-enables it on a result or
                 // when offline, which blocks overlapping shift requests.
                 btn_shift.setClickable(false);
-                RequestingCheckBox request = new RequestingCheckBox();
+                new RequestingCheckBox();
 
             }
         });
@@ -1108,10 +1107,10 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
 
     private void showTripAssignedNotice() {
         if (SessionSave.getSession("supervisor_status", this).equals("First_Time")) {
-            String SUPERVISOR_TRIP_ASSIGNED_MESSAGE = SessionSave.getSession(CommonData.SUPERVISOR_TRIP_ASSIGNED_MESSAGE, this);
-            SUPERVISOR_TRIP_ASSIGNED_MESSAGE = TextUtils.isEmpty(SUPERVISOR_TRIP_ASSIGNED_MESSAGE) ? getString(R.string.supervisor_trip_assigned_message) : SUPERVISOR_TRIP_ASSIGNED_MESSAGE;
+            String message = SessionSave.getSession(CommonData.SUPERVISOR_TRIP_ASSIGNED_MESSAGE, this);
+            message = TextUtils.isEmpty(message) ? getString(R.string.supervisor_trip_assigned_message) : message;
             NC.getResources();
-            alert_view(SupervisorTripAct.this, "", SUPERVISOR_TRIP_ASSIGNED_MESSAGE, "" + NC.getString(R.string.ok), "");
+            alert_view(SupervisorTripAct.this, "", message, "" + NC.getString(R.string.ok), "");
         }
     }
 
@@ -1120,7 +1119,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
             progresss.setVisibility(View.GONE);
             JSONObject param = new JSONObject();
             param.put("trip_id", SessionSave.getSession("trip_id", SupervisorTripAct.this));
-            GetTripDetail obj = new GetTripDetail("type=get_kiosk_trip", param);
+            new GetTripDetail("type=get_kiosk_trip", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2632,14 +2631,14 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                 } else {
                     checked = "IN";
                 }
-                JSONObject obj = new JSONObject();
-                obj.put("driver_id", SessionSave.getSession("Id",SupervisorTripAct.this));
+                JSONObject requestObj = new JSONObject();
+                requestObj.put("driver_id", SessionSave.getSession("Id",SupervisorTripAct.this));
 
-                obj.put("shiftstatus", checked);
+                requestObj.put("shiftstatus", checked);
 
-                Log.e("shiftbefore ", obj.toString());
+                Log.e("shiftbefore ", requestObj.toString());
                 if (isOnline()) {
-                    new APIService_Retrofit_JSON(SupervisorTripAct.this, this, obj, false).execute("type=driver_shift");
+                    new APIService_Retrofit_JSON(SupervisorTripAct.this, this, requestObj, false).execute("type=driver_shift");
                 } else {
 
                     btn_shift.setClickable(true);
@@ -2747,8 +2746,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         Drawables_program.shift_bg_grey(btn_shift);
                     }
                 }
-            } catch (Exception ee) {
-                ee.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 btn_shift.setClickable(true);
                 NC.getResources();
                 String title = "" + NC.getString(R.string.message);
@@ -2916,11 +2915,11 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
 
     private class Logout implements APIResult {
 
-        public Logout(String type, JSONObject obj) {
+        public Logout(String type, JSONObject requestObj) {
             System.out.println("" + type);
-            System.out.println("" + obj);
+            System.out.println("" + requestObj);
             if (isOnline()) {
-                new APIService_Retrofit_JSON(SupervisorTripAct.this, this, obj, false).execute(type);
+                new APIService_Retrofit_JSON(SupervisorTripAct.this, this, requestObj, false).execute(type);
             } else {
                 NC.getResources();
                 String title = "" + NC.getString(R.string.message);
@@ -2990,8 +2989,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         NC.getResources();
                         alert_view(SupervisorTripAct.this, title, msg, "" + NC.getString(R.string.ok), "");
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             } else {
                 runOnUiThread(new Runnable() {
