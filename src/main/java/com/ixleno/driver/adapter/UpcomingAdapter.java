@@ -169,10 +169,9 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
 
 
     /**
-     * Shows a one-button alert. btn_contant is the message body and btn_contant2 is the button
-     * label.
+     * Shows a one-button alert with the given message and button label.
      */
-    public void alert_view(Context context, String title, String btn_contant, String btn_contant2, String via) {
+    public void alert_view(Context context, String title, String message, String buttonText, String via) {
         // An open dialog is dismissed first, so only one alert from this adapter is on screen at a
         // time.
         if (alertDialog != null && alertDialog.isShowing()) {
@@ -188,7 +187,7 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
         alertDialog.show();
 
         TextView tv_title = alertDialog.findViewById(R.id.title_text);
-        TextView tv_title1 = alertDialog.findViewById(R.id.message_text);
+        TextView tv_message = alertDialog.findViewById(R.id.message_text);
         Button btn_success = alertDialog.findViewById(R.id.button_success);
         Button btn_failure = alertDialog.findViewById(R.id.button_failure);
 
@@ -196,10 +195,10 @@ public class UpcomingAdapter extends RecyclerView.Adapter<UpcomingAdapter.Custom
         btn_failure.setVisibility(View.GONE);
 
         tv_title.setText(title);
-        tv_title1.setText(btn_contant);
-        tv_title1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        tv_message.setText(message);
+        tv_message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
-        btn_success.setText(btn_contant2);
+        btn_success.setText(buttonText);
 
         btn_success.setOnClickListener(new View.OnClickListener() {
             @Override
