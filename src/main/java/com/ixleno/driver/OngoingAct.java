@@ -143,8 +143,8 @@ public class OngoingAct extends MainActivity implements OngoingInterface {
 
     /** Hands the end of the trip to FarecalcAct (its complete_trip branch), as hours H + M/60 + S/3600 of waiting. */
     private void endTrip() {
-        String[] t = FontHelper.convertfromArabic(waitingTimer()).split(":");
-        String waitingHr = "" + (Integer.parseInt(t[0]) + Integer.parseInt(t[1]) / 60.0f + Float.parseFloat(t[2]) / 3600);
+        String[] hms = FontHelper.convertfromArabic(waitingTimer()).split(":");
+        String waitingHr = "" + (Integer.parseInt(hms[0]) + Integer.parseInt(hms[1]) / 60.0f + Float.parseFloat(hms[2]) / 3600);
         SessionSave.saveSession("waitingHr", waitingHr, this);
         stopService(new Intent(this, WaitingTimerRun.class));
         WaitingTimerRun.ClearSession(this);
