@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * The street-pickup screen under the name LocationUpdate (a fare the server updated) and EarningsAct's street-pickup
- * tab open: it passes their intent, flags and extras as they are, to the kiosk trip screen, SupervisorTripAct.
+ * The street-pickup screen that LocationUpdate opens when the server has updated the fare, and that the street-pickup
+ * buttons of MyStatus and EarningsAct open: it passes their intent, flags and extras as they are to the kiosk trip
+ * screen, SupervisorTripAct.
  */
 public class StreetPickUpAct extends Activity {
     @Override
