@@ -489,7 +489,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         nonActivity.stopServicefromNonActivity(context);
                         // The background service is stopped before the logout request is sent,
                         // whatever its outcome.
-                        SupervisorTripAct.this.new Logout("type=user_logout", requestObj);
+                        new Logout("type=user_logout", requestObj);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -545,7 +545,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
             // and 3765000 / 60000 = 62 minutes. The int total stays below overflow up to about 596
             // hours. It needs three numeric parts.
             int waitMin = (3600 * 1000 * Integer.parseInt(arrWt[0]) + 60 * 1000 * Integer.parseInt(arrWt[1]) + 1000 * Integer.parseInt(arrWt[2])) / 60000;
-            double waitingMinutes = (double) waitMin;
+            double waitingMinutes = waitMin;
             // The waiting charge is minutes times the per-minute rate in
             // "waiting_fare_cost_street". GetTripDetail fills that rate, and clearAndStartTrip
             // resets it to "0.0". For example, 62 min at 0.5 gives 31.0.
