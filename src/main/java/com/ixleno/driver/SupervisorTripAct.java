@@ -25,6 +25,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.PowerManager;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Property;
@@ -81,6 +83,7 @@ import com.ixleno.driver.payment.PaymentSuccessActivity;
 import com.ixleno.driver.queue.QueueActivity;
 import com.ixleno.driver.route.JSONParser;
 import com.ixleno.driver.scanner.ScannerActivity;
+import com.ixleno.driver.scanner.ScannerActivityKt;
 import com.ixleno.driver.scanner.ScannerUtils;
 import com.ixleno.driver.scanner.ScannerUtilsKt;
 import com.ixleno.driver.service.APIService_Retrofit_JSON;
@@ -350,7 +353,6 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         speedtimelay = findViewById(R.id.linerarboyyom);
         triptimertxt = findViewById(R.id.triptimertxt);
         SessionSave.getWaiting_street_Time(SupervisorTripAct.this);
-        MyApplication app = (MyApplication) getApplication();
         mSocket1 = MyApplication.getSocket();
         // Listeners are attached before connect() so that the first connect or error event is not
         // missed. A timeout is reported through the error handler.
@@ -446,8 +448,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         mSocket1.off("connect_timeout", onConnectError);
         super.onDestroy();
 
-        waitingTimemyHandler.removeCallbacks(r);
-        myHandler.removeCallbacks(t);
+        waitingTimemyHandler.removeCallbacks(waitingPoll);
+        myHandler.removeCallbacks(waitingTextRefresh);
     }
 
     @Override
@@ -483,11 +485,11 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         JSONObject requestObj = new JSONObject();
                         requestObj.put("driver_id", SessionSave.getSession("Id", context));
                         requestObj.put("shiftupdate_id", SessionSave.getSession("Shiftupdate_Id", context));
-                        NonActivity obj = new NonActivity(SupervisorTripAct.this);
-                        obj.stopServicefromNonActivity(context);
+                        NonActivity nonActivity = new NonActivity(SupervisorTripAct.this);
+                        nonActivity.stopServicefromNonActivity(context);
                         // The background service is stopped before the logout request is sent,
                         // whatever its outcome.
-                        SupervisorTripAct.this.new Logout("type=user_logout", requestObj);
+                        new Logout("type=user_logout", requestObj);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -543,7 +545,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
             // and 3765000 / 60000 = 62 minutes. The int total stays below overflow up to about 596
             // hours. It needs three numeric parts.
             int waitMin = (3600 * 1000 * Integer.parseInt(arrWt[0]) + 60 * 1000 * Integer.parseInt(arrWt[1]) + 1000 * Integer.parseInt(arrWt[2])) / 60000;
-            double waitingMinutes = (double) waitMin;
+            double waitingMinutes = waitMin;
             // The waiting charge is minutes times the per-minute rate in
             // "waiting_fare_cost_street". GetTripDetail fills that rate, and clearAndStartTrip
             // resets it to "0.0". For example, 62 min at 0.5 gives 31.0.
@@ -655,7 +657,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
             METRIC = " Miles";
         }
 
-        ViewGroup decor = (ViewGroup) findViewById(android.R.id.content);
+        ViewGroup decor = findViewById(android.R.id.content);
         ViewGroup viewGroup = (ViewGroup) decor.getChildAt(0);
         Colorchange.ChangeColor(viewGroup, SupervisorTripAct.this);
 
@@ -729,7 +731,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         streetpick_iv = findViewById(R.id.streetpick_iv);
         streetPick_txt = findViewById(R.id.streetPick_txt);
 
-        mapWrapperLayout = (StreetMapWrapperLayout) findViewById(R.id.map_relative_layout);
+        mapWrapperLayout = findViewById(R.id.map_relative_layout);
         if (!SessionSave.getSession("supervisor_location", SupervisorTripAct.this).equals("")) {
             setPickuplocTxt(SessionSave.getSession("supervisor_location", SupervisorTripAct.this));
             currentlocTxt.setText(SessionSave.getSession("supervisor_location", SupervisorTripAct.this));
@@ -772,7 +774,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                 // The button stays disabled until RequestingCheckBox re-enables it on a result or
                 // when offline, which blocks overlapping shift requests.
                 btn_shift.setClickable(false);
-                RequestingCheckBox request = new RequestingCheckBox();
+                new RequestingCheckBox();
 
             }
         });
@@ -991,8 +993,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         shouldStartTrip = false;
         SessionSave.saveSession("waiting_fare_cost_street","0.0",SupervisorTripAct.this);
         stopService(new Intent(SupervisorTripAct.this, WaitingTimerRun.class));
-        waitingTimemyHandler.removeCallbacks(r);
-        waitingTimemyHandler.removeCallbacksAndMessages(r);
+        waitingTimemyHandler.removeCallbacks(waitingPoll);
+        waitingTimemyHandler.removeCallbacksAndMessages(waitingPoll);
         waitingTimemyHandler.removeCallbacksAndMessages(null);
         SessionSave.saveSession("waitingHr", "", SupervisorTripAct.this);
         MainActivity.mMyStatus.setDriverWaitingHr("");
@@ -1105,10 +1107,10 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
 
     private void showTripAssignedNotice() {
         if (SessionSave.getSession("supervisor_status", this).equals("First_Time")) {
-            String SUPERVISOR_TRIP_ASSIGNED_MESSAGE = SessionSave.getSession(CommonData.SUPERVISOR_TRIP_ASSIGNED_MESSAGE, this);
-            SUPERVISOR_TRIP_ASSIGNED_MESSAGE = TextUtils.isEmpty(SUPERVISOR_TRIP_ASSIGNED_MESSAGE) ? getString(R.string.supervisor_trip_assigned_message) : SUPERVISOR_TRIP_ASSIGNED_MESSAGE;
+            String message = SessionSave.getSession(CommonData.SUPERVISOR_TRIP_ASSIGNED_MESSAGE, this);
+            message = TextUtils.isEmpty(message) ? getString(R.string.supervisor_trip_assigned_message) : message;
             NC.getResources();
-            alert_view(SupervisorTripAct.this, "", SUPERVISOR_TRIP_ASSIGNED_MESSAGE, "" + NC.getString(R.string.ok), "");
+            alert_view(SupervisorTripAct.this, "", message, "" + NC.getString(R.string.ok), "");
         }
     }
 
@@ -1117,7 +1119,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
             progresss.setVisibility(View.GONE);
             JSONObject param = new JSONObject();
             param.put("trip_id", SessionSave.getSession("trip_id", SupervisorTripAct.this));
-            GetTripDetail obj = new GetTripDetail("type=get_kiosk_trip", param);
+            new GetTripDetail("type=get_kiosk_trip", param);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1206,7 +1208,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                             stopService(new Intent(SupervisorTripAct.this, WaitingTimerRun.class));
                         }
                         if (!fixed_fare) {
-                            waitingTimemyHandler.postDelayed(r, 1000);
+                            waitingTimemyHandler.postDelayed(waitingPoll, 1000);
                         } else {
                             stopService(new Intent(SupervisorTripAct.this, WaitingTimerRun.class));
                         }
@@ -1281,7 +1283,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         if (SessionSave.getSession("supervisor_status", SupervisorTripAct.this).equals("") && !SessionSave.getSession("supervisor_status", SupervisorTripAct.this).equals("First_Time")) {
             butt_start_end.setText(NC.getString(R.string.end_trip));
             if (!fixed_fare) {
-                waitingTimemyHandler.postDelayed(r, 1000);
+                waitingTimemyHandler.postDelayed(waitingPoll, 1000);
             } else {
                 stopService(new Intent(SupervisorTripAct.this, WaitingTimerRun.class));
             }
@@ -1390,7 +1392,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         SessionSave.saveSession("DISTANCE_FARE", "", SupervisorTripAct.this);
                         SessionSave.saveSession("travelKm", "0.00", SupervisorTripAct.this);
                         SessionSave.setWaiting_street_Time(0L, SupervisorTripAct.this);
-                        waitingTimemyHandler.removeCallbacks(r);
+                        waitingTimemyHandler.removeCallbacks(waitingPoll);
 
                         speedtimelay.setVisibility(View.GONE);
                         btn_shift.setVisibility(View.VISIBLE);
@@ -1433,8 +1435,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         }
                         Intent servicestop = new Intent(SupervisorTripAct.this, WaitingTimerRun.class);
                         stopService(servicestop);
-                        waitingTimemyHandler.removeCallbacks(r);
-                        waitingTimemyHandler.removeCallbacksAndMessages(r);
+                        waitingTimemyHandler.removeCallbacks(waitingPoll);
+                        waitingTimemyHandler.removeCallbacksAndMessages(waitingPoll);
                         waitingTimemyHandler.removeCallbacksAndMessages(null);
                         SessionSave.saveSession("waitingHr", "", SupervisorTripAct.this);
                         MainActivity.mMyStatus.setDriverWaitingHr("");
@@ -1449,7 +1451,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         stopService(new Intent(SupervisorTripAct.this, WaitingTimerRun.class));
                         SessionSave.saveSession("DISTANCE_FARE", "", SupervisorTripAct.this);
                         SessionSave.setWaiting_street_Time(0L, SupervisorTripAct.this);
-                        waitingTimemyHandler.removeCallbacks(r);
+                        waitingTimemyHandler.removeCallbacks(waitingPoll);
 
                         speedtimelay.setVisibility(View.GONE);
                         btn_shift.setVisibility(View.VISIBLE);
@@ -1477,8 +1479,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         System.out.println("Complete_waiting_time");
                         Intent servicestop = new Intent(SupervisorTripAct.this, WaitingTimerRun.class);
                         stopService(servicestop);
-                        waitingTimemyHandler.removeCallbacks(r);
-                        waitingTimemyHandler.removeCallbacksAndMessages(r);
+                        waitingTimemyHandler.removeCallbacks(waitingPoll);
+                        waitingTimemyHandler.removeCallbacksAndMessages(waitingPoll);
                         waitingTimemyHandler.removeCallbacksAndMessages(null);
                         SessionSave.saveSession("waitingHr", "", SupervisorTripAct.this);
                         MainActivity.mMyStatus.setDriverWaitingHr("");
@@ -2010,9 +2012,9 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 150 is the scanner result. Success needs both RESULT_OK and extras; a canceled scan
+        // The scanner result. Success needs both RESULT_OK and extras; a canceled scan
         // leaves the icon unchanged.
-        if (requestCode == 150) {
+        if (requestCode == ScannerActivityKt.REQUEST_PASSENGER_DETAILS) {
             if (resultCode == RESULT_OK) {
                 if (data != null && data.getExtras() != null) {
                     changePassengerDetailsIcon(R.drawable.ic_baseline_person_added_24);
@@ -2023,15 +2025,15 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
             }
         } else if (requestCode == REQUEST_CAPTURE_IMAGE) {
             if (resultCode == RESULT_OK) {
-                // A captured photo goes to the scanner as page type 1 with its file path. The
-                // scanner result then comes back as 150.
+                // A captured photo goes to the scanner's other-proof page with its file path. The
+                // scanner result then comes back as REQUEST_PASSENGER_DETAILS.
                 Intent intent = new Intent(this, ScannerActivity.class);
                 Bundle extras = new Bundle();
                 extras.putString("trip_id", SessionSave.getSession("trip_id", SupervisorTripAct.this));
-                extras.putInt("arg_page_type", 1);
+                extras.putInt("arg_page_type", ScannerActivityKt.PAGE_TYPE_OTHER_PROOF);
                 extras.putString("other_proof_file_path", imgPath != null ? imgPath: "");
                 intent.putExtras(extras);
-                startActivityForResult(intent, 150);
+                startActivityForResult(intent, ScannerActivityKt.REQUEST_PASSENGER_DETAILS);
             }
         } else {
 
@@ -2405,14 +2407,14 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         Bundle extras = new Bundle();
         extras.putString("trip_id", SessionSave.getSession("trip_id", SupervisorTripAct.this));
         if (updatePassengerInfo) {
-            extras.putInt("arg_page_type", 2);
+            extras.putInt("arg_page_type", ScannerActivityKt.PAGE_TYPE_PASSENGER_DETAILS);
         }
         intent.putExtras(extras);
-        startActivityForResult(intent, 150);
+        startActivityForResult(intent, ScannerActivityKt.REQUEST_PASSENGER_DETAILS);
     }
 
     private void openPermissionSettings() {
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(intent);
@@ -2430,7 +2432,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
     }
 
     private void dispatchTakePictureIntent() {
-        Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             imageUri = null;
             try {
@@ -2441,9 +2443,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
             // The camera opens only when the target file was created. Otherwise the capture result
             // would have no file to read.
             if (imageUri != null && imgPath != null) {
-                // "output" is the MediaStore.EXTRA_OUTPUT key, so the full-size photo is written
-                // to imageUri.
-                takePictureIntent.putExtra("output", imageUri);
+                // The full-size photo is written to imageUri.
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 startActivityForResult(takePictureIntent, REQUEST_CAPTURE_IMAGE);
             }
         }
@@ -2482,7 +2483,7 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
     */
 
 
-    private final Runnable r = new Runnable() {
+    private final Runnable waitingPoll = new Runnable() {
         public void run() {
             // Fixed-fare trips keep the waiting timer service stopped on every pass.
             if(!fixed_fare) {
@@ -2498,8 +2499,9 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                     SessionSave.saveSession("driver_waiting_time",waitingTime,SupervisorTripAct.this);
                     SessionSave.saveSession("waitingcost",""+waitingcost,SupervisorTripAct.this);
                     // Removing pending copies before reposting keeps a single 3 s polling chain,
-                    // even though r is posted from callStartTrip, updateStartTripUI and here.
-                    waitingTimemyHandler.removeCallbacks(r);
+                    // even though waitingPoll is posted from callStartTrip, updateStartTripUI and
+                    // here.
+                    waitingTimemyHandler.removeCallbacks(waitingPoll);
                 // When the reported speed is at or below taxi_speed the vehicle counts as waiting:
                 // distance counting is flagged off and the waiting timer runs. Above it, the timer
                 // service stops. With the "0.0" default, only a speed of 0 or less counts as
@@ -2516,8 +2518,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                     stopService(new Intent(SupervisorTripAct.this, com.ixleno.driver.service.WaitingTimerRun.class));
                 }
                     // This repost is inside the try block, so if anything above throws, the poll
-                    // stops until r is posted again.
-                    waitingTimemyHandler.postDelayed(r, 3000);
+                    // stops until waitingPoll is posted again.
+                    waitingTimemyHandler.postDelayed(waitingPoll, 3000);
                     System.out.println("testHandlerCalled");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2528,11 +2530,11 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
         }
     };
 
-    private final Runnable t = new Runnable() {
+    private final Runnable waitingTextRefresh = new Runnable() {
         public void run() {
 
             waitingtextnew.setText("Waiting time:"+String.format(Locale.UK, WaitingTimerRun.sTimer));
-            myHandler.postDelayed(t, 1000);
+            myHandler.postDelayed(waitingTextRefresh, 1000);
             waitingTime = com.ixleno.driver.service.WaitingTimerRun.sTimer;
 
         }
@@ -2629,14 +2631,14 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                 } else {
                     checked = "IN";
                 }
-                JSONObject obj = new JSONObject();
-                obj.put("driver_id", SessionSave.getSession("Id",SupervisorTripAct.this));
+                JSONObject requestObj = new JSONObject();
+                requestObj.put("driver_id", SessionSave.getSession("Id",SupervisorTripAct.this));
 
-                obj.put("shiftstatus", checked);
+                requestObj.put("shiftstatus", checked);
 
-                Log.e("shiftbefore ", obj.toString());
+                Log.e("shiftbefore ", requestObj.toString());
                 if (isOnline()) {
-                    new APIService_Retrofit_JSON(SupervisorTripAct.this, this, obj, false).execute("type=driver_shift");
+                    new APIService_Retrofit_JSON(SupervisorTripAct.this, this, requestObj, false).execute("type=driver_shift");
                 } else {
 
                     btn_shift.setClickable(true);
@@ -2744,8 +2746,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         Drawables_program.shift_bg_grey(btn_shift);
                     }
                 }
-            } catch (Exception ee) {
-                ee.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 btn_shift.setClickable(true);
                 NC.getResources();
                 String title = "" + NC.getString(R.string.message);
@@ -2913,11 +2915,11 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
 
     private class Logout implements APIResult {
 
-        public Logout(String type, JSONObject obj) {
+        public Logout(String type, JSONObject requestObj) {
             System.out.println("" + type);
-            System.out.println("" + obj);
+            System.out.println("" + requestObj);
             if (isOnline()) {
-                new APIService_Retrofit_JSON(SupervisorTripAct.this, this, obj, false).execute(type);
+                new APIService_Retrofit_JSON(SupervisorTripAct.this, this, requestObj, false).execute(type);
             } else {
                 NC.getResources();
                 String title = "" + NC.getString(R.string.message);
@@ -2987,8 +2989,8 @@ public class SupervisorTripAct extends MainActivity implements GoogleMap.OnCamer
                         NC.getResources();
                         alert_view(SupervisorTripAct.this, title, msg, "" + NC.getString(R.string.ok), "");
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             } else {
                 runOnUiThread(new Runnable() {

@@ -42,8 +42,10 @@ import com.ixleno.driver.data.apiData.SharePassengerReceiptResponse;
 import com.ixleno.driver.data.apiData.TripDetailResponse;
 import com.ixleno.driver.interfaces.DialogOnClickInterface;
 import com.ixleno.driver.interfaces.TripHistoryViewInterface;
+import com.ixleno.driver.payment.PaymentSuccessActivityKt;
 import com.ixleno.driver.payment.TelrMobileRequestBuilderKt;
 import com.ixleno.driver.scanner.ScannerActivity;
+import com.ixleno.driver.scanner.ScannerActivityKt;
 import com.ixleno.driver.scanner.ScannerUtils;
 import com.ixleno.driver.scanner.ScannerUtilsKt;
 import com.ixleno.driver.service.CoreClient;
@@ -122,79 +124,79 @@ public class TripDetailNewFrag extends Fragment implements DialogOnClickInterfac
         DrawableImageViewTarget imageViewTarget = new DrawableImageViewTarget(giff);
         Glide.with(getActivity()).load(R.raw.loading_anim).into(imageViewTarget);
 
-        distance_lay = (LinearLayout) rootView.findViewById(R.id.distance_lay);
-        miniutes_lay = (LinearLayout) rootView.findViewById(R.id.miniutes_lay);
-        t_pickup_value = (TextView) rootView.findViewById(R.id.t_pickup_value);
-        distance_fare_txt = (TextView) rootView.findViewById(R.id.distance_fare_txt);
+        distance_lay = rootView.findViewById(R.id.distance_lay);
+        miniutes_lay = rootView.findViewById(R.id.miniutes_lay);
+        t_pickup_value = rootView.findViewById(R.id.t_pickup_value);
+        distance_fare_txt = rootView.findViewById(R.id.distance_fare_txt);
 
-        driverImg = (ImageView) rootView.findViewById(R.id.driverImg);
+        driverImg = rootView.findViewById(R.id.driverImg);
 
-        trip_map_view = (ImageView) rootView.findViewById(R.id.trip_map_view);
+        trip_map_view = rootView.findViewById(R.id.trip_map_view);
 
-        night_lay = (LinearLayout) rootView.findViewById(R.id.night_lay);
-        evening_lay = (LinearLayout) rootView.findViewById(R.id.evening_lay);
-        promo_lay = (LinearLayout) rootView.findViewById(R.id.promo_lay);
-        toll_lay = (ConstraintLayout) rootView.findViewById(R.id.toll_lay);
+        night_lay = rootView.findViewById(R.id.night_lay);
+        evening_lay = rootView.findViewById(R.id.evening_lay);
+        promo_lay = rootView.findViewById(R.id.promo_lay);
+        toll_lay = rootView.findViewById(R.id.toll_lay);
 
-        driverRat = (ImageView) rootView.findViewById(R.id.rating);
+        driverRat = rootView.findViewById(R.id.rating);
 
-        tripdetails = (LinearLayout) rootView.findViewById(R.id.tripdetails);
+        tripdetails = rootView.findViewById(R.id.tripdetails);
 
-        help_lay = (LinearLayout) rootView.findViewById(R.id.help_lay);
+        help_lay = rootView.findViewById(R.id.help_lay);
 
-        user = (TextView) rootView.findViewById(R.id.user);
+        user = rootView.findViewById(R.id.user);
 
-        t_dropoff_text_value = (TextView) rootView.findViewById(R.id.t_dropoff_text_value);
-        details_trip_id = (TextView) rootView.findViewById(R.id.details_trip_id);
+        t_dropoff_text_value = rootView.findViewById(R.id.t_dropoff_text_value);
+        details_trip_id = rootView.findViewById(R.id.details_trip_id);
 
 
-        distance = (TextView) rootView.findViewById(R.id.dist);
+        distance = rootView.findViewById(R.id.dist);
 
-        dfare = (TextView) rootView.findViewById(R.id.dfare);
+        dfare = rootView.findViewById(R.id.dfare);
 
-        vdfare = (TextView) rootView.findViewById(R.id.vehicle_detail_fare);
-        waiting = (TextView) rootView.findViewById(R.id.wait);
+        vdfare = rootView.findViewById(R.id.vehicle_detail_fare);
+        waiting = rootView.findViewById(R.id.wait);
 
-        wcost = (TextView) rootView.findViewById(R.id.wcost);
-        vWait = (TextView) rootView.findViewById(R.id.vwcost);
+        wcost = rootView.findViewById(R.id.wcost);
+        vWait = rootView.findViewById(R.id.vwcost);
         sub = rootView.findViewById(R.id.sTotal);
 
 
-        tax = (TextView) rootView.findViewById(R.id.tax);
+        tax = rootView.findViewById(R.id.tax);
 
-        tax_label = (TextView) rootView.findViewById(R.id.tax_label);
+        tax_label = rootView.findViewById(R.id.tax_label);
         tvTollName = rootView.findViewById(R.id.tvTollName);
 
-        toll_label = (TextView) rootView.findViewById(R.id.toll);
+        toll_label = rootView.findViewById(R.id.toll);
 
 
 
-        promo = (TextView) rootView.findViewById(R.id.promo);
-        cancel_lay = (LinearLayout) rootView.findViewById(R.id.cancel_lay);
-        cancel_fare = (TextView) rootView.findViewById(R.id.cancel_fare);
+        promo = rootView.findViewById(R.id.promo);
+        cancel_lay = rootView.findViewById(R.id.cancel_lay);
+        cancel_fare = rootView.findViewById(R.id.cancel_fare);
 
-        total = (TextView) rootView.findViewById(R.id.total);
-        wallet = (TextView) rootView.findViewById(R.id.wallet);
-        cash = (TextView) rootView.findViewById(R.id.cash);
-        fares = (TextView) rootView.findViewById(R.id.fares);
+        total = rootView.findViewById(R.id.total);
+        wallet = rootView.findViewById(R.id.wallet);
+        cash = rootView.findViewById(R.id.cash);
+        fares = rootView.findViewById(R.id.fares);
 
-        min_fare = (TextView) rootView.findViewById(R.id.min_fare);
-        min_fare_per = (TextView) rootView.findViewById(R.id.min_fare_per);
-        min_total_fare = (TextView) rootView.findViewById(R.id.min_total_fare);
-        pay_type = (TextView) rootView.findViewById(R.id.pay_type);
-        basefretext = (TextView) rootView.findViewById(R.id.basefretext);
+        min_fare = rootView.findViewById(R.id.min_fare);
+        min_fare_per = rootView.findViewById(R.id.min_fare_per);
+        min_total_fare = rootView.findViewById(R.id.min_total_fare);
+        pay_type = rootView.findViewById(R.id.pay_type);
+        basefretext = rootView.findViewById(R.id.basefretext);
         // The arguments must hold "trip_id", and getArguments() returning null here throws. The
         // value replaces the " " default before callDetail uses it.
         trip_id = getArguments().getString("trip_id");
 
 
         fare_separator = rootView.findViewById(R.id.fare_separator);
-        payment_lay = (LinearLayout) rootView.findViewById(R.id.payment_lay);
+        payment_lay = rootView.findViewById(R.id.payment_lay);
         layout_additional_info = rootView.findViewById(R.id.layout_additional_info);
         additional_info_separator = rootView.findViewById(R.id.additional_info_separator);
         sheetBehavior = BottomSheetBehavior.from(rootView.findViewById(R.id.tripdetails_scroll));
 
-        payment_type_c = (TextView) rootView.findViewById(R.id.payment_type_c);
+        payment_type_c = rootView.findViewById(R.id.payment_type_c);
         fabContactAdmin = rootView.findViewById(R.id.fabContactAdmin);
         ivShareReceipt = rootView.findViewById(R.id.ivShareReceipt);
         ivInfoMenu = rootView.findViewById(R.id.ivInfoMenu);
@@ -310,18 +312,18 @@ public class TripDetailNewFrag extends Fragment implements DialogOnClickInterfac
     }
 
     /**
-     * Opens the scanner as page type 2 for this trip, with request code 150. It does nothing until
-     * the trip details have loaded.
+     * Opens the scanner's passenger details page for this trip, with REQUEST_PASSENGER_DETAILS. It
+     * does nothing until the trip details have loaded.
      */
     private void moveToScannerActivity(boolean shouldVerified, boolean arg_validate_email) {
         if (tripDetail != null) {
             Intent mIntent = new Intent(requireActivity(), ScannerActivity.class);
             Bundle extras = new Bundle();
             extras.putString("trip_id", tripDetail.detail.trip_id);
-            extras.putInt("arg_page_type", 2);
+            extras.putInt("arg_page_type", ScannerActivityKt.PAGE_TYPE_PASSENGER_DETAILS);
             extras.putBoolean("arg_validate_email", arg_validate_email);
             mIntent.putExtras(extras);
-            requireActivity().startActivityForResult(mIntent, 150);
+            requireActivity().startActivityForResult(mIntent, ScannerActivityKt.REQUEST_PASSENGER_DETAILS);
         }
     }
 
@@ -361,7 +363,6 @@ public class TripDetailNewFrag extends Fragment implements DialogOnClickInterfac
                             fares.setText(SessionSave.getSession("site_currency", getActivity()) + "" + data.amt);
                             Glide.with(getActivity()).load(data.map_image).into(trip_map_view);
                             System.out.println("Driver_image " + data.driver_image);
-                            RequestOptions requestOptions = new RequestOptions();
                             Glide.with(getActivity()).load(data.passenger_image).apply(RequestOptions.circleCropTransform()).placeholder(new ColorDrawable(Color.LTGRAY)).into(driverImg);
 
                             t_dropoff_text_value.setText(data.drop_location);
@@ -637,8 +638,8 @@ public class TripDetailNewFrag extends Fragment implements DialogOnClickInterfac
             anotherIntent.putExtra("successClass", "com.ixleno.driver.StreetPickupSuccessTransationActivity");
             anotherIntent.putExtra("failedClass", "com.ixleno.driver.FailedTransationActivity");
             anotherIntent.putExtra("securityEnabled", false);
-            // Request code 168 is the one checked in onActivityResult.
-            requireActivity().startActivityForResult(anotherIntent, 168);
+            // REQUEST_NEW_CARD_PAYMENT is the request code checked in onActivityResult.
+            requireActivity().startActivityForResult(anotherIntent, PaymentSuccessActivityKt.REQUEST_NEW_CARD_PAYMENT);
         } else {
             SessionSave.saveSession("complete_trip_msg", message, requireActivity());
             SessionSave.saveSession("f_total", tripDetail.detail.subtotal, requireActivity());
@@ -666,14 +667,14 @@ public class TripDetailNewFrag extends Fragment implements DialogOnClickInterfac
                         b.putString("f_total", FontHelper.convertfromArabic(tripDetail.detail.actual_paid_amount));
                     }
                     anotherIntent.putExtras(b);
-                    requireActivity().startActivityForResult(anotherIntent, 168);
+                    requireActivity().startActivityForResult(anotherIntent, PaymentSuccessActivityKt.REQUEST_NEW_CARD_PAYMENT);
                 } else {
                     Intent anotherIntent = new Intent(requireActivity(), WebviewActivity.class);
                     anotherIntent.putExtra("com.telr.mobile.sdk.MESSAGE", TelrMobileRequestBuilderKt.getMobileRequest(requireActivity(), tripDetail.detail.actual_paid_amount, tripDetail.detail.trip_id, tripDetail.detail.passenger_name, "", tripDetail.detail.passenger_email));
                     anotherIntent.putExtra("successClass", "com.ixleno.driver.SuccessTransationActivity");
                     anotherIntent.putExtra("failedClass", "com.ixleno.driver.FailedTransationActivity");
                     anotherIntent.putExtra("securityEnabled", false);
-                    requireActivity().startActivityForResult(anotherIntent, 168);
+                    requireActivity().startActivityForResult(anotherIntent, PaymentSuccessActivityKt.REQUEST_NEW_CARD_PAYMENT);
                 }
             }
         }
@@ -762,9 +763,9 @@ public class TripDetailNewFrag extends Fragment implements DialogOnClickInterfac
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both payment launches in moveToNewCardPage use request code 168. The outcome is read
-        // from session flags, not from resultCode.
-        if (requestCode == 168) {
+        // Both payment launches in moveToNewCardPage use REQUEST_NEW_CARD_PAYMENT. The outcome is
+        // read from session flags, not from resultCode.
+        if (requestCode == PaymentSuccessActivityKt.REQUEST_NEW_CARD_PAYMENT) {
             // On success this reloads the trip and asks the history list to refresh. Otherwise it
             // shows the stored message, or a fixed text when that message is empty.
             if (SessionSave.getSession("update_new_card_payment_ui", requireContext(), 0) == 1) {
