@@ -43,8 +43,8 @@ abstract class MyParentActivity:  FragmentActivity() {
         locationRequest = LocationRequest.create().apply {
             // Asks for an update every 10000 ms, but accepts updates as often as every 5000 ms
             // when other requests supply them.
-            interval = 10000.toLong()
-            fastestInterval = 5000.toLong()
+            interval = 10000L
+            fastestInterval = 5000L
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         }
 
@@ -101,7 +101,7 @@ abstract class MyParentActivity:  FragmentActivity() {
 
 
     // logging firebase analytics
-    open fun logFirebaseEvent(eventName:String,driverID:String = SessionSave.getSession("Id", this@MyParentActivity)) {
+    open fun logFirebaseEvent(eventName:String,driverID:String = SessionSave.getSession("Id", this)) {
         // Nothing is logged until a location result, or the 0.0, 0.0 fallback, reaches the
         // callback.
         try {
@@ -125,7 +125,7 @@ abstract class MyParentActivity:  FragmentActivity() {
 
     }
     // logging firebase analytics
-    open fun logFirebaseEventWithTripId(eventName:String,driverID:String = SessionSave.getSession("Id", this@MyParentActivity),tripId:String = "") {
+    open fun logFirebaseEventWithTripId(eventName:String,driverID:String = SessionSave.getSession("Id", this),tripId:String = "") {
         try {
 
             getLastLocation { lat , lng -> val mFirebaseAnalytics = MyApplication.getInstance().mFirebaseAnalytics
@@ -146,7 +146,7 @@ abstract class MyParentActivity:  FragmentActivity() {
 
     }
     // logging firebase analytics
-    open fun logFirebaseEventWithModelId(eventName:String,modelId:String,driverID:String = SessionSave.getSession("Id", this@MyParentActivity)) {
+    open fun logFirebaseEventWithModelId(eventName:String,modelId:String,driverID:String = SessionSave.getSession("Id", this)) {
         try {
             getLastLocation { lat , lng -> val mFirebaseAnalytics = MyApplication.getInstance().mFirebaseAnalytics
 

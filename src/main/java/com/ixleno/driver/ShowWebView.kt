@@ -31,7 +31,7 @@ class ShowWebView : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.show_web_view)
-        val extra = this@ShowWebView.intent.extras
+        val extra = intent.extras
         val url = extra?.getString("url") ?: ""
         findViewById<WebView>(R.id.webView)!!.apply {
             // The client is set before loadUrl so the first page's start and finish also show and
