@@ -3,7 +3,7 @@ package com.ixleno.driver.interfaces
 interface OngoingInterface {
 
     /**
-     * Receives the current speed and the coordinates named lat and lang.
+     * Receives the current speed and the latitude and longitude of the position.
      */
-    fun updateStatus(speed: Double, lat: Double, lang: Double)
+    fun updateStatus(speed: Double, lat: Double, lng: Double)
 }
