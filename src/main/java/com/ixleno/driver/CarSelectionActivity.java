@@ -41,7 +41,7 @@ public class CarSelectionActivity extends MyParentActivity {
     private ListView listcarselection;
 
     EditText searchcaredt;
-    private Dialog mlogoutDialog;
+    private Dialog mConfirmDialog;
     private String driverID;
     CarSelectionAdap carSelectionAdap;
 
@@ -49,8 +49,8 @@ public class CarSelectionActivity extends MyParentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.carselection);
-        searchcaredt=(EditText)findViewById(R.id.searchcaredt);
-        listcarselection=(ListView)findViewById(R.id.listcarselection);
+        searchcaredt=findViewById(R.id.searchcaredt);
+        listcarselection=findViewById(R.id.listcarselection);
         listcarselection.setVisibility(View.GONE);
         driverID=getIntent().getStringExtra("driverId");
         if(TextUtils.isEmpty(driverID)){
@@ -142,8 +142,8 @@ public class CarSelectionActivity extends MyParentActivity {
             if(view==null){
                 holder=new ViewHolder();
                 view=layoutInflater.inflate(R.layout.carselectionadap,viewGroup,false);
-                holder.carnametxt=(TextView)view.findViewById(R.id.carname);
-                holder.radiocheck=(RadioButton)view.findViewById(R.id.radiocheck);
+                holder.carnametxt=view.findViewById(R.id.carname);
+                holder.radiocheck=view.findViewById(R.id.radiocheck);
                 view.setTag(holder);
             }else {
                 holder=(ViewHolder)view.getTag();
@@ -154,19 +154,19 @@ public class CarSelectionActivity extends MyParentActivity {
                 @Override
                 public void onClick(View v) {
                     View alertView = View.inflate(CarSelectionActivity.this, R.layout.netcon_lay,null);
-                    mlogoutDialog=new Dialog(CarSelectionActivity.this,R.style.dialogwinddow);
+                    mConfirmDialog=new Dialog(CarSelectionActivity.this,R.style.dialogwinddow);
                     FontHelper.applyFont(CarSelectionActivity.this,alertView);
-                    mlogoutDialog.setContentView(alertView);
-                    mlogoutDialog.setCancelable(false);
-                    mlogoutDialog.show();
-                    FontHelper.applyFont(CarSelectionActivity.this,mlogoutDialog.findViewById(R.id.alert_id));
+                    mConfirmDialog.setContentView(alertView);
+                    mConfirmDialog.setCancelable(false);
+                    mConfirmDialog.show();
+                    FontHelper.applyFont(CarSelectionActivity.this,mConfirmDialog.findViewById(R.id.alert_id));
                     //set color
-                    Colorchange.ChangeColor((ViewGroup) mlogoutDialog.findViewById(R.id.alert_id),CarSelectionActivity.this);
+                    Colorchange.ChangeColor(mConfirmDialog.findViewById(R.id.alert_id),CarSelectionActivity.this);
                     //get id
-                    TextView tittle_text=(TextView)mlogoutDialog.findViewById(R.id.title_text);
-                    TextView message_text=(TextView)mlogoutDialog.findViewById(R.id.message_text);
-                    Button button_success=(Button)mlogoutDialog.findViewById(R.id.button_success);
-                    Button button_failure=(Button)mlogoutDialog.findViewById(R.id.button_failure);
+                    TextView tittle_text=mConfirmDialog.findViewById(R.id.title_text);
+                    TextView message_text=mConfirmDialog.findViewById(R.id.message_text);
+                    Button button_success=mConfirmDialog.findViewById(R.id.button_success);
+                    Button button_failure=mConfirmDialog.findViewById(R.id.button_failure);
                     button_failure.setVisibility(View.VISIBLE);
                     //set text
                     NC.getResources();
@@ -186,14 +186,14 @@ public class CarSelectionActivity extends MyParentActivity {
                                 e.printStackTrace();
                             }
                             holder.radiocheck.setChecked(false);
-                            mlogoutDialog.dismiss();
+                            mConfirmDialog.dismiss();
                         }
                     });
                     button_failure.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             holder.radiocheck.setChecked(false);
-                            mlogoutDialog.dismiss();
+                            mConfirmDialog.dismiss();
                         }
                     });
                 }
@@ -201,14 +201,14 @@ public class CarSelectionActivity extends MyParentActivity {
             return view;
         }
 
-        public void filter(String query2) {
-            query2= query2.toLowerCase(Locale.getDefault());
+        public void filter(String query) {
+            query= query.toLowerCase(Locale.getDefault());
             CommonData.carselectionDatas.clear();
-            if (query2.length() == 0) {
+            if (query.length() == 0) {
                 cararray.addAll(arraylistcar);
             }else{
                 for (CarselectionData carName:arraylistcar){
-                    if (carName.getCarname().toLowerCase(Locale.getDefault()).contains(query2)){
+                    if (carName.getCarname().toLowerCase(Locale.getDefault()).contains(query)){
                         CommonData.carselectionDatas.add(carName);
                     }
                 }
