@@ -24,7 +24,7 @@ public class CompanyListAdapter extends ArrayAdapter<CompanyData> {
 
     // View lookup cache
     private static class ViewHolder {
-        TextView subjectTxt;
+        TextView companyTxt;
         TextView dateTxt;
         TextView homeworkTxt;
     }
@@ -51,12 +51,12 @@ public class CompanyListAdapter extends ArrayAdapter<CompanyData> {
 
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.companyitems, parent, false);
-            viewHolder.subjectTxt = (TextView) convertView.findViewById(R.id.company_txt);
+            viewHolder.companyTxt = convertView.findViewById(R.id.company_txt);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        viewHolder.subjectTxt.setText(dataModel.getCompanyname());
+        viewHolder.companyTxt.setText(dataModel.getCompanyname());
 
         return convertView;
     }
