@@ -16,7 +16,6 @@ import android.util.Log;
 import android.util.Patterns;
 import android.util.TypedValue;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -142,41 +141,41 @@ public class DriverPersonalInfo extends AppCompatActivity {
         setContentView(R.layout.layout_signup_personal_info);
         FontHelper.applyFont(DriverPersonalInfo.this, findViewById(R.id.register_main_form));
 
-        ccp = (CountryCodePicker) findViewById(R.id.ccp);
+        ccp = findViewById(R.id.ccp);
         // A stored ISO name code takes priority. An empty session value falls back to "AE".
         if(!SessionSave.getSession("country_iso_code",DriverPersonalInfo.this).equals("")) {
             ccp.setCountryForNameCode(SessionSave.getSession("country_iso_code", DriverPersonalInfo.this));
         }else{
             ccp.setCountryForNameCode("AE");
         }
-        mEdtName = (EditText) findViewById(R.id.edt_name);
+        mEdtName = findViewById(R.id.edt_name);
 
-        mEdtEmail = (EditText) findViewById(R.id.emailEdt);
+        mEdtEmail = findViewById(R.id.emailEdt);
 
-        mEdtMobileNumber = (EditText) findViewById(R.id.edt_mobileno);
+        mEdtMobileNumber = findViewById(R.id.edt_mobileno);
 
-        mEdtCarNo = (EditText) findViewById(R.id.carnoEdt);
+        mEdtCarNo = findViewById(R.id.carnoEdt);
 
-        mEdtBankName = (EditText) findViewById(R.id.banknameEdt);
+        mEdtBankName = findViewById(R.id.banknameEdt);
 
-        mEdtAccountNo = (EditText) findViewById(R.id.accountnoEdt);
+        mEdtAccountNo = findViewById(R.id.accountnoEdt);
 
-        country_code = (TextView) findViewById(R.id.country_code);
+        country_code = findViewById(R.id.country_code);
 
-        leftIcon = (TextView) findViewById(R.id.leftIcon);
+        leftIcon = findViewById(R.id.leftIcon);
         leftIcon.setVisibility(View.GONE);
         ivBack = findViewById(R.id.iv_back);
         ivBack.setVisibility(View.VISIBLE);
-        BackBtn = (TextView) findViewById(R.id.back_text);
+        BackBtn = findViewById(R.id.back_text);
         BackBtn.setVisibility(View.GONE);
         HeadTitle = findViewById(R.id.header_titleTxt);
         HeadTitle.setText("Driver Personal Information");
         mLlCompanyLayout = findViewById(R.id.company_lay);
         mTxtCompanyName = findViewById(R.id.company_name_txt);
 
-        mTxtNext = (Button) findViewById(R.id.next);
+        mTxtNext = findViewById(R.id.next);
 
-        cancel = (Button) findViewById(R.id.cancel);
+        cancel = findViewById(R.id.cancel);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,7 +184,7 @@ public class DriverPersonalInfo extends AppCompatActivity {
             }
         });
 
-        txttermscheck = (TextView) findViewById(R.id.txttermscheck);
+        txttermscheck = findViewById(R.id.txttermscheck);
         // makeLinks and makeLinkspri find the terms and privacy strings in this text by indexOf.
         // The text must therefore contain both strings exactly as NC returns them.
         txttermscheck.setText(NC.getString(R.string.sign_agree) + " " + NC.getString(R.string.terms_cond) + "  and "+NC.getString(R.string.privacy));
@@ -204,7 +203,7 @@ public class DriverPersonalInfo extends AppCompatActivity {
         });
 
 
-        termscheckbok = (CheckBox) findViewById(R.id.termscheck);
+        termscheckbok = findViewById(R.id.termscheck);
         mLlCompanyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -380,17 +379,17 @@ public class DriverPersonalInfo extends AppCompatActivity {
 
         FontHelper.applyFont(mContext, alertDialog.findViewById(R.id.alert_id));
 
-        Colorchange.ChangeColor((ViewGroup) alertDialog.findViewById(R.id.alert_id), mContext);
+        Colorchange.ChangeColor(alertDialog.findViewById(R.id.alert_id), mContext);
 
         alertDialog.show();
 
-        TextView text_title = (TextView) alertDialog.findViewById(R.id.title_text);
+        TextView text_title = alertDialog.findViewById(R.id.title_text);
 
-        TextView text_Message = (TextView) alertDialog.findViewById(R.id.message_text);
+        TextView text_Message = alertDialog.findViewById(R.id.message_text);
 
-        Button okButton = (Button) alertDialog.findViewById(R.id.button_success);
+        Button okButton = alertDialog.findViewById(R.id.button_success);
 
-        Button cancelButton = (Button) alertDialog.findViewById(R.id.button_failure);
+        Button cancelButton = alertDialog.findViewById(R.id.button_failure);
 
         cancelButton.setVisibility(View.GONE);
 
@@ -526,9 +525,9 @@ public class DriverPersonalInfo extends AppCompatActivity {
 
             FontHelper.applyFont(context, dialog.findViewById(R.id.alert_id));
 
-            final EditText mEditText = (EditText) dialog.findViewById(R.id.search);
+            final EditText mEditText = dialog.findViewById(R.id.search);
 
-            final ListView mListView = (ListView) dialog.findViewById(R.id.infolist);
+            final ListView mListView = dialog.findViewById(R.id.infolist);
 
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
