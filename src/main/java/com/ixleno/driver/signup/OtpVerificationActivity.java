@@ -87,33 +87,33 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
         setContentView(R.layout.activity_verification);
         FontHelper.applyFont(this, findViewById(R.id.otproot_lay));
 
-        verifyno1Txt = (EditText) findViewById(R.id.verifyno1Txt);
-        verifyno2Txt = (EditText) findViewById(R.id.verifyno2Txt);
-        verifyno3Txt = (EditText) findViewById(R.id.verifyno3Txt);
-        verifyno4Txt = (EditText) findViewById(R.id.verifyno4Txt);
-        edt_number = (TextView) findViewById(R.id.edt_num);
-        submitOtp = (Button) findViewById(R.id.submit_otp);
-        TextView textPin = (TextView) findViewById(R.id.txt_smspin);
-        resendText = (TextView) findViewById(R.id.resend_text);
-        countdown_secs = (TextView) findViewById(R.id.secsText);
-        timer_lays = (LinearLayout) findViewById(R.id.timer_lays);
-        final RelativeLayout otpVerifyScreen = (RelativeLayout) findViewById(R.id.otp_verify_screen);
-        otp_number = (TextView) findViewById(R.id.otp_number);
-        TextView mintext = (TextView) findViewById(R.id.minstext);
-        TextView coloncon = (TextView) findViewById(R.id.colon_text);
+        verifyno1Txt = findViewById(R.id.verifyno1Txt);
+        verifyno2Txt = findViewById(R.id.verifyno2Txt);
+        verifyno3Txt = findViewById(R.id.verifyno3Txt);
+        verifyno4Txt = findViewById(R.id.verifyno4Txt);
+        edt_number = findViewById(R.id.edt_num);
+        submitOtp = findViewById(R.id.submit_otp);
+        TextView textPin = findViewById(R.id.txt_smspin);
+        resendText = findViewById(R.id.resend_text);
+        countdown_secs = findViewById(R.id.secsText);
+        timer_lays = findViewById(R.id.timer_lays);
+        final RelativeLayout otpVerifyScreen = findViewById(R.id.otp_verify_screen);
+        otp_number = findViewById(R.id.otp_number);
+        TextView mintext = findViewById(R.id.minstext);
+        TextView coloncon = findViewById(R.id.colon_text);
         mintext.setTextColor(Color.GRAY);
         coloncon.setTextColor(Color.GRAY);
 
-        ImageView back_click = (ImageView) findViewById(R.id.back_click);
+        ImageView back_click = findViewById(R.id.back_click);
         back_click.setVisibility(View.VISIBLE);
 
-        TextView lefticon = (TextView) findViewById(R.id.leftIcon);
+        TextView lefticon = findViewById(R.id.leftIcon);
         lefticon.setVisibility(View.GONE);
 
-        TextView backtext = (TextView) findViewById(R.id.back_text);
+        TextView backtext = findViewById(R.id.back_text);
         backtext.setVisibility(View.GONE);
 
-        TextView header_title = (TextView) findViewById(R.id.header_titleTxt);
+        TextView header_title = findViewById(R.id.header_titleTxt);
         header_title.setText("Code Verification");
 
         back_click.setOnClickListener((v) -> onBackPressed());
@@ -430,11 +430,10 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
         resendText.setFocusable(false);
         resendText.setEnabled(false);
         timer_lays.setVisibility(View.VISIBLE);
-        countDownTimer = new CountDownTimer((long) 30 * 1000, 1000L) {
+        countDownTimer = new CountDownTimer(time_out * 1000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
-                long millis = millisUntilFinished;
-                long sec_val = (millis / 1000);
+                long sec_val = millisUntilFinished / 1000;
                 countdown_secs.setText("" + String.format(Locale.UK, "%1$02d", sec_val));
             }
 
@@ -518,7 +517,7 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
         public void getResult(boolean isSuccess, String result) {
             if (isSuccess) {
                 try {
-                    JSONObject json = new JSONObject(result.toString());
+                    JSONObject json = new JSONObject(result);
                     if (json.getInt("status") == 1) {
                         if (json.has(CommonData.COMPANY_ID)) {
                             SessionSave.saveSession(CommonData.COMPANY_ID, json.getString(CommonData.COMPANY_ID), OtpVerificationActivity.this);
@@ -566,7 +565,7 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
         public void getResult(boolean isSuccess, String result) {
             if (isSuccess) {
                 try {
-                    JSONObject json = new JSONObject(result.toString());
+                    JSONObject json = new JSONObject(result);
                     if (json.getInt("status") == 1) {
                         buildSmsRetrieverApiClient();
                         verifyno1Txt.setText("");
@@ -629,7 +628,7 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
         public void getResult(boolean isSuccess, String result) {
             if (isSuccess) {
                 try {
-                    JSONObject json = new JSONObject(result.toString());
+                    JSONObject json = new JSONObject(result);
                     CommonData.carselectionDatas.clear();
                     if (json.getInt("status") == 1) {
                         SessionSave.saveSession(CommonData.CAN_CALL_SHIFT_STATUS, 1, OtpVerificationActivity.this);
@@ -795,10 +794,10 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
             Button tv_BtnOK;
             Button tv_Btn_Cancel;
 
-            tv_TitleMsg = (TextView) sDialog.findViewById(R.id.title_text);
-            tv_Message = (TextView) sDialog.findViewById(R.id.message_text);
-            tv_BtnOK = (Button) sDialog.findViewById(R.id.button_success);
-            tv_Btn_Cancel = (Button) sDialog.findViewById(R.id.button_failure);
+            tv_TitleMsg = sDialog.findViewById(R.id.title_text);
+            tv_Message = sDialog.findViewById(R.id.message_text);
+            tv_BtnOK = sDialog.findViewById(R.id.button_success);
+            tv_Btn_Cancel = sDialog.findViewById(R.id.button_failure);
 
             NC.getResources();
             tv_TitleMsg.setText("" + NC.getString(R.string.message));
@@ -844,10 +843,10 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
                 mDialogs.show();
             }
             FontHelper.applyFont(this, mDialogs.findViewById(R.id.inner_content));
-            TextView mTextView = (TextView) mDialogs.findViewById(R.id.f_textview);
-            final EditText mail=(EditText) mDialogs.findViewById(R.id.forgotmail);
-            Button bBOK = (Button) mDialogs.findViewById(R.id.okbtn);
-            Button bcancell = (Button) mDialogs.findViewById(R.id.cancelbtn);
+            TextView mTextView = mDialogs.findViewById(R.id.f_textview);
+            final EditText mail=mDialogs.findViewById(R.id.forgotmail);
+            Button bBOK = mDialogs.findViewById(R.id.okbtn);
+            Button bcancell = mDialogs.findViewById(R.id.cancelbtn);
 
 
             bBOK.setOnClickListener(new View.OnClickListener() {
@@ -890,16 +889,16 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
         alertDialog = new Dialog(OtpVerificationActivity.this, R.style.NewDialog);
         alertDialog.setContentView(vw);
         alertDialog.setCancelable(true);
-        Colorchange.ChangeColor((ViewGroup) alertDialog.findViewById(R.id.alert_id), OtpVerificationActivity.this);
+        Colorchange.ChangeColor(alertDialog.findViewById(R.id.alert_id), OtpVerificationActivity.this);
         FontHelper.applyFont(OtpVerificationActivity.this, alertDialog.findViewById(R.id.alert_id));
         alertDialog.show();
         TextView tv_TitleMsg;
         TextView tv_Message;
         Button tv_BtnOK;
 
-        tv_TitleMsg = (TextView) alertDialog.findViewById(R.id.title_text);
-        tv_Message = (TextView) alertDialog.findViewById(R.id.message_text);
-        tv_BtnOK = (Button) alertDialog.findViewById(R.id.button_success);
+        tv_TitleMsg = alertDialog.findViewById(R.id.title_text);
+        tv_Message = alertDialog.findViewById(R.id.message_text);
+        tv_BtnOK = alertDialog.findViewById(R.id.button_success);
 
         tv_TitleMsg.setText(alert_title);
         tv_Message.setText(alertmessage);
