@@ -119,15 +119,15 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
         back_click.setOnClickListener((v) -> onBackPressed());
         String mAlertMessage = null;
 
-        Bundle m = getIntent().getExtras();
-        if (m != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             try {
-                phone_number = m.getString("phone");
-                country_code = m.getString("country", "");
-                isFromLogin = m.getBoolean("argument_is_from_login", false);
+                phone_number = extras.getString("phone");
+                country_code = extras.getString("country", "");
+                isFromLogin = extras.getBoolean("argument_is_from_login", false);
                 SessionSave.saveSession("m_no", phone_number, OtpVerificationActivity.this);
                 SessionSave.saveSession("countrycode", country_code, OtpVerificationActivity.this);
-                mAlertMessage = m.getString("argument_alert_message");
+                mAlertMessage = extras.getString("argument_alert_message");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -325,14 +325,14 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
                             dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", NC.getString(R.string.verify_valid_code) + "", NC.getString(R.string.ok), "", true, new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialogInterface, int which) {
+                                    dialogInterface.dismiss();
                                 }
                             }, new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialogInterface, int which) {
+                                    dialogInterface.dismiss();
                                 }
                             }, "");
                         }
@@ -473,7 +473,7 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
 
         if (txt1.length() == 0 || txt2.length() == 0 || txt3.length() == 0 || txt4.length() == 0) {
             NC.getResources();
-            dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", NC.getString(R.string.verify_valid_code) + "", NC.getString(R.string.ok), "", true, (arg0, arg1) -> arg0.dismiss(), (arg0, arg1) -> arg0.dismiss(), "");
+            dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", NC.getString(R.string.verify_valid_code) + "", NC.getString(R.string.ok), "", true, (dialogInterface, which) -> dialogInterface.dismiss(), (dialogInterface, which) -> dialogInterface.dismiss(), "");
         } else {
             String verify_Code = txt1 + txt2 + txt3 + txt4;
             try {
@@ -532,13 +532,13 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
                         NC.getResources();
                         dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", json.getString("message"), NC.getString(R.string.ok), "", true, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                dialogInterface.dismiss();
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                dialogInterface.dismiss();
                             }
                         }, "");
                     }
@@ -576,26 +576,26 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
                         NC.getResources();
                         dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", json.getString("message"), NC.getString(R.string.ok), "", true, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                dialogInterface.dismiss();
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                dialogInterface.dismiss();
                             }
                         }, "");
                     } else {
                         NC.getResources();
                         dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", json.getString("message"), NC.getString(R.string.ok), "", true, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                dialogInterface.dismiss();
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                dialogInterface.dismiss();
                             }
                         }, "");
                     }
@@ -711,16 +711,16 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
                         loggedInOtherDevice(json.getString("message"));
                     } else {
                         NC.getResources();
-                        dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", json.getString("message"), NC.getString(R.string.ok), "", true, (arg0, arg1) -> arg0.dismiss(),
-                                (arg0, arg1) -> arg0.dismiss(), "");
+                        dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", json.getString("message"), NC.getString(R.string.ok), "", true, (dialogInterface, which) -> dialogInterface.dismiss(),
+                                (dialogInterface, which) -> dialogInterface.dismiss(), "");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
                 NC.getResources();
-                dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", OtpVerificationActivity.this.getString(R.string.server_error), NC.getString(R.string.ok), "", true, (arg0, arg1) -> arg0.dismiss(),
-                        (arg0, arg1) -> arg0.dismiss(), "");
+                dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", OtpVerificationActivity.this.getString(R.string.server_error), NC.getString(R.string.ok), "", true, (dialogInterface, which) -> dialogInterface.dismiss(),
+                        (dialogInterface, which) -> dialogInterface.dismiss(), "");
             }
         }
     }
@@ -758,14 +758,14 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
     private void showAlertBack() {
         dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", "back", NC.getString(R.string.ok), NC.getString(R.string.cancel) + "", true, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
                 finish();
             }
         }, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
             }
         }, "");
     }
@@ -782,8 +782,8 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
             sDialog = new Dialog(OtpVerificationActivity.this, R.style.dialogwinddow);
             try {
                 Colorchange.ChangeColor((ViewGroup) vw, this);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             sDialog.setContentView(vw);
             sDialog.setCancelable(false);
@@ -844,26 +844,26 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
             }
             FontHelper.applyFont(this, mDialogs.findViewById(R.id.inner_content));
             TextView mTextView = mDialogs.findViewById(R.id.f_textview);
-            final EditText mail=mDialogs.findViewById(R.id.forgotmail);
+            final EditText referralCodeEdt=mDialogs.findViewById(R.id.forgotmail);
             Button bBOK = mDialogs.findViewById(R.id.okbtn);
             Button bcancell = mDialogs.findViewById(R.id.cancelbtn);
 
 
             bBOK.setOnClickListener(new View.OnClickListener() {
-                private String mobilenumber;
+                private String referralCode;
                 public void onClick(View v) {
                     try {
-                         mobilenumber = mail.getText().toString();
-                         if(!mobilenumber.trim().equals("")){
+                         referralCode = referralCodeEdt.getText().toString();
+                         if(!referralCode.trim().equals("")){
                              JSONObject json = new JSONObject();
                              json.put("driver_id", driverID);
-                             json.put("referral_code",mobilenumber);
+                             json.put("referral_code",referralCode);
                              new ReferralCode("type=check_driver_referral_code",json);
-                             mail.setText("");
+                             referralCodeEdt.setText("");
                              mDialogs.dismiss();
                          }
-                    }catch (Exception e1) {
-                        e1.printStackTrace();
+                    }catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
