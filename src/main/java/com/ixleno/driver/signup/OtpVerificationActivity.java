@@ -87,47 +87,47 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
         setContentView(R.layout.activity_verification);
         FontHelper.applyFont(this, findViewById(R.id.otproot_lay));
 
-        verifyno1Txt = (EditText) findViewById(R.id.verifyno1Txt);
-        verifyno2Txt = (EditText) findViewById(R.id.verifyno2Txt);
-        verifyno3Txt = (EditText) findViewById(R.id.verifyno3Txt);
-        verifyno4Txt = (EditText) findViewById(R.id.verifyno4Txt);
-        edt_number = (TextView) findViewById(R.id.edt_num);
-        submitOtp = (Button) findViewById(R.id.submit_otp);
-        TextView textPin = (TextView) findViewById(R.id.txt_smspin);
-        resendText = (TextView) findViewById(R.id.resend_text);
-        countdown_secs = (TextView) findViewById(R.id.secsText);
-        timer_lays = (LinearLayout) findViewById(R.id.timer_lays);
-        final RelativeLayout otpVerifyScreen = (RelativeLayout) findViewById(R.id.otp_verify_screen);
-        otp_number = (TextView) findViewById(R.id.otp_number);
-        TextView mintext = (TextView) findViewById(R.id.minstext);
-        TextView coloncon = (TextView) findViewById(R.id.colon_text);
+        verifyno1Txt = findViewById(R.id.verifyno1Txt);
+        verifyno2Txt = findViewById(R.id.verifyno2Txt);
+        verifyno3Txt = findViewById(R.id.verifyno3Txt);
+        verifyno4Txt = findViewById(R.id.verifyno4Txt);
+        edt_number = findViewById(R.id.edt_num);
+        submitOtp = findViewById(R.id.submit_otp);
+        TextView textPin = findViewById(R.id.txt_smspin);
+        resendText = findViewById(R.id.resend_text);
+        countdown_secs = findViewById(R.id.secsText);
+        timer_lays = findViewById(R.id.timer_lays);
+        final RelativeLayout otpVerifyScreen = findViewById(R.id.otp_verify_screen);
+        otp_number = findViewById(R.id.otp_number);
+        TextView mintext = findViewById(R.id.minstext);
+        TextView coloncon = findViewById(R.id.colon_text);
         mintext.setTextColor(Color.GRAY);
         coloncon.setTextColor(Color.GRAY);
 
-        ImageView back_click = (ImageView) findViewById(R.id.back_click);
+        ImageView back_click = findViewById(R.id.back_click);
         back_click.setVisibility(View.VISIBLE);
 
-        TextView lefticon = (TextView) findViewById(R.id.leftIcon);
+        TextView lefticon = findViewById(R.id.leftIcon);
         lefticon.setVisibility(View.GONE);
 
-        TextView backtext = (TextView) findViewById(R.id.back_text);
+        TextView backtext = findViewById(R.id.back_text);
         backtext.setVisibility(View.GONE);
 
-        TextView header_title = (TextView) findViewById(R.id.header_titleTxt);
+        TextView header_title = findViewById(R.id.header_titleTxt);
         header_title.setText("Code Verification");
 
         back_click.setOnClickListener((v) -> onBackPressed());
         String mAlertMessage = null;
 
-        Bundle m = getIntent().getExtras();
-        if (m != null) {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
             try {
-                phone_number = m.getString("phone");
-                country_code = m.getString("country", "");
-                isFromLogin = m.getBoolean("argument_is_from_login", false);
+                phone_number = extras.getString("phone");
+                country_code = extras.getString("country", "");
+                isFromLogin = extras.getBoolean("argument_is_from_login", false);
                 SessionSave.saveSession("m_no", phone_number, OtpVerificationActivity.this);
                 SessionSave.saveSession("countrycode", country_code, OtpVerificationActivity.this);
-                mAlertMessage = m.getString("argument_alert_message");
+                mAlertMessage = extras.getString("argument_alert_message");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -325,14 +325,14 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
                             dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", NC.getString(R.string.verify_valid_code) + "", NC.getString(R.string.ok), "", true, new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialogInterface, int which) {
+                                    dialogInterface.dismiss();
                                 }
                             }, new DialogInterface.OnClickListener() {
 
                                 @Override
-                                public void onClick(DialogInterface arg0, int arg1) {
-                                    arg0.dismiss();
+                                public void onClick(DialogInterface dialogInterface, int which) {
+                                    dialogInterface.dismiss();
                                 }
                             }, "");
                         }
@@ -430,11 +430,10 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
         resendText.setFocusable(false);
         resendText.setEnabled(false);
         timer_lays.setVisibility(View.VISIBLE);
-        countDownTimer = new CountDownTimer((long) 30 * 1000, 1000L) {
+        countDownTimer = new CountDownTimer(time_out * 1000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
-                long millis = millisUntilFinished;
-                long sec_val = (millis / 1000);
+                long sec_val = millisUntilFinished / 1000;
                 countdown_secs.setText("" + String.format(Locale.UK, "%1$02d", sec_val));
             }
 
@@ -474,7 +473,7 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
 
         if (txt1.length() == 0 || txt2.length() == 0 || txt3.length() == 0 || txt4.length() == 0) {
             NC.getResources();
-            dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", NC.getString(R.string.verify_valid_code) + "", NC.getString(R.string.ok), "", true, (arg0, arg1) -> arg0.dismiss(), (arg0, arg1) -> arg0.dismiss(), "");
+            dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", NC.getString(R.string.verify_valid_code) + "", NC.getString(R.string.ok), "", true, (dialogInterface, which) -> dialogInterface.dismiss(), (dialogInterface, which) -> dialogInterface.dismiss(), "");
         } else {
             String verify_Code = txt1 + txt2 + txt3 + txt4;
             try {
@@ -518,7 +517,7 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
         public void getResult(boolean isSuccess, String result) {
             if (isSuccess) {
                 try {
-                    JSONObject json = new JSONObject(result.toString());
+                    JSONObject json = new JSONObject(result);
                     if (json.getInt("status") == 1) {
                         if (json.has(CommonData.COMPANY_ID)) {
                             SessionSave.saveSession(CommonData.COMPANY_ID, json.getString(CommonData.COMPANY_ID), OtpVerificationActivity.this);
@@ -533,13 +532,13 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
                         NC.getResources();
                         dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", json.getString("message"), NC.getString(R.string.ok), "", true, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                dialogInterface.dismiss();
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                dialogInterface.dismiss();
                             }
                         }, "");
                     }
@@ -566,7 +565,7 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
         public void getResult(boolean isSuccess, String result) {
             if (isSuccess) {
                 try {
-                    JSONObject json = new JSONObject(result.toString());
+                    JSONObject json = new JSONObject(result);
                     if (json.getInt("status") == 1) {
                         buildSmsRetrieverApiClient();
                         verifyno1Txt.setText("");
@@ -577,26 +576,26 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
                         NC.getResources();
                         dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", json.getString("message"), NC.getString(R.string.ok), "", true, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                dialogInterface.dismiss();
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                dialogInterface.dismiss();
                             }
                         }, "");
                     } else {
                         NC.getResources();
                         dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", json.getString("message"), NC.getString(R.string.ok), "", true, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                dialogInterface.dismiss();
                             }
                         }, new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
-                                arg0.dismiss();
+                            public void onClick(DialogInterface dialogInterface, int which) {
+                                dialogInterface.dismiss();
                             }
                         }, "");
                     }
@@ -629,7 +628,7 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
         public void getResult(boolean isSuccess, String result) {
             if (isSuccess) {
                 try {
-                    JSONObject json = new JSONObject(result.toString());
+                    JSONObject json = new JSONObject(result);
                     CommonData.carselectionDatas.clear();
                     if (json.getInt("status") == 1) {
                         SessionSave.saveSession(CommonData.CAN_CALL_SHIFT_STATUS, 1, OtpVerificationActivity.this);
@@ -712,16 +711,16 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
                         loggedInOtherDevice(json.getString("message"));
                     } else {
                         NC.getResources();
-                        dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", json.getString("message"), NC.getString(R.string.ok), "", true, (arg0, arg1) -> arg0.dismiss(),
-                                (arg0, arg1) -> arg0.dismiss(), "");
+                        dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", json.getString("message"), NC.getString(R.string.ok), "", true, (dialogInterface, which) -> dialogInterface.dismiss(),
+                                (dialogInterface, which) -> dialogInterface.dismiss(), "");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
                 NC.getResources();
-                dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", OtpVerificationActivity.this.getString(R.string.server_error), NC.getString(R.string.ok), "", true, (arg0, arg1) -> arg0.dismiss(),
-                        (arg0, arg1) -> arg0.dismiss(), "");
+                dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", OtpVerificationActivity.this.getString(R.string.server_error), NC.getString(R.string.ok), "", true, (dialogInterface, which) -> dialogInterface.dismiss(),
+                        (dialogInterface, which) -> dialogInterface.dismiss(), "");
             }
         }
     }
@@ -759,14 +758,14 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
     private void showAlertBack() {
         dialog = ImageUtils.alert_view_dialog(OtpVerificationActivity.this, NC.getString(R.string.message) + "", "back", NC.getString(R.string.ok), NC.getString(R.string.cancel) + "", true, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
                 finish();
             }
         }, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
-                arg0.dismiss();
+            public void onClick(DialogInterface dialogInterface, int which) {
+                dialogInterface.dismiss();
             }
         }, "");
     }
@@ -783,8 +782,8 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
             sDialog = new Dialog(OtpVerificationActivity.this, R.style.dialogwinddow);
             try {
                 Colorchange.ChangeColor((ViewGroup) vw, this);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             sDialog.setContentView(vw);
             sDialog.setCancelable(false);
@@ -795,10 +794,10 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
             Button tv_BtnOK;
             Button tv_Btn_Cancel;
 
-            tv_TitleMsg = (TextView) sDialog.findViewById(R.id.title_text);
-            tv_Message = (TextView) sDialog.findViewById(R.id.message_text);
-            tv_BtnOK = (Button) sDialog.findViewById(R.id.button_success);
-            tv_Btn_Cancel = (Button) sDialog.findViewById(R.id.button_failure);
+            tv_TitleMsg = sDialog.findViewById(R.id.title_text);
+            tv_Message = sDialog.findViewById(R.id.message_text);
+            tv_BtnOK = sDialog.findViewById(R.id.button_success);
+            tv_Btn_Cancel = sDialog.findViewById(R.id.button_failure);
 
             NC.getResources();
             tv_TitleMsg.setText("" + NC.getString(R.string.message));
@@ -844,27 +843,27 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
                 mDialogs.show();
             }
             FontHelper.applyFont(this, mDialogs.findViewById(R.id.inner_content));
-            TextView mTextView = (TextView) mDialogs.findViewById(R.id.f_textview);
-            final EditText mail=(EditText) mDialogs.findViewById(R.id.forgotmail);
-            Button bBOK = (Button) mDialogs.findViewById(R.id.okbtn);
-            Button bcancell = (Button) mDialogs.findViewById(R.id.cancelbtn);
+            TextView mTextView = mDialogs.findViewById(R.id.f_textview);
+            final EditText referralCodeEdt=mDialogs.findViewById(R.id.forgotmail);
+            Button bBOK = mDialogs.findViewById(R.id.okbtn);
+            Button bcancell = mDialogs.findViewById(R.id.cancelbtn);
 
 
             bBOK.setOnClickListener(new View.OnClickListener() {
-                private String mobilenumber;
+                private String referralCode;
                 public void onClick(View v) {
                     try {
-                         mobilenumber = mail.getText().toString();
-                         if(!mobilenumber.trim().equals("")){
+                         referralCode = referralCodeEdt.getText().toString();
+                         if(!referralCode.trim().equals("")){
                              JSONObject json = new JSONObject();
                              json.put("driver_id", driverID);
-                             json.put("referral_code",mobilenumber);
+                             json.put("referral_code",referralCode);
                              new ReferralCode("type=check_driver_referral_code",json);
-                             mail.setText("");
+                             referralCodeEdt.setText("");
                              mDialogs.dismiss();
                          }
-                    }catch (Exception e1) {
-                        e1.printStackTrace();
+                    }catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -890,16 +889,16 @@ public class OtpVerificationActivity extends MyParentActivity implements View.On
         alertDialog = new Dialog(OtpVerificationActivity.this, R.style.NewDialog);
         alertDialog.setContentView(vw);
         alertDialog.setCancelable(true);
-        Colorchange.ChangeColor((ViewGroup) alertDialog.findViewById(R.id.alert_id), OtpVerificationActivity.this);
+        Colorchange.ChangeColor(alertDialog.findViewById(R.id.alert_id), OtpVerificationActivity.this);
         FontHelper.applyFont(OtpVerificationActivity.this, alertDialog.findViewById(R.id.alert_id));
         alertDialog.show();
         TextView tv_TitleMsg;
         TextView tv_Message;
         Button tv_BtnOK;
 
-        tv_TitleMsg = (TextView) alertDialog.findViewById(R.id.title_text);
-        tv_Message = (TextView) alertDialog.findViewById(R.id.message_text);
-        tv_BtnOK = (Button) alertDialog.findViewById(R.id.button_success);
+        tv_TitleMsg = alertDialog.findViewById(R.id.title_text);
+        tv_Message = alertDialog.findViewById(R.id.message_text);
+        tv_BtnOK = alertDialog.findViewById(R.id.button_success);
 
         tv_TitleMsg.setText(alert_title);
         tv_Message.setText(alertmessage);
