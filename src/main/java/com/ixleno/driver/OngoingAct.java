@@ -113,9 +113,9 @@ public class OngoingAct extends MainActivity implements OngoingInterface {
 
     /** LocationUpdate calls this after each location reply while a trip is stored. */
     @Override
-    public void updateStatus(double speed, double lat, double lang) {
+    public void updateStatus(double speed, double lat, double lng) {
         lastLat = lat;
-        lastLng = lang;
+        lastLng = lng;
         runOnUiThread(() -> {
             speedTxt.setText(String.format(Locale.UK, "%.1f km/h", speed));
             // As SupervisorTripAct's poll: at or below taxi_speed the car stands and the waiting time runs.
