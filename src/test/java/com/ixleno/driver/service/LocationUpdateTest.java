@@ -44,6 +44,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.stream.Collectors;
 
 /** Job 7: the location service posts the fixes it is handed and acts on the server's reply codes. */
 public class LocationUpdateTest extends AppTest {
@@ -89,6 +90,12 @@ public class LocationUpdateTest extends AppTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
+    /** This test's location posts: the stand-in server keeps the calls of every test before it too. */
+    private List<JsonObject> posts() {
+        return st.calls("driver_location_history").stream()
+                .filter(c -> c.get("driver_id").getAsString().equals(driver.id)).collect(Collectors.toList());
+    }
+
     private Intent replyOpens(Class<?> screen) {
         waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -122,7 +129,7 @@ public class LocationUpdateTest extends AppTest {
         fix(25.1972, 55.2796, 10);
         fix(25.2072, 55.2796, 10);
         waitFor(() -> !fares.isEmpty());
-        JsonObject sent = last(st.calls("driver_location_history"));
+        JsonObject sent = last(posts());
         assertEquals(driver.id, sent.get("driver_id").getAsString());
         assertTrue(sent.get("locations").getAsString().contains("25.2072,55.2796|"));
         assertEquals(25.2072, st.driver(driver.id).lat, 1e-9);
@@ -146,14 +153,14 @@ public class LocationUpdateTest extends AppTest {
         fix(25.1972, 55.2796, 10);
         fix(25.2072, 55.2796, 10);
         networkChanged();
-        waitFor(() -> !st.calls("driver_location_history").isEmpty());
+        waitFor(() -> !posts().isEmpty());
         fix(25.2172, 55.2796, 10);
         networkChanged();
-        waitFor(() -> st.calls("driver_location_history").size() > 1 && SessionSave.getSession("Driver_locations", app).isEmpty());
+        waitFor(() -> posts().size() > 1 && SessionSave.getSession("Driver_locations", app).isEmpty());
         fix(25.2272, 55.2796, 10);
         networkChanged();
-        waitFor(() -> last(st.calls("driver_location_history")).get("locations").getAsString().contains("25.2272,"));
-        assertTrue(last(st.calls("driver_location_history")).get("locations").getAsString().startsWith("25.2172,55.2796|"));
+        waitFor(() -> last(posts()).get("locations").getAsString().contains("25.2272,"));
+        assertTrue(last(posts()).get("locations").getAsString().startsWith("25.2172,55.2796|"));
     }
 
     /** After a restart the company's settings in memory are gone: the next send takes them from the session. */
