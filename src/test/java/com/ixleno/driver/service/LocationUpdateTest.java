@@ -76,6 +76,17 @@ public class LocationUpdateTest extends AppTest {
         Locale.setDefault(locale);
     }
 
+    /** The driver is on a running trip (travel status 2), as the login leaves the session for it. */
+    private DispatchState.Trip onATrip() {
+        DispatchState.Trip trip;
+        synchronized (st) {
+            trip = st.assignTrip(driver.id, "2");
+        }
+        SessionSave.saveSession("status", "A", app);
+        SessionSave.saveSession("trip_id", String.valueOf(trip.id), app);
+        return trip;
+    }
+
     private void startService() throws Exception {
         controller = Tracking.start();
         service = controller.get();
@@ -117,12 +128,7 @@ public class LocationUpdateTest extends AppTest {
 
     @Test
     public void tickPostsTheFixesOfARunningTripAndTheFareComesBack() throws Exception {
-        DispatchState.Trip trip;
-        synchronized (st) {
-            trip = st.assignTrip(driver.id, "2");
-        }
-        SessionSave.saveSession("status", "A", app);
-        SessionSave.saveSession("trip_id", String.valueOf(trip.id), app);
+        onATrip();
         List<String> fares = new ArrayList<>();
         LocationUpdate.registerInterface((km, fare) -> fares.add(km + " km " + fare));
         startService();
@@ -140,12 +146,7 @@ public class LocationUpdateTest extends AppTest {
 
     @Test
     public void tripPointsTakenWhileAFailedBatchIsResentGoOutAfterIt() throws Exception {
-        DispatchState.Trip trip;
-        synchronized (st) {
-            trip = st.assignTrip(driver.id, "2");
-        }
-        SessionSave.saveSession("status", "A", app);
-        SessionSave.saveSession("trip_id", String.valueOf(trip.id), app);
+        onATrip();
         JsonObject broken = new JsonObject();
         broken.addProperty("status", "down"); // the stand-in fails on it and answers 500
         st.queueReply(driver.id, broken);
@@ -214,12 +215,7 @@ public class LocationUpdateTest extends AppTest {
 
     @Test
     public void cancelledTripFreesTheDriverAndTheCancelScreenLeadsHome() throws Exception {
-        DispatchState.Trip trip;
-        synchronized (st) {
-            trip = st.assignTrip(driver.id, "2");
-        }
-        SessionSave.saveSession("status", "A", app);
-        SessionSave.saveSession("trip_id", String.valueOf(trip.id), app);
+        DispatchState.Trip trip = onATrip();
         st.queueLocationReply(driver.id, 7);
         startService();
         fix(25.1972, 55.2796, 10);
